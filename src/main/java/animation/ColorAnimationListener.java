@@ -1,0 +1,22 @@
+package animation;
+
+import android.animation.ValueAnimator;
+import android.annotation.TargetApi;
+import android.view.View;
+
+@TargetApi(11)
+public class ColorAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+	
+    private View view;
+
+	public ColorAnimationListener(View view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onAnimationUpdate(ValueAnimator animation) {
+        // The animator must produce Integer values, and each one is applied as an ARGB background
+        // color.
+        view.setBackgroundColor((Integer) animation.getAnimatedValue());
+	}
+}

@@ -1,0 +1,13 @@
+package app.data;
+
+/**
+ * 进度监听
+ *
+ */
+public interface ProgressListener {
+
+    /**
+     * len is the cumulative number of bytes written so far, not the size of the last chunk.
+     */
+    public void onProgress(int len);
+}

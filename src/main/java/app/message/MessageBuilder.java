@@ -1,0 +1,97 @@
+package app.message;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Collects fields, then builds a VoicemailItem. It starts as VOICE, unread and not deleted.
+ */
+public class MessageBuilder {
+
+    private MessageType type;
+    private Date date;
+    private String path;
+    private String number;
+    private long id;
+    private boolean read;
+    private boolean deleted;
+    private int duration;
+    private String key;
+    private Map<String, List<String>> parameters = new HashMap<>();
+
+    public MessageBuilder() {
+        this.type = MessageType.VOICE;
+        read = false;
+        deleted = false;
+    }
+
+    public VoicemailItem build() {
+        // Both date and path are required. Otherwise build returns null and nothing else is
+        // checked.
+        if(date != null && path != null) {
+            VoicemailItem ret;
+            if(type.equals(MessageType.VOICE)) {
+                // Only for VOICE, a missing key falls back to the id as text. For example, id 42
+                // gives "42".
+                if(key == null) {
+                    key = Long.toString(id);
+                }
+                ret = new FileVoicemailItem(id, key, path, number, date, duration, read, deleted);
+            } else {
+                // The argument order differs from the VOICE case. path goes in as name, number as
+                // description and id as timestamp.
+                ret = new UnsupportedMessage(read, date, path, number, id, deleted);
+            }
+            ret.setHeaders(parameters);
+            return ret;
+        }
+        return null;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * Milliseconds since the epoch, as Date(long) expects.
+     */
+    public void setDate(long date) {
+        this.date = new Date(date);
+    }
+
+    public void setType(MessageType type) {
+        this.type = type;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void addParameter(String key, List<String> value) {
+        // Adding the same key again replaces the earlier list.
+        parameters.put(key, value);
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setName(String key) {
+        this.key = key;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+}

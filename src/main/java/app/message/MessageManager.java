@@ -1,0 +1,279 @@
+package app.message;
+
+import android.content.Context;
+
+import app.data.ContactCache;
+import app.data.FileStore;
+import app.data.PrefsStore;
+import app.data.ProgressListener;
+import app.data.SyncManager;
+
+import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
+import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.util.NotificationHelper;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Owns the message list, which is guarded by synchronized(messages). The queue is static and
+ * shared by every instance, and the most recently constructed manager becomes its provider.
+ */
+public class MessageManager implements ContactCache.ContactListener, MessageQueue.NetworkProvider {
+
+    private final List<VoicemailItem> messages = new LinkedList<>();
+    private SmsBatchProcessor network;
+    private ContactCache contactCache;
+    private Context context;
+    private static final MessageQueue queue = new MessageQueue();
+
+    public MessageManager(SyncManager listener, SmsBatchProcessor network) {
+        this.context = listener.getContext();
+        this.network = network;
+        contactCache = new ContactCache(context);
+        contactCache.setListener(this);
+        load(listener);
+        // The provider is set only after the initial load and file binding.
+        queue.setProvider(this);
+    }
+
+    private void load(SyncManager listener) {
+        messages.clear();
+        messages.addAll(listener.getCalls());
+        bindFiles();
+        Collections.sort(messages);
+        refreshCache();
+    }
+
+    // walks both sorted lists together, dropping stored messages older than the incoming one
+    private void merge(List<VoicemailItem> items, SyncManager listener) {
+        synchronized(messages) {
+            Collections.sort(items);
+            Collections.sort(messages);
+            List<VoicemailItem> all = new LinkedList<>();
+            while(items.size() > 0) {
+                VoicemailItem next = items.remove(0);
+                boolean repeating = true;
+                while(repeating) {
+                    repeating = false;
+                    if(messages.size() > 0) {
+                        VoicemailItem target = messages.get(0);
+                        // A match keeps the stored instance and copies only the inbox flag from
+                        // the incoming item.
+                        if(next.equals(target)) {
+                            all.add(target);
+                            target.setInbox(next.isInbox());
+                            messages.remove(0);
+                        } else {
+                            // A stored message dated after the incoming one is dropped and taken
+                            // out of the queue. The same incoming item is then compared with the
+                            // next stored message.
+                            if(next.getDate().before(target.getDate())) {
+                                repeating = true;
+                                messages.remove(0);
+                                synchronized(queue) {
+                                    queue.remove(target);
+                                }
+                            } else {
+                                // Incoming items without a stored match are marked unavailable and
+                                // passed to the listener.
+                                next.setAvailable(false);
+                                all.add(next);
+                                VoicemailItem insert = next;
+                                listener.storeCallEvent(insert);
+                            }
+                        }
+                    } else {
+                        next.setAvailable(false);
+                        all.add(next);
+                        VoicemailItem insert = next;
+                        listener.storeCallEvent(insert);
+                    }
+                }
+            }
+            // Stored messages left when the incoming list runs out are discarded. The result holds
+            // only incoming items or their stored matches.
+            messages.clear();
+            messages.addAll(all);
+        }
+    }
+
+    private void refreshCache() {
+        List<VoicemailItem> items = getMessages();
+        contactCache.reload();
+        contactCache.loadPhotos();
+        for(VoicemailItem message : items) {
+            message.setContact(contactCache.findByNumber(message.getName()));
+        }
+    }
+
+    public ConnectionResult fetch(SyncManager listener) {
+        synchronized(queue) {
+            // The queue is woken before the read messages are collected.
+            queue.wake();
+        }
+        List<VoicemailItem> remove = new LinkedList<>();
+        synchronized(messages) {
+            for(VoicemailItem message : messages) {
+                if(message.isRead()) {
+                    remove.add(message);
+                }
+            }
+        }
+        // The network call runs outside the messages lock, so the list can change meanwhile.
+        // removeAll removes only the collected instances.
+        ConnectionResult result = network.syncMessages(remove);
+        if(result.isSuccess()) {
+            synchronized(messages) {
+                messages.removeAll(remove);
+                listener.storeCalls(messages);
+            }
+        } else {
+            synchronized(messages) {
+                for(VoicemailItem item : remove) {
+                    // On failure the collected messages are marked unread again.
+                    item.setRead(false);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onChanged() {
+        refreshCache();
+    }
+
+    public void markRead(VoicemailItem message) {
+        message.setRead(true);
+    }
+
+    public void startSync(VoicemailItem message, SyncManager listener) {
+        // Acts only on messages not yet in the inbox. The flag and badge change before the network
+        // call and are not reverted if it fails.
+        if(!message.isInbox()) {
+            message.setInbox(true);
+            updateNotification();
+            new Thread(new SyncTask(message, network, listener)).start();
+        }
+    }
+
+    public boolean queueForPlayback(VoicemailItem message, ProgressListener callback) {
+        message.refreshAvailable(new FileStore(context));
+        // Returns false when the file is already present and nothing needs downloading. It returns
+        // true once the message is queued.
+        if(message.isAvailable()) {
+            return false;
+        }
+        synchronized(queue) {
+            queue.enqueue(message, true);
+            if(callback != null) {
+                queue.setCallback(message, callback);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public SmsBatchProcessor getNetwork() {
+        return network;
+    }
+
+    public void resumeSync(VoicemailItem message, SyncManager listener) {
+        if(message.isInbox()) {
+            message.setInbox(false);
+            updateNotification();
+            new Thread(new SyncTask(message, network, listener)).start();
+        }
+    }
+
+    public List<VoicemailItem> getMessages() {
+        synchronized(messages) {
+            // A copy, so callers can iterate without holding the lock.
+            return new LinkedList<>(messages);
+        }
+    }
+
+    private class SyncTask implements Runnable {
+        private SmsBatchProcessor network;
+
+        private SyncManager listener;
+
+        private VoicemailItem message;
+
+        public SyncTask(VoicemailItem message, SmsBatchProcessor network, SyncManager listener) {
+            this.message = message;
+            this.network = network;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            ConnectionResult result = network.sendMessage(message);
+            if(result.isSuccess()) {
+                listener.removeCall(message);
+            }
+        }
+    }
+
+    private class ReloadTask implements Runnable {
+
+        private SyncManager listener;
+        private VoicemailItem message;
+
+        public ReloadTask(SyncManager listener, VoicemailItem message) {
+            this.listener = listener;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            listener.removeCall(message);
+        }
+    }
+
+    public void fetchAsync(VoicemailItem message, SyncManager listener) {
+        new Thread(new ReloadTask(listener, message)).start();
+    }
+
+    public void updateNotification() {
+        int badgeCount = 0;
+        // The badge counts messages that are not in the inbox.
+        for (VoicemailItem item : messages) {
+            if(!item.isInbox()) {
+                badgeCount++;
+            }
+        }
+        new NotificationHelper(context).updateBadgeCount(badgeCount);
+
+    }
+
+    public void restartQueue() {
+        synchronized(queue) {
+            queue.replaceAll(getMessages());
+            // Pending items are rebuilt from a snapshot, then a worker starts only if
+            // resumeIfReady's conditions hold.
+            queue.resumeIfReady();
+        }
+    }
+
+    public void bindFiles() {
+        FileStore store = new FileStore(context);
+        for(VoicemailItem message : messages) {
+            message.refreshAvailable(store);
+        }
+    }
+
+    public void sync(List<VoicemailItem> items, SyncManager listener) {
+        if(items != null) {
+            merge(items, listener);
+        }
+        PrefsStore prefs = new PrefsStore(context);
+        // The queue restarts only when the stored preference allows it.
+        if(prefs.isHeadstart()) {
+            restartQueue();
+        }
+        refreshCache();
+    }
+}

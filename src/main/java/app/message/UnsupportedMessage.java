@@ -1,0 +1,18 @@
+package app.message;
+
+import java.util.Date;
+
+/**
+ * The type is always UNSUPPORTED. MessageBuilder passes path as name, number as description and id
+ * as timestamp.
+ */
+public class UnsupportedMessage extends VoicemailItem {
+    public UnsupportedMessage(boolean read, Date date, String name, String description, long timestamp, boolean deleted) {
+        super(read, date, name, description, timestamp, deleted);
+    }
+
+    @Override
+    public MessageType getType() {
+        return MessageType.UNSUPPORTED;
+    }
+}

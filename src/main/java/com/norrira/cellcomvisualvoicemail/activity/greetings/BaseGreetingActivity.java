@@ -1,0 +1,206 @@
+package com.norrira.cellcomvisualvoicemail.activity.greetings;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import app.data.FileStore;
+import app.greeting.Greeting;
+
+import com.norrira.cellcomvisualvoicemail.R;
+import com.norrira.cellcomvisualvoicemail.activity.ProximityScreenActivity;
+import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
+import com.norrira.cellcomvisualvoicemail.network.InboxResult;
+import com.norrira.cellcomvisualvoicemail.views.AudioPlayerView;
+import com.norrira.cellcomvisualvoicemail.views.GreetingItemView;
+import com.norrira.cellcomvisualvoicemail.views.ResourcePool;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads greetings and maps each file name to a local path for playback and recording.
+ */
+public abstract class BaseGreetingActivity extends ProximityScreenActivity
+        implements GreetingItemView.Listener {
+
+    protected List<Greeting> greetings;
+    /**
+     * Filled only after a load that succeeds with at least one greeting; getGreetingPath depends
+     * on it.
+     */
+    private Map<String, String> greetingPaths;
+    private ResourcePool audioController;
+
+    protected void loadGreetings() {
+        // Load greetings
+        new LoadGreetingsTask().execute((Void) null);
+    }
+
+    protected ResourcePool getAudioController() {
+        return audioController;
+    }
+
+    protected void onSessionStart() {
+    }
+
+    protected void onSessionStop() {
+    }
+
+    @Override
+    public String getGreetingPath(Greeting greeting) {
+        return greetingPaths.get(greeting.getFileName());
+    }
+
+    protected void saveGreeting(Greeting greeting, boolean checkedState) {
+        // Shows the too-long toast only when getLength() is positive and below getIndex(). A zero
+        // length always goes to upload.
+        if (greeting.getLength() < greeting.getIndex()
+                && greeting.getLength() > 0) {
+            Toast.makeText(this, R.string.greeting_too_long,
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            new SaveGreetingTask().execute(
+                    new SaveRequest(greeting, checkedState));
+        }
+    }
+
+    @Override
+    public void onItemRegistered(GreetingItemView itemView) {
+        appManager.attachRecorder((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
+    }
+
+    protected abstract void onGreetingsLoaded(List<Greeting> greetings);
+
+    @Override
+    public void onGreetingSelected(Greeting greeting) {
+        greeting.deleteFile(this);
+    }
+
+    @Override
+    public void onItemDeselected(GreetingItemView itemView) {
+        appManager.detachRecorder((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
+    }
+
+    @Override
+    public void onStreamChanged(int streamType) {
+        setVolumeControlStream(streamType);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!isSetupComplete) {
+            return;
+        }
+
+        audioController = new ResourcePool();
+        startSessionWatch();
+    }
+
+    @Override
+    public void onDestroy() {
+        // appManager is used only after setup completed. audioController is null when onCreate
+        // returned early.
+        if (isSetupComplete) {
+            appManager.stopPlayback();
+        }
+        if (audioController != null) {
+            audioController.releaseAll();
+        }
+        super.onDestroy();
+    }
+
+    private class LoadGreetingsTask extends AsyncTask<Void, Integer, InboxResult> {
+
+        @Override
+        protected InboxResult doInBackground(Void... arguments) {
+            return appManager.fetchInbox();
+        }
+
+        @Override
+        protected void onPostExecute(InboxResult result) {
+            // Skips all UI work once the activity is finishing.
+            if (!isFinishing()) {
+                handleStatusError(result.getError());
+
+                // Hide loading spinner
+                ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+
+                // A failed or empty result hides the spinner but leaves the list as it was, and
+                // onGreetingsLoaded is not called.
+                if (result.isSuccess() && result.getMessages().size() > 0) {
+                    greetingPaths = new HashMap<>();
+                    FileStore fileStore = new FileStore(BaseGreetingActivity.this);
+                    for (Greeting greeting : result.getMessages()) {
+                        // The path is recorded and kept for getGreetingPath even though deleteFile
+                        // runs right after.
+                        greetingPaths.put(greeting.getFileName(), fileStore.getFilePath(greeting.getFileName(), true));
+                        greeting.refreshPersisted(BaseGreetingActivity.this);
+                        greeting.deleteFile(BaseGreetingActivity.this);
+                    }
+
+                    // for default platform greeting
+                    Greeting defaultGreeting = appManager.getDefaultGreeting();
+                    if(defaultGreeting != null) {
+                        greetingPaths.put(defaultGreeting.getFileName(), fileStore.getFilePath(defaultGreeting.getFileName(), true));
+                        defaultGreeting.refreshPersisted(BaseGreetingActivity.this);
+                        defaultGreeting.deleteFile(BaseGreetingActivity.this);
+                    }
+
+                    // Reset list
+                    onGreetingsLoaded(result.getMessages());
+                }
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Show loading spinner
+            ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+        }
+    }
+
+    private class SaveGreetingTask
+            extends AsyncTask<SaveRequest, Void, ConnectionResult> {
+
+        @Override
+        protected ConnectionResult doInBackground(SaveRequest... params) {
+            Greeting g = params[0].greeting;
+            return appManager.uploadGreeting(g);
+        }
+
+        @Override
+        protected void onPostExecute(ConnectionResult result) {
+            if (!isFinishing()) {
+                handleStatusError(result.getError());
+                // Hide loading spinner
+                ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+
+                // Resume session
+                onSessionStart();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Show loading spinner
+            ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+
+            // Stop session
+            onSessionStop();
+        }
+    }
+
+    private class SaveRequest {
+
+        public Greeting greeting;
+
+        public SaveRequest(Greeting g, boolean state) {
+            greeting = g;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.norrira.cellcomvisualvoicemail.activity.warning;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.norrira.cellcomvisualvoicemail.R;
+import com.norrira.cellcomvisualvoicemail.activity.BaseActivity;
+
+/**
+ Shown when the account is blacklisted. The only way out is to update the app through Google Play.
+ */
+public class BlacklistActivity extends BaseActivity {
+    /**
+     * Returning false lets this screen open even when setup is not done.
+     */
+    @Override
+    protected boolean isSetupRequired() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_warning);
+
+        final Button button = (Button) findViewById(R.id.retryButton);
+        button.setText(R.string.update);
+
+        final TextView textView = (TextView) findViewById(R.id.warningTextView);
+        textView.setText(R.string.blacklisted);
+    }
+
+    /**
+     * Empty override: back does nothing, so this screen cannot be dismissed.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    /**
+     * Opens this app's store listing through the market: scheme. startActivity throws
+     * ActivityNotFoundException if no installed app handles that scheme.
+     */
+    public void onRetryButtonPressed(View view) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=com.norrira.cellcomvisualvoicemail"));
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,13 @@
+package com.norrira.cellcomvisualvoicemail.network;
+
+import app.data.FileStore;
+
+import java.io.File;
+
+/**
+ * Storage access that a ConnectionBase uses through its owner.
+ */
+public interface Connection {
+    FileStore getSession();
+    File getFile(String s);
+}

@@ -1,0 +1,106 @@
+package com.norrira.cellcomvisualvoicemail.network;
+
+import android.telephony.SmsMessage;
+
+import app.data.PrefsStore;
+import app.data.ProgressListener;
+import app.greeting.Greeting;
+import app.greeting.GreetingType;
+import app.message.Storable;
+import app.message.VoicemailItem;
+
+import com.norrira.cellcomvisualvoicemail.debug.LogBuffer;
+import com.norrira.cellcomvisualvoicemail.sms.SmsCommand;
+import com.norrira.cellcomvisualvoicemail.sms.SmsPayloadBuilder;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.util.List;
+
+/**
+ * Server protocol client. Subclasses provide the transport; this class routes stored items and
+ * post-processes the greeting inbox.
+ */
+public abstract class ConnectionBase {
+    protected Connection connection;
+    protected LogBuffer logger = new LogBuffer();
+    protected PrefsStore database;
+
+    protected ConnectionBase(PrefsStore prefs, Connection iSessionObject) {
+        this.database = prefs;
+        this.connection = iSessionObject;
+    }
+
+    public abstract int getMaxDuration(Greeting greeting);
+    public abstract TextResult authenticate(String first, String second);
+    public abstract ConnectionResult testConnection();
+    /**
+     * Pinned, deletable greetings are deleted and voicemail items are downloaded. Anything else,
+     * including other greetings, gets UNSPECIFIED_ERROR.
+     */
+    public ConnectionResult dispatch(Storable message, ProgressListener listener) {
+
+        if(message instanceof Greeting) {
+            Greeting greeting = (Greeting)message;
+
+            if(greeting.isPinned() && greeting.isDeletable()) {
+                return this.deleteGreeting(greeting);
+            }
+        }
+
+        if(message instanceof VoicemailItem) {
+            return this.downloadAttachment(message, listener);
+        }
+
+        return new ConnectionResult(ConnectionResult.ErrorCode.UNSPECIFIED_ERROR);
+    }
+    public abstract ConnectionResult markRead(VoicemailItem message);
+    public abstract ConnectionResult syncMessages(List<VoicemailItem> messages);
+    public abstract ConnectionResult markUnread(VoicemailItem message);
+    public abstract MessageListResult fetchMessages();
+
+    public abstract void activate(String version);
+    /**
+     * Default of 1 when a subclass does not override it.
+     */
+    public int getRetryDelay() {
+        return 1;
+    }
+    public abstract String getFileExtension();
+    protected abstract InboxResult fetchGreetings() throws InterruptedIOException;
+    protected abstract ConnectionResult deleteGreeting(Greeting greeting);
+    protected abstract ConnectionResult downloadAttachment(Storable message, ProgressListener listener);
+    public abstract ConnectionResult sendGreeting(Greeting greeting);
+    /**
+     * For each fetched greeting, sets its length, then dispatches it with no progress listener.
+     * Per-greeting failures go into the result map and never flip the overall success.
+     */
+    public InboxResult getInbox() throws InterruptedIOException {
+        InboxResult result = this.fetchGreetings();
+        if(result.isSuccess()) {
+            for(Greeting greeting : result.getMessages()) {
+                greeting.setLength(this.getMaxDuration(greeting));
+                result.putResult(greeting, this.dispatch(greeting, null));
+            }
+        }
+
+        return result;
+    }
+    public abstract String getMimeType();
+    public abstract ConnectionState getConnectionStatus();
+    public boolean isReady() {
+        return true;
+    }
+    public abstract SmsCommand sendSms(List<String> destination, SmsPayloadBuilder factory) throws IOException;
+    public abstract SmsCommand receiveSms(SmsMessage[] messages);
+    public abstract List<GreetingType> getSupportedTypes();
+
+    /**
+     * Declared in the order a client moves through them.
+     */
+    public static enum ConnectionState {
+        NEEDS_HANDSHAKE,
+        PENDING_CONNECTION_TEST,
+        CONNECTED;
+    }
+}

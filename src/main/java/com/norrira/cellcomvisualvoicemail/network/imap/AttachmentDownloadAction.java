@@ -1,0 +1,60 @@
+package com.norrira.cellcomvisualvoicemail.network.imap;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.mail.BodyPart;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
+
+import app.data.FileStore;
+import app.data.ProgressListener;
+import app.message.Storable;
+
+/**
+ * Writes the audio attachments of one message, found by UID, to the file store under the target's
+ * file name.
+ */
+public class AttachmentDownloadAction extends OpenFolderAction {
+
+    private Storable message;
+    private long uid;
+    private FileStore handler;
+    private ProgressListener listener;
+
+    public AttachmentDownloadAction(String folderName, long uid, Storable message, FileStore handler, ProgressListener listener) {
+        super(folderName, Folder.READ_ONLY);
+        this.uid = uid;
+        this.message = message;
+        this.handler = handler;
+        this.listener = listener;
+    }
+
+    @Override
+    public void fetchMessages() throws IOException, MessagingException {
+        Message newMessage = folder.getMessageByUID(uid);
+        Object o = newMessage.getContent();
+        if (o instanceof Multipart) {
+            Multipart multipart = (Multipart) o;
+            for (int j = 0; j < multipart.getCount(); j++) {
+                BodyPart bodyPart = multipart.getBodyPart(j);
+                String disposition = bodyPart.getDisposition();
+                // A part counts only if its disposition is attachment and its content type
+                // contains "audio". Every matching part is written to the same file name.
+                if (disposition != null && disposition.equalsIgnoreCase(Part.ATTACHMENT) && bodyPart.getContentType().contains("audio")) {
+                    InputStream fromBody = bodyPart.getInputStream();
+                    handler.writeFileWithProgress(fromBody, message.getFileName(), false, listener);
+                }
+            }
+        } else {
+            // Non-multipart content is only logged. No exception is raised, so the action still
+            // ends without an error.
+            Log.d("Stuff", "Non-multipart content: " + o.toString());
+        }
+    }
+}

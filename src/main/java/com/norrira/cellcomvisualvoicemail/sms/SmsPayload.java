@@ -1,0 +1,58 @@
+package com.norrira.cellcomvisualvoicemail.sms;
+
+/**
+ * Every field except extraInfo and timestamp is final. messageId may be null.
+ */
+public final class SmsPayload {
+    private final Long messageId;
+    private final String payload;
+    private final String smsType;
+    private String extraInfo;
+    private final boolean forwarded;
+    private long timestamp;
+
+    public SmsPayload(Long messageId, String payload, String smsType, boolean forwarded) {
+        this.messageId = messageId;
+        this.payload = payload;
+        this.smsType = smsType;
+        this.forwarded = forwarded;
+        // Defaults to construction time. The five-argument constructor overwrites it.
+        this.timestamp = System.currentTimeMillis();
+    }
+
+    /**
+     * Lets the builder keep its own creation time instead of the time of build().
+     */
+    public SmsPayload(Long messageId, String payload, String smsType, boolean forwarded, long timestamp) {
+        this(messageId, payload, smsType, forwarded);
+        this.timestamp = timestamp;
+    }
+
+    public final void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public final boolean isForwarded() {
+        return this.forwarded;
+    }
+
+    public final Long getMessageId() {
+        return this.messageId;
+    }
+
+    public final String getPayload() {
+        return this.payload;
+    }
+
+    public final String getSmsType() {
+        return this.smsType;
+    }
+
+    public final String getExtraInfo() {
+        return this.extraInfo;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+}
