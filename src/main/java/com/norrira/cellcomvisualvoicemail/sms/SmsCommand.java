@@ -31,7 +31,7 @@ public class SmsCommand {
         this.count = count;
     }
 
-    public void setResult(NamedDate result) {
+    public void setLastMessage(NamedDate result) {
         this.result = result;
     }
 

@@ -28,11 +28,11 @@ public final class SmsPayloadBuilder {
         this.messageId = lid;
     }
 
-    public final void appendPayload(String text) throws IOException {
-        this.payload = e.j.d_2.a(this.payload, text, "*", false);
+    public final void addCredential(String text) throws IOException {
+        this.payload = kotlin.text.StringsKt.replace(this.payload, text, "*", false);
     }
 
-    public final void setForwarded(boolean forwarded) {
+    public final void setRecognized(boolean forwarded) {
         this.forwarded = forwarded;
     }
 
@@ -40,7 +40,7 @@ public final class SmsPayloadBuilder {
         this.payload = str;
     }
 
-    public final void setSmsType(String str) {
+    public final void setCommandType(String str) {
         this.smsType = str;
     }
 

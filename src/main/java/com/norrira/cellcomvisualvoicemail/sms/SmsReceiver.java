@@ -45,12 +45,12 @@ public class SmsReceiver extends BroadcastReceiver {
     private static final Object lock = new Object();
 
     /**
-     * The latch is reset, and given the new timeout, only if it was already signaled. If a wait is
-     * still running, its remaining time is kept and seconds is ignored. The same latch object is
-     * always returned.
+     * The latch is reset, and given the new timeout, if it was already signaled or nobody waits on
+     * it yet. If a wait is still running, its remaining time is kept and seconds is ignored. The
+     * same latch object is always returned.
      */
     public static CountdownLatch armCountdown(int seconds) {
-        if (countdown.isSignaled()) {
+        if (countdown.isSignaled() || !pending) {
             countdown.setSignaled(false);
             countdown.setTimeoutSeconds(seconds);
         }
@@ -175,11 +175,11 @@ public class SmsReceiver extends BroadcastReceiver {
                     payload = new StringBuilder();
 
                     payload.append("Data: ");
-                    // Each PDU is decoded with the platform default charset. Two PDUs "A" and "B"
-                    // give "Data: A||B||" and the commands ["A", "B"].
+                    // Each PDU's user data is decoded with the platform default charset. Two PDUs
+                    // carrying "A" and "B" give "Data: A||B||" and the commands ["A", "B"].
                     for (Object b : (Object[]) bodyObject) {
                         messages = (byte[]) b;
-                        message = new String(messages);
+                        message = new String(SmsMessage.createFromPdu(messages, bundle.getString("format")).getUserData());
                         payload.append(message);
                         payload.append("||");
                         commands.add(message);
