@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.voicemail.core.VoicemailManager;
+import app.voicemail.VoicemailManager;
 import audio.BluetoothProfileManager;
 import app.data.PermissionUtils;
 import app.data.PrefsStore;
@@ -150,15 +150,15 @@ public abstract class BaseActivity extends AppCompatActivity {
       case SUSPENDED:
         // Suspended and network errors keep the user on the current screen.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.mailbox_suspended_title));
-        builder.a(getResources().getString(R.string.mailbox_suspended_message));
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.mailbox_suspended_title));
+        builder.setMessage(getResources().getString(R.string.mailbox_suspended_message));
+        builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // Do nothing
           }
         });
-        builder.a().show();
+        builder.create().show();
         return;
       case NETWORK_ERROR:
         Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -247,11 +247,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     // drawerToggle exists only on screens with their own drawer. Other screens change the
     // ActionBar instead.
     if (drawerToggle != null) {
-      drawerToggle.a(0);
-      drawerToggle.a(enabled);
-      drawerToggle.b();
+      drawerToggle.setHomeAsUpIndicator(0);
+      drawerToggle.setDrawerIndicatorEnabled(enabled);
+      drawerToggle.syncState();
     } else {
-      getSupportActionBar().d(enabled);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
     }
   }
 
@@ -320,11 +320,11 @@ public abstract class BaseActivity extends AppCompatActivity {
       drawerToggle =
           new ActionBarDrawerToggle(
               this, drawerLayout, R.string.openDrawer, R.string.closeDrawer);
-      drawerLayout.a(drawerToggle);
-      getSupportActionBar().d(true);
-      getSupportActionBar().e(true);
+      drawerLayout.addDrawerListener(drawerToggle);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
     } else {
-      getSupportActionBar().d(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
     if (hasNavigationDrawer) {
-      drawerToggle.b();
+      drawerToggle.syncState();
     }
   }
 
@@ -496,8 +496,8 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void showPendingDialog() {
     // Each call builds its own PrefsStore on this activity. Delays are applied before the show
     // check.
-    FeedbackScheduler.applyDelays(new PrefsStore(this), new HashMap<>());
-    if (FeedbackScheduler.shouldShowFeedback(new PrefsStore(this))) {
+    FeedbackSchedulerKt.applyDelays(new PrefsStore(this), new HashMap<>());
+    if (FeedbackSchedulerKt.shouldShowFeedback(new PrefsStore(this))) {
       FeedbackDialog dialog = new FeedbackDialog();
       dialog.show(getFragmentManager(), "tag");
     }
@@ -512,7 +512,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onClick(View v) {
       DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.navigationDrawerLayout);
-      drawerLayout.b();
+      drawerLayout.closeDrawers();
     }
   }
 

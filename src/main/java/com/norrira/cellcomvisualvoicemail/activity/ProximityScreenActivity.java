@@ -110,7 +110,7 @@ public abstract class ProximityScreenActivity extends BaseActivity
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (appManager.isVvmClientInstalled()) {
+        if (appManager.isProximityEnabled()) {
             boolean nearby = false;
             if (event.values != null && event.values.length > 0) {
                 // Any reading below the sensor's maximum range counts as near.

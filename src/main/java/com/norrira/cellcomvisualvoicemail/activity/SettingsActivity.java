@@ -33,10 +33,10 @@ public class SettingsActivity extends BaseActivity {
    */
   private void showResetDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b(getResources().getString(R.string.reset_voicemail_title));
-    builder.a(getResources().getString(R.string.reset_voicemail_message));
+    builder.setTitle(getResources().getString(R.string.reset_voicemail_title));
+    builder.setMessage(getResources().getString(R.string.reset_voicemail_message));
 
-    builder.b(
+    builder.setPositiveButton(
         R.string.yes,
         new DialogInterface.OnClickListener() {
 
@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
           }
         });
 
-    builder.a(
+    builder.setNegativeButton(
         R.string.no,
         new DialogInterface.OnClickListener() {
 
@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseActivity {
           }
         });
 
-    builder.a().show();
+    builder.create().show();
   }
 
   public void openRingtonePicker() {
@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity {
     intent.putExtra(
         RingtoneManager.EXTRA_RINGTONE_TITLE,
         getResources().getString(R.string.notification_sounds));
-    Uri ringtone = ringtonePreferences.getRingtoneUri();
+    Uri ringtone = ringtonePreferences.getNotificationSound();
 
     // The current choice is preselected only when one is stored.
     if (ringtone != null) {
@@ -93,9 +93,9 @@ public class SettingsActivity extends BaseActivity {
           try {
             // A null picked URI is the silent choice and is passed to the store as is.
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-            ringtonePreferences.setRingtoneUri(uri);
+            ringtonePreferences.setNotificationSound(uri);
             // The summary is re-read from the store, so it shows the title for the URI just saved.
-            ringtoneSummaryView.setText(ringtonePreferences.getRingtoneTitle());
+            ringtoneSummaryView.setText(ringtonePreferences.getNotificationSoundTitle());
           } catch (ClassCastException e) {
             e.printStackTrace();
           }
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseActivity {
     ringtoneTitleTextView.setText(R.string.change_notification_sound);
     // Kept in a field so onActivityResult can refresh it after a new pick.
     ringtoneSummaryView = (TextView) ringtoneOptionView.findViewById(R.id.subtitleTextView);
-    ringtoneSummaryView.setText(ringtonePreferences.getRingtoneTitle());
+    ringtoneSummaryView.setText(ringtonePreferences.getNotificationSoundTitle());
     ringtoneOptionView.setOnClickListener(
         new View.OnClickListener() {
 

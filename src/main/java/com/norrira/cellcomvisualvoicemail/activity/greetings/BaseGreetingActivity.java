@@ -29,7 +29,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
 
     protected List<Greeting> greetings;
     /**
-     * Filled only after a load that succeeds with at least one greeting; getGreetingPath depends
+     * Filled only after a load that succeeds with at least one greeting; handleStatusError depends
      * on it.
      */
     private Map<String, String> greetingPaths;
@@ -51,7 +51,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
     }
 
     @Override
-    public String getGreetingPath(Greeting greeting) {
+    public String handleStatusError(Greeting greeting) {
         return greetingPaths.get(greeting.getFileName());
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
 
     @Override
     public void onItemRegistered(GreetingItemView itemView) {
-        appManager.attachRecorder((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
+        appManager.setPlaybackListener((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
     }
 
     protected abstract void onGreetingsLoaded(List<Greeting> greetings);
@@ -82,7 +82,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
 
     @Override
     public void onItemDeselected(GreetingItemView itemView) {
-        appManager.detachRecorder((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
+        appManager.releasePlaybackListener((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
 
         @Override
         protected InboxResult doInBackground(Void... arguments) {
-            return appManager.fetchInbox();
+            return appManager.syncMessages();
         }
 
         @Override
@@ -136,7 +136,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
                     greetingPaths = new HashMap<>();
                     FileStore fileStore = new FileStore(BaseGreetingActivity.this);
                     for (Greeting greeting : result.getMessages()) {
-                        // The path is recorded and kept for getGreetingPath even though deleteFile
+                        // The path is recorded and kept for handleStatusError even though deleteFile
                         // runs right after.
                         greetingPaths.put(greeting.getFileName(), fileStore.getFilePath(greeting.getFileName(), true));
                         greeting.refreshPersisted(BaseGreetingActivity.this);
@@ -144,7 +144,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
                     }
 
                     // for default platform greeting
-                    Greeting defaultGreeting = appManager.getDefaultGreeting();
+                    Greeting defaultGreeting = appManager.getNextItem();
                     if(defaultGreeting != null) {
                         greetingPaths.put(defaultGreeting.getFileName(), fileStore.getFilePath(defaultGreeting.getFileName(), true));
                         defaultGreeting.refreshPersisted(BaseGreetingActivity.this);
@@ -170,7 +170,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
         @Override
         protected ConnectionResult doInBackground(SaveRequest... params) {
             Greeting g = params[0].greeting;
-            return appManager.uploadGreeting(g);
+            return appManager.playMessage(g);
         }
 
         @Override

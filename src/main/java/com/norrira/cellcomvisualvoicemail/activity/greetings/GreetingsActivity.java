@@ -26,7 +26,7 @@ public class GreetingsActivity extends BaseGreetingActivity
 
     private void setupAdapter() {
         greetingsAdapter = new GreetingRecorderAdapter(this, greetings, this,
-                getAudioController(), appManager.isAudioEnabled());
+                getAudioController(), appManager.isQueenTapeHinted());
         ((ListView) findViewById(R.id.listView)).setAdapter(greetingsAdapter);
     }
 
@@ -58,7 +58,7 @@ public class GreetingsActivity extends BaseGreetingActivity
     @Override
     protected void onGreetingsLoaded(List<Greeting> greetings) {
         // See if we have a default platform greeting to be set
-        Greeting defaultGreeting = appManager.getDefaultGreeting();
+        Greeting defaultGreeting = appManager.getNextItem();
         // A pending default greeting with a non-zero index redirects, and the list is not built.
         // Index 0 falls through to the normal list.
         if(defaultGreeting != null && defaultGreeting.getIndex() != 0) {
@@ -79,7 +79,7 @@ public class GreetingsActivity extends BaseGreetingActivity
         greetingsAdapter.disableDropdowns();
         // The drawer lock is set to false here and restored to true in onSaved and when the screen
         // undims.
-        setDrawerLockEnabled(false);
+        setDrawerEnabled(false);
         isRecording = true;
     }
 
@@ -89,25 +89,25 @@ public class GreetingsActivity extends BaseGreetingActivity
     }
 
     @Override
-    public void onGreetingRecorded(Greeting greeting) {
-        appManager.setDefaultGreeting(greeting);
+    public void saveGreeting(Greeting greeting) {
+        appManager.setPlaybackItem(greeting);
     }
 
     @Override
     public int getMaxDuration() {
-        return appManager.getMaxGreetingLength();
+        return appManager.getMessageCount();
     }
 
     @Override
     protected void onScreenDimChanged(boolean dim) {
         findViewById(R.id.listView).setVisibility(dim ? View.GONE : View.VISIBLE);
-        setDrawerLockEnabled(!dim);
+        setDrawerEnabled(!dim);
     }
 
     @Override
     public void onSaved() {
         greetingsAdapter.enableDropdowns();
-        setDrawerLockEnabled(true);
+        setDrawerEnabled(true);
         isRecording = false;
     }
 

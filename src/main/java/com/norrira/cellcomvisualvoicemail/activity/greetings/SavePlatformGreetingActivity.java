@@ -68,7 +68,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
     protected void onGreetingsLoaded(List<Greeting> greetings) {
         // Setup players
 
-        boolean isVmTalkInstalled = appManager.isAudioEnabled();
+        boolean isVmTalkInstalled = appManager.isQueenTapeHinted();
         ResourcePool pool = getAudioController();
         removeDefaultGreeting(greetings);
 
@@ -78,16 +78,16 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
 
         // Add pending item to player
 
-        Greeting g = appManager.getDefaultGreeting();
+        Greeting g = appManager.getNextItem();
         AudioPlayerView playerView = (AudioPlayerView) findViewById(R.id.audioPlayerView);
         if (playerView != null) {
 
             // Add player for greeting
-            AudioPlayer player = pool.createPlayer(this, getGreetingPath(g), appManager.getMaxGreetingLength());
+            AudioPlayer player = pool.createPlayer(this, handleStatusError(g), appManager.getMessageCount());
             player.setStateListener(this);
             // A source is set only when the greeting is persisted.
             if (g.isPersisted()) {
-                player.setSource(getGreetingPath(g));
+                player.setSource(handleStatusError(g));
             }
             playerView.attachPlayer(player, isVmTalkInstalled);
         }
@@ -120,7 +120,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
 
     public void onDiscardButtonPressed(View v) {
         // Clear pending state from audio
-        appManager.discardPending();
+        appManager.stopPlayback();
 
         // Re-uploads the non-deletable greeting pulled from the list; the screen closes once that
         // upload finishes.
@@ -135,7 +135,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
         if (greeting != null) {
 
             // Save greeting type and exit
-            appManager.saveGreetingType(greeting.getType());
+            appManager.queueItem(greeting.getType());
             finish();
         }
     }

@@ -101,7 +101,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
             // Only persisted greetings start the progress timer, and unpersisted ones begin with
             // Save disabled.
             if (item.isPersisted()) {
-                recorder.startProgressTimer();
+                recorder.setOutputAsSource();
             }
 
             recorderView.setDelegate(PersonalGreetingActivity.this);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.voicemail.core.VoicemailManager;
+import app.voicemail.VoicemailManager;
 import app.message.VoicemailItem;
 
 import com.norrira.cellcomvisualvoicemail.R;
@@ -70,7 +70,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
         protected
         void onPostExecute(ConnectionResult result) {
             if (!isFinishing()) {
-                setMessages(result.getError());
+                handleStatusError(result.getError());
 
                 ProgressBar progressBar = findViewById(R.id.progressBar);
                 if (progressBar != null) {
@@ -377,7 +377,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
         setContentView(R.layout.activity_inbox_list);
 
         this.setTitle("");
-        this.setToolbar((Toolbar) findViewById(R.id.actionbarToolbar));
+        this.setSupportActionBar((Toolbar) findViewById(R.id.actionbarToolbar));
 
         this.setupNavigationDrawer(false);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);

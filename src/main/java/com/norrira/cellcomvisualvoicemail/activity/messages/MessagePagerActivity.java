@@ -301,7 +301,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         this.pageAdapter = new PageAdapter(this, this.messages, 0);
         this.pager = (ViewPager) this.findViewById(R.id.viewPager);
         this.pager.setAdapter(this.pageAdapter);
-        this.pager.a(this);
+        this.pager.addOnPageChangeListener(this);
     }
 
     /**
@@ -330,7 +330,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                     }
                 }
 
-                String fileExt = appManager.getFileExtension();
+                String fileExt = appManager.getAccountNumber();
                 File file = new File(folder, filename + "." + fileExt);
                 if (!file.exists()) {
                     file.createNewFile();
@@ -343,7 +343,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                 Uri contentUri = FileProvider.getUriForFile(this,
                         "com.norrira.cellcomvisualvoicemail.fileprovider", file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType(appManager.getMimeType());
+                shareIntent.setType(appManager.getSessionToken());
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 shareToApps(shareIntent, contentUri, "mail");
@@ -379,7 +379,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         if (!resolvedApps.isEmpty()) {
             for (ResolveInfo info : resolvedApps) {
                 Intent targetIntent = new Intent(Intent.ACTION_SEND);
-                targetIntent.setType(appManager.getMimeType());
+                targetIntent.setType(appManager.getSessionToken());
                 ActivityInfo activityInfo = info.activityInfo;
                 String name = activityInfo.name;
                 String packageName = activityInfo.packageName;
@@ -388,7 +388,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                     continue;
                 }
                 targetIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                targetIntent.setType(appManager.getMimeType());
+                targetIntent.setType(appManager.getSessionToken());
                 targetIntent.setPackage(info.activityInfo.packageName);
                 this.getApplicationContext().grantUriPermission(packageName, contentUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -601,7 +601,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         if (item instanceof FileVoicemailItem) {
             this.playerView = (AudioPlayerView) view.findViewById(R.id.audioPlayerView);
             this.playerView.setListener(this);
-            this.appManager.setPlaybackView(playerView);
+            this.appManager.setPlaybackListener(playerView);
         }
 
         if (loadedFlags[position]) {
@@ -609,7 +609,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         } else {
             DownloadProgressUpdater updater;
             updater = this.pageAdapter.createProgressUpdater(item.getTimestamp());
-            appManager.startDownload(item, updater);
+            appManager.moveMessage(item, updater);
         }
     }
 
@@ -639,7 +639,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
 
     @Override
     public
-    void onPaused() {
+    void onPlaybackPaused() {
         if (this.wakeLock.isHeld()) {
             this.wakeLock.release();
         }
@@ -649,7 +649,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
 
     @Override
     public
-    void onPlaying() {
+    void onPlaybackStarted() {
         VoicemailItem item = this.messages.get(this.pager.getCurrentItem());
         if(!item.isInbox()) {
             this.appManager.markRead(item);
@@ -663,6 +663,11 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
     public
     void onStreamChanged(int streamType) {
         this.setVolumeControlStream(streamType);
+    }
+
+    @Override
+    public
+    void onSpeakerToggled(boolean on) {
     }
 
     @Override
@@ -713,7 +718,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
     void onScreenDimChanged(boolean dimmed) {
         View layout = this.findViewById(R.id.containerLinearLayout);
         layout.setVisibility(dimmed ? View.GONE : View.VISIBLE);
-        this.setDrawerLockEnabled(!dimmed);
+        this.setDrawerEnabled(!dimmed);
     }
 
     @Override

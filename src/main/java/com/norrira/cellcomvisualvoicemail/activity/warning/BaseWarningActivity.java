@@ -46,7 +46,7 @@ public abstract class BaseWarningActivity extends BaseActivity {
 
     @Override
     protected void checkAccountStatus() {
-        final ConnectionResult connectionResult = appManager.getConnectionResult();
+        final ConnectionResult connectionResult = appManager.fetchAccountInfo();
         if (connectionResult.isSuccess()) {
             // A success clears the told_ya_so flag, then closes the warning.
             new PrefsStore(this).putBoolean("told_ya_so", false);
@@ -76,7 +76,7 @@ public abstract class BaseWarningActivity extends BaseActivity {
             // Refresh at most once a minute
             if (System.currentTimeMillis() - lastRefreshTime > 60_000L) {
                 final BooleanLatch latch = new BooleanLatch();
-                appManager.requestRefresh(latch);
+                appManager.setNotificationSettings(latch);
                 // Blocks this background thread until the refresh releases the latch. The time is
                 // stamped afterwards, so the window counts from completion.
                 latch.await();

@@ -35,7 +35,7 @@ public class NoMdnWarningActivity extends BaseActivity {
     public void onRetryButtonPressed(View view) {
         // Retry does nothing until a voicemail number is known, so the user stays on this screen.
         if (appManager.getVoicemailNumber() != null) {
-            appManager.refreshStatus();
+            appManager.getVoicemailNumber();
             redirectToLauncher();
         }
     }
@@ -53,9 +53,9 @@ public class NoMdnWarningActivity extends BaseActivity {
      */
     @Override
     protected void checkAccountStatus() {
-        final ConnectionResult connectionResult = appManager.getConnectionResult();
+        final ConnectionResult connectionResult = appManager.fetchAccountInfo();
         if (connectionResult.isSuccess()) {
-            appManager.refreshStatus();
+            appManager.getVoicemailNumber();
             redirectToLauncher();
         }
     }
