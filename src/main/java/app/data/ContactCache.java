@@ -16,7 +16,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.telephony.PhoneNumberUtils;
 
-import b.d.d_2;
+import androidx.collection.LongSparseArray;
 
 import com.norrira.cellcomvisualvoicemail.util.StringUtils;
 
@@ -109,14 +109,14 @@ public class ContactCache extends ContentObserver {
 
     private ContentResolver resolver;
     private HashMap<String, ContactCache.Contact> contactsByNumber;
-    private d_2<ContactCache.Contact> contacts;
+    private LongSparseArray<ContactCache.Contact> contacts;
     private ContactCache.ContactListener listener;
     public ContactCache(Context context) {
         super(new Handler(Looper.getMainLooper()));
 
         this.context = context;
 
-        contacts = new d_2<Contact>();
+        contacts = new LongSparseArray<Contact>();
         contactsByNumber = new HashMap<String, Contact>();
         resolver = context.getContentResolver();
     }
@@ -142,7 +142,7 @@ public class ContactCache extends ContentObserver {
         contact.displayName = c.getString(c.getColumnIndex(Phone.DISPLAY_NAME));
         contact.lookupKey = c.getString(c.getColumnIndex(Phone.LOOKUP_KEY));
         contact.photoId = c.getString(c.getColumnIndex(Phone.PHOTO_ID));
-        contacts.c(contactId, contact);
+        contacts.put(contactId, contact);
 
         return contact;
     }
@@ -206,9 +206,9 @@ public class ContactCache extends ContentObserver {
         int i = 0;
         int l;
         Contact contact = null;
-        for (i = 0, l = contacts.b(); i < l; i++) {
-            long id = contacts.a(i);
-            contact = contacts.a(id);
+        for (i = 0, l = contacts.size(); i < l; i++) {
+            long id = contacts.keyAt(i);
+            contact = contacts.get(id);
 
             if ((contact != null) && (contact.photoId != null)) {
                 contact.photo = loadPhoto(contact.photoId);
@@ -225,7 +225,7 @@ public class ContactCache extends ContentObserver {
      * Exceptions are printed and swallowed.
      */
     public void reload() {
-        contacts.a();
+        contacts.clear();
         contactsByNumber.clear();
         Cursor cursor = null;
         try {
@@ -235,11 +235,11 @@ public class ContactCache extends ContentObserver {
             // it to the contact of the last such row.
             while ((cursor != null) && cursor.moveToNext()) {
                 int contactId = cursor.getInt(cursor.getColumnIndex(Phone.CONTACT_ID));
-                Contact contact = contacts.a((long) contactId);
+                Contact contact = contacts.get((long) contactId);
 
-                if (contacts.a((long) contactId) == null) {
+                if (contacts.get((long) contactId) == null) {
                     contact = readContact(contactId, cursor);
-                    contacts.c(contactId, contact);
+                    contacts.put(contactId, contact);
                 }
 
                 PhoneEntry phone = readPhoneEntry(cursor);

@@ -82,7 +82,7 @@ public class SyncManager {
     }
 
     public void storeSms(SmsPayload payload) {
-        store.saveSms(payload);
+        store.saveSmsRecord(payload);
     }
 
     /**

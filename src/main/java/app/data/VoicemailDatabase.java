@@ -170,29 +170,29 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     MessageBuilder builder = new MessageBuilder();
-                    builder.setContentLength(cursor.getInt(content_length_index));
-                    builder.setDateTime(cursor.getLong(date_time_index));
-                    builder.setNumber(cursor.getString(number_index));
+                    builder.setDuration(cursor.getInt(content_length_index));
+                    builder.setDate(cursor.getLong(date_time_index));
+                    builder.setPath(cursor.getString(number_index));
                     builder.setRead(cursor.getInt(read_index) == 1);
-                    builder.setMessageType(MessageType.fromCode(cursor.getInt(message_type_index)));
+                    builder.setType(MessageType.fromCode(cursor.getInt(message_type_index)));
 
                     if (oldVersion > 1) {
-                        builder.setCalledBack(cursor.getInt(called_back_index) == 1);
+                        builder.setDeleted(cursor.getInt(called_back_index) == 1);
                     }
 
                     if (oldVersion > 2) {
-                        builder.setCallBackNumber(cursor.getString(call_back_number_index));
+                        builder.setNumber(cursor.getString(call_back_number_index));
                     }
 
                     // Rows read from a pre-version-3 table all get identifier 0, whatever the old
                     // identifier column held.
                     if (oldVersion < 3) {
-                        builder.setIdentifier((long) 0);
+                        builder.setId((long) 0);
                     } else {
-                        builder.setIdentifier(cursor.getLong(id_index));
+                        builder.setId(cursor.getLong(id_index));
                     }
 
-                    builder.setFileName(cursor.getString(file_name_index));
+                    builder.setName(cursor.getString(file_name_index));
 
                     VoicemailItem header = builder.build();
                     if (header != null) {
@@ -247,15 +247,15 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         MessageBuilder builder = new MessageBuilder();
-                        builder.setContentLength(cursor.getInt(content_length_index));
-                        builder.setDateTime(cursor.getLong(date_time_index));
-                        builder.setIdentifier(cursor.getLong(id_index));
-                        builder.setNumber(cursor.getString(number_index));
-                        builder.setCallBackNumber(cursor.getString(call_back_number_index));
+                        builder.setDuration(cursor.getInt(content_length_index));
+                        builder.setDate(cursor.getLong(date_time_index));
+                        builder.setId(cursor.getLong(id_index));
+                        builder.setPath(cursor.getString(number_index));
+                        builder.setNumber(cursor.getString(call_back_number_index));
                         builder.setRead(cursor.getInt(read_index) == 1);
-                        builder.setCalledBack(cursor.getInt(called_back_index) == 1);
-                        builder.setMessageType(MessageType.fromCode(cursor.getInt(message_type_index)));
-                        builder.setFileName(cursor.getString(file_name_index));
+                        builder.setDeleted(cursor.getInt(called_back_index) == 1);
+                        builder.setType(MessageType.fromCode(cursor.getInt(message_type_index)));
+                        builder.setName(cursor.getString(file_name_index));
                         VoicemailItem header = builder.build();
                         if (header != null) {
                             header_list.add(header);
@@ -286,17 +286,17 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 db = getWritableDatabase();
                 db.beginTransaction();
                 ContentValues values = new ContentValues();
-                values.put("identifier", header.getIdentifier());
-                values.put("read", header.isRead());
-                values.put("called_back", header.isCalledBack());
-                values.put("number", header.getNumber());
-                values.put("call_back_number", header.getCallBackNumber());
+                values.put("identifier", header.getTimestamp());
+                values.put("read", header.isInbox());
+                values.put("called_back", header.isPlayable());
+                values.put("number", header.getName());
+                values.put("call_back_number", header.getNumber());
                 values.put("date_time", header.getDate().getTime());
-                values.put("message_type", header.getMessageType().getCode());
+                values.put("message_type", header.getType().getCode());
                 // Only Storable headers carry a file name. deleteFiles and deleteStaleHeaders rely
                 // on this column to find the files to remove.
                 if (header instanceof Storable) {
-                    values.put("content_length", ((Storable) header).getContentLength());
+                    values.put("content_length", ((Storable) header).getIndex());
                     values.put("file_name", ((Storable) header).getFileName());
                 }
                 db.insertWithOnConflict("message_headers", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -346,7 +346,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 db.beginTransaction();
                 // The identifier is a long, so it is written into the where clause as a plain
                 // number.
-                deleteFiles(db, "message_headers", "identifier == " + header.getIdentifier());
+                deleteFiles(db, "message_headers", "identifier == " + header.getTimestamp());
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -393,12 +393,12 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
             try {
                 db = getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("deposit_time", missed_message.getDepositTime());
-                values.put("load_time", missed_message.getLoadTime());
-                values.put("notify_time", missed_message.getNotifyTime());
-                values.put("number", missed_message.getNumber());
+                values.put("deposit_time", missed_message.getDateTime());
+                values.put("load_time", missed_message.getReceivedTime());
+                values.put("notify_time", missed_message.getExpiry());
+                values.put("number", missed_message.getMdn());
 
-                Long id = missed_message.getIdentifier();
+                Long id = missed_message.getId();
                 Map<String, List<String>> headers = missed_message.getHeaders();
                 values.put("identifier", id);
 
@@ -448,7 +448,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                                 cursor.getString(number_index),
                                 notify_time
                         );
-                        result_set.put(missed_message.getIdentifier(), missed_message);
+                        result_set.put(missed_message.getId(), missed_message);
                     } while (cursor.moveToNext());
                 }
 
@@ -551,8 +551,8 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         Greeting greeting = new Greeting(GreetingType.fromName(cursor.getString(name_index)));
-                        greeting.setStored(true);
-                        greeting.setActive(cursor.getInt(active_index) == 1);
+                        greeting.setPersisted(true);
+                        greeting.setDefault(cursor.getInt(active_index) == 1);
                         greeting_files.add(greeting);
                     } while (cursor.moveToNext());
                 }
@@ -600,15 +600,15 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
             // the rest. The transaction is still committed without it.
             try {
                 ContentValues values = new ContentValues();
-                values.put("identifier", header.getIdentifier());
-                values.put("read", header.isRead());
-                values.put("called_back", header.isCalledBack());
-                values.put("call_back_number", header.getCallBackNumber());
-                values.put("number", header.getNumber());
+                values.put("identifier", header.getTimestamp());
+                values.put("read", header.isInbox());
+                values.put("called_back", header.isPlayable());
+                values.put("call_back_number", header.getNumber());
+                values.put("number", header.getName());
                 values.put("date_time", header.getDate().getTime());
-                values.put("message_type", header.getMessageType().getCode());
+                values.put("message_type", header.getType().getCode());
                 if (header instanceof Storable) {
-                    values.put("content_length", ((Storable) header).getContentLength());
+                    values.put("content_length", ((Storable) header).getIndex());
                     values.put("file_name", ((Storable) header).getFileName());
                 }
 
@@ -627,7 +627,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT file_name, identifier FROM message_headers", null);
         Set<Long> existing_headers = new HashSet<>();
         for (VoicemailItem header : headers) {
-            existing_headers.add(header.getIdentifier());
+            existing_headers.add(header.getTimestamp());
         }
 
         List<Long> headers_deleted = new LinkedList<>();
@@ -671,7 +671,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 db = getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("file_name", greeting.getFileName());
-                values.put("active", greeting.isActive());
+                values.put("active", greeting.isDefault());
                 db.insertWithOnConflict("greeting_files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -700,7 +700,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 cursor.getInt(syntax_index) == 1,
                 cursor.getLong(time_index)
         );
-        payload.setNumber(cursor.getString(number_index));
+        payload.setExtraInfo(cursor.getString(number_index));
         return payload;
     }
 
@@ -710,12 +710,12 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
             try {
                 db = getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("date_time", payload.getDateTime());
-                values.put("identifier", payload.getIdentifier());
-                values.put("type", payload.getType());
+                values.put("date_time", payload.getTimestamp());
+                values.put("identifier", payload.getMessageId());
+                values.put("type", payload.getSmsType());
                 values.put("payload", payload.getPayload());
-                values.put("syntax", payload.isSyntax());
-                values.put("number", payload.getNumber());
+                values.put("syntax", payload.isForwarded());
+                values.put("number", payload.getExtraInfo());
 
                 // sms_records has no unique constraint, so duplicate records are stored. IGNORE
                 // only skips rows that break a NOT NULL column, such as a null type or payload.

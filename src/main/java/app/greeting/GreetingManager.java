@@ -161,7 +161,7 @@ public class GreetingManager {
 
     public void persist(Greeting greeting) {
         try {
-            new FileStore(context).saveInternalFile(greeting.getFileName());
+            new FileStore(context).restoreFromCache(greeting.getFileName());
             greeting.setPersisted(true);
             greeting.deleteFile(context);
         } catch (FileNotFoundException e) {

@@ -81,14 +81,14 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
                                 next.setAvailable(false);
                                 all.add(next);
                                 VoicemailItem insert = next;
-                                listener.storeCallEvent(insert);
+                                listener.handleIncomingCall(insert);
                             }
                         }
                     } else {
                         next.setAvailable(false);
                         all.add(next);
                         VoicemailItem insert = next;
-                        listener.storeCallEvent(insert);
+                        listener.handleIncomingCall(insert);
                     }
                 }
             }

@@ -174,7 +174,7 @@ public class MessageQueue implements Runnable {
             if(!worker.isInterrupted()) {
                 ProgressListener listener = callbacks.get(current.getTimestamp());
                 ConnectionResult result = processor.sendRequest((Storable) current, listener);
-                current.setHeaders(processor.getHeaders());
+                current.refreshAvailable(processor.getSession());
                 // An item still unavailable goes back on the end, so it is retried next.
                 if (current.isAvailable()) {
                     wakeLock.release();
@@ -188,7 +188,7 @@ public class MessageQueue implements Runnable {
                 }
                 // Any failure other than NETWORK_ERROR stops the worker. Network errors keep the
                 // loop going.
-                if (!result.isSuccess() && !result.getError().equals(ConnectionResult.ErrorType.NETWORK_ERROR)) {
+                if (!result.isSuccess() && !result.getError().equals(ConnectionResult.ErrorCode.NETWORK_ERROR)) {
                     wakeLock.release();
                     return;
                 }

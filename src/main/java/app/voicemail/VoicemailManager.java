@@ -110,7 +110,7 @@ public class VoicemailManager {
 
   public boolean isProximityEnabled() {
     // Proximity defaults to enabled when never set.
-    return localStore.getBoolean("proximity", true);
+    return localStore.getBoolean3("proximity", true);
   }
 
   public TextResult authenticate(String username, String password) {
@@ -122,25 +122,25 @@ public class VoicemailManager {
     if (playbackListener != null) {
       switch (keyEvent) {
         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-          playbackListener.togglePlayPause();
+          playbackListener.play();
           break;
         case KeyEvent.KEYCODE_MEDIA_STOP:
           playbackListener.stop();
           break;
         case KeyEvent.KEYCODE_MEDIA_REWIND:
-          playbackListener.rewind();
-          break;
-        case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
           playbackListener.fastForward();
           break;
+        case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+          playbackListener.resume();
+          break;
         case KeyEvent.KEYCODE_MEDIA_PLAY:
-          playbackListener.play();
+          playbackListener.rewind();
           break;
         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-          playbackListener.pause();
+          playbackListener.skipNext();
           break;
         case KeyEvent.KEYCODE_MEDIA_RECORD:
-          playbackListener.record();
+          playbackListener.pause();
           break;
         default:
           break;
@@ -153,7 +153,7 @@ public class VoicemailManager {
   }
 
   public void setPlaybackItem(Greeting message) {
-    playbackController.select(message);
+    playbackController.persist(message);
   }
 
   public void queueItem(GreetingType name) {

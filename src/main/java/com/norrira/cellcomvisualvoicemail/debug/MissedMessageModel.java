@@ -44,7 +44,7 @@ public final class MissedMessageModel {
     public MissedMessageModel(VoicemailItem vvmMessage) {
         // The item's timestamp becomes the id. receivedTime is the moment this model is built, and
         // expiry starts null.
-        this(vvmMessage.getTimestamp(), vvmMessage.getDateTime().getTime(), System.currentTimeMillis(), vvmMessage.getNumber(), null, vvmMessage.getHeaders());
+        this(vvmMessage.getTimestamp(), vvmMessage.getDate().getTime(), System.currentTimeMillis(), vvmMessage.getNumber(), null, vvmMessage.getHeaders());
     }
 
     public final long getDateTime() {

@@ -14,7 +14,7 @@ public class ToggleLatch implements Releasable {
 
     public void awaitToggle() {
         boolean initialState = toggled;
-        while (initialState != toggled) {
+        while (initialState == toggled) {
             synchronized (this) {
                 try {
                     wait();

@@ -35,10 +35,10 @@ public class UiUtil {
             int hours = minutes / 60;
             minutes = minutes % 60;
             sb.append(hours);
+            sb.append(':');
             if (minutes < 10) {
                 sb.append('0');
             }
-            sb.append(':');
         }
         sb.append(minutes);
         sb.append(':');
