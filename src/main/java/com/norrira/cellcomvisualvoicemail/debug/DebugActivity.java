@@ -47,11 +47,11 @@ public class DebugActivity extends BaseActivity {
 
     public void onClearButtonClicked(View view) {
         // Removes every stored voicemail.
-        appManager.clearVoicemails();
+        new SyncManager(this).refresh();
     }
 
     public void onCheckCurrentButtonClicked(View view) {
-        List<VoicemailItem> currentVoicemails = appManager.getVoicemails();
+        List<VoicemailItem> currentVoicemails = appManager.getMessages();
         SyncManager syncManager = new SyncManager(this);
         // Feeds every stored voicemail through handleIncomingCall once; an empty list does
         // nothing.

@@ -102,7 +102,7 @@ public class NotificationHelper {
         vmail.setMessage("");
         // Replaced at the next subtext call when count is above 1. For example, count 3 formats
         // extra_messages with 2.
-        vmail.setSubtext(vmail.getType());
+        vmail.setSubtext(String.valueOf(vmail.getType()));
         vmail.setPriority(4);
         vmail.setSoundUri(getNotificationSound());
         vmail.setContentIntent(new Intent(context, InboxListActivity.class));

@@ -28,27 +28,27 @@ public class PowerSaverChecker {
 
         if (isPowerSaveOn(activity)) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-            alertBuilder.b(R.string.power_saving_title);
-            alertBuilder.a(R.string.power_saving_message);
-            alertBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle(R.string.power_saving_title);
+            alertBuilder.setMessage(R.string.power_saving_message);
+            alertBuilder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            AlertDialog alert = alertBuilder.a();
+            AlertDialog alert = alertBuilder.create();
             alert.show();
         }
 
         if (isDataSaverOn(activity)) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-            alertBuilder.b(R.string.data_saving_title);
-            alertBuilder.a(R.string.data_saving_message);
-            alertBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle(R.string.data_saving_title);
+            alertBuilder.setMessage(R.string.data_saving_message);
+            alertBuilder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            AlertDialog alert = alertBuilder.a();
+            AlertDialog alert = alertBuilder.create();
             alert.show();
         }
     }

@@ -35,10 +35,10 @@ public class SecurityProviderChecker {
             disableCheck(prefs);
         } else {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-            alertBuilder.b(activity.getResources().getString(R.string.update_google_play_title));
-            alertBuilder.a(activity.getResources().getString(R.string.update_google_play_message));
+            alertBuilder.setTitle(activity.getResources().getString(R.string.update_google_play_title));
+            alertBuilder.setMessage(activity.getResources().getString(R.string.update_google_play_message));
             // Opens the Google Play services page in the Play Store.
-            alertBuilder.b(R.string.update, new DialogInterface.OnClickListener() {
+            alertBuilder.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
@@ -46,13 +46,13 @@ public class SecurityProviderChecker {
                     activity.startActivity(browserIntent);
                 }
             });
-            alertBuilder.a(R.string.ignore, new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton(R.string.ignore, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
                 }
             });
-            AlertDialog alert = alertBuilder.a();
+            AlertDialog alert = alertBuilder.create();
             alert.show();
         }
     }

@@ -49,17 +49,17 @@ public class VoicemailNotifier {
      * Both notification styles share these settings, so they differ only in style and line count.
      */
     private void applyCommonSettings(NotificationCompat.Builder builder) {
-        builder.b((CharSequence)this.title);
-        builder.a((CharSequence)this.message);
-        builder.d(2131230898);
-        builder.b(-1);
-        builder.c(this.iconResId);
-        builder.b(this.priority);
-        builder.d(this.title);
+        builder.setContentTitle((CharSequence)this.title);
+        builder.setContentText((CharSequence)this.message);
+        builder.setSmallIcon(2131230898);
+        builder.setPriority(-1);
+        builder.setBadgeIconType(this.iconResId);
+        builder.setPriority(this.priority);
+        builder.setTicker(this.title);
         builder.setSound(this.soundUri);
-        builder.a(ContextCompat.a(this.context.getApplicationContext(), R.color.norrira_green));
-        builder.c(this.iconResId);
-        builder.e(1);
+        builder.setColor(ContextCompat.getColor(this.context.getApplicationContext(), R.color.norrira_green));
+        builder.setBadgeIconType(this.iconResId);
+        builder.setVisibility(1);
     }
 
     /**
@@ -97,17 +97,17 @@ public class VoicemailNotifier {
         Log.d("Stuff", "generateBigTextStyleNotification()");
         String channelId = this.createChannel();
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.a((CharSequence)this.message);
-        style.b((CharSequence)this.title);
+        style.bigText((CharSequence)this.message);
+        style.setBigContentTitle((CharSequence)this.title);
         PendingIntent contentIntent = this.createContentIntent();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context.getApplicationContext(), channelId);
         this.applyCommonSettings(builder);
         builder.setStyle(style);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.a("email");
+            builder.setCategory("email");
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Caller flags are ORed onto those the builder set, so they can add bits but never clear
         // one.
         notification.flags |= flags;
@@ -121,12 +121,12 @@ public class VoicemailNotifier {
         String channelId = this.createChannel();
         Log.d("Stuff", "Channel id: "+channelId);
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-        style.b((CharSequence)this.title);
-        style.c((CharSequence)this.message);
+        style.setBigContentTitle((CharSequence)this.title);
+        style.setSummaryText((CharSequence)this.message);
 
         for ( String line : this.lines ) {
             Log.d("Stuff", "Add Line: "+line);
-            style.a((CharSequence)line);
+            style.addLine((CharSequence)line);
         }
 
         PendingIntent contentIntent = this.createContentIntent();
@@ -135,16 +135,16 @@ public class VoicemailNotifier {
 
         this.applyCommonSettings(builder);
         builder.setStyle(style);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         // The line count is passed as text, so three added lines give "3".
-        builder.c(Integer.toString(this.lines.size()));
+        builder.setContentInfo(Integer.toString(this.lines.size()));
 
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.a("email");
+            builder.setCategory("email");
             Log.d("Stuff", "Set category: email");
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags |= flags;
         NotificationManagerCompat.from(this.context.getApplicationContext()).notify(notificationId, notification);
         Log.d("Stuff", "Sent notification");

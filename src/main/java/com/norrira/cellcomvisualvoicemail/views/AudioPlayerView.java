@@ -130,7 +130,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
      */
     public void attachPlayer(AudioPlayer player, boolean forMessage) {
         this.player = player;
-        player.setStateListener(this);
+        player.setProgressListener(this);
         if (forMessage) {
             player.setStreamType(AudioManager.STREAM_MUSIC);
             findViewById(R.id.speakerPhoneCompoundButton).setVisibility(8);
@@ -327,7 +327,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         speakerPhoneCompoundButton.setEnabled(false);
         if (this.player != null) {
             this.player.reset();
-            this.player.setStateListener((AudioPlayer.PlaybackListener) null);
+            this.player.setProgressListener((AudioPlayer.PlaybackListener) null);
             this.player = null;
         }
     }

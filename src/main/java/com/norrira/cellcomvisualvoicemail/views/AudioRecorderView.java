@@ -44,7 +44,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
      * textIndex is reset so the label starts at the first entry.
      */
     private void updateRecordingState() {
-        if (recorder.prepareSource()) {
+        if (recorder.isRecording()) {
             ((ImageButton) findViewById(R.id.recordImageButton)).setImageDrawable(CompatUtil.loadDrawable(getContext().getResources(), 2131230866));
             setControlsEnabled(false);
             this.textIndex = 0;
@@ -81,7 +81,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
     @Override
     public void onSeek(final int position) {
         super.onSeek(position);
-        if (this.recorder.prepareSource()) {
+        if (this.recorder.isRecording()) {
             // Cycles through the recording label texts while recording
             this.textIndex = AudioPlayer.centisToSeconds(position) % 4;
             // The delegate is used without a null check, so setDelegate must run before recording.
@@ -100,14 +100,14 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
      */
     public void attachRecorder(AudioRecorder recorder, boolean forMessage) {
         attachPlayer(recorder, forMessage);
-        recorder.setRecorderListener(this);
+        recorder.setStateListener(this);
         this.recorder = recorder;
     }
 
     @Override
     public void pause() {
         // Starts recording only when a recorder is attached and no recording is running.
-        if (!(this.recorder == null || this.recorder.prepareSource())) {
+        if (!(this.recorder == null || this.recorder.isRecording())) {
             startRecording();
         }
     }
@@ -126,7 +126,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Touches are consumed while recording so the seek bar cannot be moved
-                    boolean canSeek = recorder.prepareSource();
+                    boolean canSeek = recorder.isRecording();
                     // When not recording, ACTION_DOWN also reports a click for accessibility.
                     // Returning false lets the seek bar handle the drag.
                     if (!canSeek && event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -139,7 +139,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
     }
 
     public void startRecording() {
-        if (this.recorder.getState() != 4 && this.recorder.stopProgressTimer()) {
+        if (this.recorder.getState() != 4 && this.recorder.startRecording()) {
             updateRecordingState();
             if (this.delegate != null) {
                 this.delegate.onRecordingStarted();
@@ -154,7 +154,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
         } else if (this.recorder != null) {
             // The record button toggles, stopping while recording and starting otherwise. Clicks
             // before attachRecorder do nothing.
-            if (this.recorder.prepareSource()) {
+            if (this.recorder.isRecording()) {
                 stopRecording();
             } else {
                 startRecording();
@@ -168,7 +168,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
 
     @Override
     public void stop() {
-        if (this.recorder == null || !this.recorder.prepareSource()) {
+        if (this.recorder == null || !this.recorder.isRecording()) {
             super.stop();
         } else {
             startRecording();

@@ -51,8 +51,8 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
     public void onRecordingStopped() {
         UiUtil.setButtonEnabled(getContext(), true, (Button) findViewById(R.id.saveButton));
         UiUtil.setButtonEnabled(getContext(), true, (Button) findViewById(R.id.cancelButton));
-        // The greeting timestamp is set to the recorded duration in seconds.
-        getGreeting().setTimestamp(recorder.getDurationSeconds());
+        // The greeting index is set to the recorded duration in seconds.
+        getGreeting().setIndex(recorder.getDurationSeconds());
         if (listener != null)
             listener.onSaved();
     }
@@ -73,11 +73,11 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         AudioRecorderView audioRecorderView = (AudioRecorderView) findViewById(R.id.audioRecorderView);
         audioRecorderView.attachRecorder(this.recorder, asMessage);
         audioRecorderView.setDelegate(this);
-        // For a persisted greeting the progress timer is started and the timestamp taken from the
-        // stored recording's duration.
+        // For a persisted greeting the stored recording is loaded and the index taken from its
+        // duration.
         if (greeting.isPersisted()) {
-            this.recorder.startProgressTimer();
-            greeting.setTimestamp(this.recorder.getDurationSeconds());
+            this.recorder.setOutputAsSource();
+            greeting.setIndex(this.recorder.getDurationSeconds());
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.QuickContactBadge;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.data.Contact;
-import app.data.PhoneEntry;
+import app.data.ContactCache.Contact;
+import app.data.ContactCache.PhoneEntry;
 import app.message.Storable;
 import app.message.VoicemailItem;
 import com.norrira.cellcomvisualvoicemail.R;
@@ -158,11 +158,11 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 		try {
 			// The dialog's Yes action re-checks the number, because message.getName() may not be a
 			// dialable number by the time it is clicked.
-			androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(getContext());
-			builder.b(getResources().getString(R.string.confirm_add_contact_title));
-			builder.a(getResources().getString(R.string.confirm_add_contact_message));
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+			builder.setTitle(getResources().getString(R.string.confirm_add_contact_title));
+			builder.setMessage(getResources().getString(R.string.confirm_add_contact_message));
 
-			builder.b(R.string.yes, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					if (PhoneNumberUtils.isGlobalPhoneNumber(message.getName())) {
 						Intent intent = new Intent(Intent.ACTION_INSERT);
@@ -174,12 +174,12 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 					}
 				}
 			});
-			builder.a(R.string.no, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// User cancelled. Do nothing.
 				}
 			});
-			builder.a().show();
+			builder.create().show();
 		} catch (WindowManager.BadTokenException e) {
 			e.printStackTrace();
 		}
