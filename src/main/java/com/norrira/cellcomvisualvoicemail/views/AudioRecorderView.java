@@ -171,7 +171,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
         if (this.recorder == null || !this.recorder.isRecording()) {
             super.stop();
         } else {
-            startRecording();
+            stopRecording();
         }
     }
 
