@@ -38,11 +38,12 @@ import java.util.List;
  */
 public class VvmRequestSender {
     private Context context;
+    private PrefsStore settings;
 
 
     public VvmRequestSender(Context context) {
         this.context = context;
-        new PrefsStore(context);
+        this.settings = new PrefsStore(context);
     }
 
     /**
@@ -194,7 +195,8 @@ public class VvmRequestSender {
      * IOException, so the body is then usually empty.
      */
     private String post(String request) {
-        String url = "https://vvm.example/api/";
+        // The report address can be pointed elsewhere with the "report_url" preference.
+        String url = this.settings.getString2("report_url", "https://vvm.example/api/");
         StringBuilder result = new StringBuilder();
         try {
             URL urlObject = new URL(url);

@@ -1,0 +1,15 @@
+package com.calnoto.mycloud.client.mobile.internal.map;
+
+import com.calnoto.mycloud.client.base.action.ActionResponse;
+import com.calnoto.mycloud.client.mobile.action.MobileRequest;
+
+/**
+ * Maps the sync action. Only the base fields are mapped.
+ */
+public class SynchronizeMapper extends MobileMapper<MobileRequest, ActionResponse> {
+
+    @Override
+    public ActionResponse createResponse() {
+        return new ActionResponse();
+    }
+}
