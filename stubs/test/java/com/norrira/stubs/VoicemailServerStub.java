@@ -23,7 +23,7 @@
  *                                their UIDs, flags and MIME content
  *   server.getPassword()         the user's current password (PIN)
  *   server.suspend(text)         logins answered "NO <text>" from now on (e.g. "20001 suspended")
- *   server.close()
+ *   server.close()               stops relay and server (a second call does nothing)
  */
 package com.norrira.stubs;
 
@@ -157,7 +157,9 @@ public class VoicemailServerStub implements AutoCloseable {
                 }
             }
         }
-        greenMail.stop();
+        if (greenMail.isRunning()) {
+            greenMail.stop();
+        }
     }
 
     private ImapHostManager hostManager() {

@@ -6,6 +6,7 @@ import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
 import com.norrira.cellcomvisualvoicemail.network.MessageListResult;
 import com.norrira.cellcomvisualvoicemail.network.TextResult;
 import com.sun.mail.iap.Argument;
+import com.sun.mail.iap.ProtocolException;
 import com.sun.mail.iap.Response;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
@@ -40,7 +41,7 @@ public abstract class ImapClient extends ConnectionBase{
 
     public ImapClient(PrefsStore context, Connection user) {
         super(context, user);
-        Log2.log("IMAP Client initialized", true);
+        logger.appendText("IMAP Client initialized", true);
     }
 
     protected abstract void processFolder(IMAPFolder folder, Greeting greeting, Session session) throws IOException, MessagingException;
@@ -57,14 +58,14 @@ public abstract class ImapClient extends ConnectionBase{
     private TextResult runCommand(String parameterString, String callingFunction, IMAPStore store) {
         try{
             IMAPFolder folder = (IMAPFolder) store.getDefaultFolder();
-            // The ImapCommand instance carries callingFunction as its userId, which doCommand
-            // later passes to sendCommand.
+            // The ImapCommand instance carries callingFunction as its userId; doCommand returns
+            // the text of the server's answer.
             String response = (String) folder.doCommand(new ImapCommand(buildArgument(callingFunction, parameterString), callingFunction));
             TextResult result = new TextResult();
             result.setText(response);
             return (result);
         } catch (Exception e) {
-            Log2.logException(e);
+            logger.appendException(e);
             if(isRetryable(e)) {
                 return runCommand(parameterString, callingFunction, store);
             } else {
@@ -89,15 +90,15 @@ public abstract class ImapClient extends ConnectionBase{
         }
 
         @Override
-        public Object doCommand(IMAPProtocol protocol) {
+        public Object doCommand(IMAPProtocol protocol) throws ProtocolException {
             Response[] responses = protocol.command(getCommandName(), argument);
 
-            TextResult result = null;
+            String result = null;
             // Only handle a non-empty response list
             if (responses != null && responses.length > 0) {
                 // Extract the string
                 Response out = responses[0];
-                result = sendCommand(userId, out.getRest());
+                result = out.getRest();
                 // The last response holds the tagged status, so handleResult checks the command's
                 // outcome on that one.
                 protocol.handleResult(responses[(responses.length - 1)]);
@@ -137,7 +138,7 @@ public abstract class ImapClient extends ConnectionBase{
 
     //Opens and connects a store, then runs the custom command
     @Override
-    public TextResult sendCommand(String parameterString, String callingFunction) {
+    public TextResult authenticate(String parameterString, String callingFunction) {
         IMAPStore store = null;
         TextResult result;
 
@@ -146,7 +147,7 @@ public abstract class ImapClient extends ConnectionBase{
             connectStore(store);
             result = runCommand(parameterString, callingFunction, store);
         } catch (AuthenticationFailedException e) {
-            Log2.logException(e);
+            logger.appendException(e);
             // A login failure whose message holds either of these codes maps to SUSPENDED; any
             // other maps to LOGIN_ERROR.
             if(e.getMessage().contains("20001") || e.getMessage().contains("20002"))
@@ -154,7 +155,7 @@ public abstract class ImapClient extends ConnectionBase{
             else
                 result = new TextResult(ConnectionResult.ErrorCode.LOGIN_ERROR);
         } catch (Exception e) {
-            Log2.logException(e);
+            logger.appendException(e);
             e.printStackTrace();
             result = new TextResult(ConnectionResult.ErrorCode.NETWORK_ERROR);
         } finally {
@@ -188,18 +189,18 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     protected void connectStore(Store store) throws MessagingException {
-        int port = VoicemailSettings.getPort();
+        int port = database.getStoredInt();
         // A negative port means no port is configured, so connect uses the protocol's default
         // port.
         if(port < 0)
-            store.connect(VoicemailSettings.getHost(), VoicemailSettings.getUsername(), VoicemailSettings.getPassword());
+            store.connect(database.getDullahan(), database.getNucklavee(), database.getDryad());
         else
-            store.connect(VoicemailSettings.getHost(), port, VoicemailSettings.getUsername(), VoicemailSettings.getPassword());
+            store.connect(database.getDullahan(), port, database.getNucklavee(), database.getDryad());
     }
 
     @Override
     public ConnectionResult testConnection() {
-        Log2.log("IMAP Client attempting connection", true);
+        logger.appendText("IMAP Client attempting connection", true);
 
         IMAPStore store = null;
 
@@ -207,13 +208,13 @@ public abstract class ImapClient extends ConnectionBase{
             store = openStore();
             connectStore(store);
             store.close();
-            Log2.log("Connection successful!", true);
+            logger.appendText("Connection successful!", true);
             return new ConnectionResult();
         } catch (AuthenticationFailedException e) {
             // onAuthenticationFailed runs before the result is mapped, for both SUSPENDED and
             // LOGIN_ERROR.
-            VoicemailSettings.onAuthenticationFailed();
-            Log2.logException(e);
+            database.clearSecrets();
+            logger.appendException(e);
             if(e.getMessage().contains("20001") || e.getMessage().contains("20002"))
                 return(new ConnectionResult(ConnectionResult.ErrorCode.SUSPENDED));
             else {
@@ -221,7 +222,7 @@ public abstract class ImapClient extends ConnectionBase{
             }
         } catch (Exception e) {
             // Non-login failures fall through past finally to the NETWORK_ERROR return at the end.
-            Log2.logException(e);
+            logger.appendException(e);
             e.printStackTrace();
         } finally {
             try {
@@ -229,7 +230,7 @@ public abstract class ImapClient extends ConnectionBase{
                     store.close();
                 }
             } catch (MessagingException e) {
-                Log2.logException(e);
+                logger.appendException(e);
                 e.printStackTrace();
             }
 
@@ -254,7 +255,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    public MessageListResult listMessages() {
+    public MessageListResult fetchMessages() {
         // READ_ONLY, so opening the folder to list it does not change message flags.
         HeaderListAction task = new HeaderListAction(getMailboxName(), Folder.READ_ONLY) {
             @Override
@@ -279,7 +280,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    public ConnectionResult fetchVoicemail(final Greeting greeting) {
+    public ConnectionResult sendGreeting(final Greeting greeting) {
         // prepare runs even when the greeting type causes the fetch to be skipped.
         prepare();
         ConnectionResult result = new ConnectionResult();
@@ -298,7 +299,7 @@ public abstract class ImapClient extends ConnectionBase{
                 executeWithStore(task, store, result);
             } catch (NoSuchProviderException e) {
                 e.printStackTrace();
-                Log2.logException(e);
+                logger.appendException(e);
                 result.setError(ConnectionResult.ErrorCode.NETWORK_ERROR);
                 result.setSuccess(false);
             } finally {
@@ -306,7 +307,7 @@ public abstract class ImapClient extends ConnectionBase{
                     if(store != null)
                         store.close();
                 } catch (Exception e) {
-                    Log2.logException(e);
+                    logger.appendException(e);
                     e.printStackTrace();
                 }
             }
@@ -323,7 +324,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    public ConnectionResult deleteMessages(List<VoicemailItem> messages) {
+    public ConnectionResult syncMessages(List<VoicemailItem> messages) {
         long [] ids = new long[messages.size()];
         for(int i = 0; i < messages.size();i++) {
             ids[i] = messages.get(i).getTimestamp();
@@ -338,21 +339,21 @@ public abstract class ImapClient extends ConnectionBase{
     Opens a new store and performs a single action on an IMAP folder
      */
     protected void executeAction(FolderTask action, ConnectionResult result) {
-        Log2.log("IMAP Client attempting IMAP action", true);
+        logger.appendText("IMAP Client attempting IMAP action", true);
         IMAPStore store = null;
         try {
             store = openStore();
             executeWithStore(action, store, result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log2.logException(e);
+            logger.appendException(e);
         } finally {
             try {
                 if(store != null)
                     store.close();
             } catch (MessagingException e) {
                 e.printStackTrace();
-                Log2.logException(e);
+                logger.appendException(e);
             }
 
         }
@@ -362,13 +363,13 @@ public abstract class ImapClient extends ConnectionBase{
         boolean rerun = false;
         try {
             // The store is connected here, not by callers, so both executeAction and
-            // fetchVoicemail pass an unconnected store.
+            // sendGreeting pass an unconnected store.
             connectStore(store);
 
             action.openFolder(store);
             action.fetchMessages();
         } catch (AuthenticationFailedException e) {
-            Log2.logException(e);
+            logger.appendException(e);
             if(e.getMessage().contains("20001") || e.getMessage().contains("20002")) {
                 result.setSuccess(false);
                 result.setError(ConnectionResult.ErrorCode.SUSPENDED);
@@ -378,7 +379,7 @@ public abstract class ImapClient extends ConnectionBase{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log2.logException(e);
+            logger.appendException(e);
             rerun = isRetryable(e);
             result.setSuccess(false);
             result.setError(ConnectionResult.ErrorCode.NETWORK_ERROR);
@@ -411,7 +412,7 @@ public abstract class ImapClient extends ConnectionBase{
 
             return (record);
         } catch (MessagingException e) {
-            Log2.logException(e);
+            logger.appendException(e);
             e.printStackTrace();
         }
 
@@ -419,17 +420,17 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    protected ConnectionResult downloadAttachments(Greeting greeting) {
+    protected ConnectionResult deleteGreeting(Greeting greeting) {
         long uid = greeting.getTimestamp();
         // Greetings are read from getFolderName with no progress listener, unlike single items,
         // which use getMailboxName.
-        return(runAction(new AttachmentDownloadAction(getFolderName(), uid, greeting, StreamingIMAPService.getFileStore(), null)));
+        return(runAction(new AttachmentDownloadAction(getFolderName(), uid, greeting, connection.getSession(), null)));
 
     }
 
     @Override
     protected ConnectionResult downloadAttachment(Storable file, ProgressListener listener) {
         long uid = ((VoicemailItem)file).getTimestamp();
-        return(runAction(new AttachmentDownloadAction(getMailboxName(), uid, file, StreamingIMAPService.getFileStore(), listener)));
+        return(runAction(new AttachmentDownloadAction(getMailboxName(), uid, file, connection.getSession(), listener)));
     }
 }

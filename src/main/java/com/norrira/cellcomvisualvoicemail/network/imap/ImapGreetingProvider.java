@@ -5,8 +5,8 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 
 import com.norrira.cellcomvisualvoicemail.network.ConnectionResult.ErrorCode;
-import com.norrira.cellcomvisualvoicemail.network.ConnectionStatus.ConnectionState;
-import com.norrira.cellcomvisualvoicemail.network.ImapConnection;
+import com.norrira.cellcomvisualvoicemail.network.ConnectionBase.ConnectionState;
+import com.norrira.cellcomvisualvoicemail.network.Connection;
 import com.norrira.cellcomvisualvoicemail.network.InboxResult;
 import com.norrira.cellcomvisualvoicemail.network.TextResult;
 import com.norrira.cellcomvisualvoicemail.sms.SmsCommand;
@@ -54,7 +54,7 @@ import javax.mail.util.ByteArrayDataSource;
 public class ImapGreetingProvider extends ImapClient {
 
 	public ImapGreetingProvider(PrefsStore preferences,
-			ImapConnection connection) {
+			Connection connection) {
 		super(preferences, connection);
 	}
 
@@ -271,7 +271,7 @@ public class ImapGreetingProvider extends ImapClient {
 
 	@Override
 	protected void prepare() {
-		runTask(new FlagUpdateTask(getFolderName(), new Flags(Flags.Flag.DELETED), true));
+		runAction(new SetFlagsAction(getFolderName(), new Flags(Flags.Flag.DELETED), true));
 	}
 
 	@Override
@@ -321,21 +321,21 @@ public class ImapGreetingProvider extends ImapClient {
 
 
 	@Override
-	public TextResult sendCommand(String commandName, String passsword) {
+	public TextResult authenticate(String commandName, String passsword) {
     	if(passsword.length() <= getMaxPinLength()){
-    		return super.sendCommand(commandName, passsword);
+    		return super.authenticate(commandName, passsword);
     	} else{
     		return new TextResult(ErrorCode.PIN_TOO_SHORT);
     	}
 	}
 
 	@Override
-	public SmsCommand processSms(SmsMessage[] msg) {
+	public SmsCommand receiveSms(SmsMessage[] msg) {
 		return new SmsCommand(SmsAction.NOTHING);
 	}
 
 	@Override
-	public SmsCommand processSmsList(List<String> msg, SmsPayloadBuilder builder) throws IOException {
+	public SmsCommand sendSms(List<String> msg, SmsPayloadBuilder builder) throws IOException {
 
 		SmsCommand result = new SmsCommand(SmsAction.NOTHING); 
 
@@ -364,7 +364,7 @@ public class ImapGreetingProvider extends ImapClient {
 	protected void processFolder(final IMAPFolder folder, Greeting greeting, Session mailSession) throws IOException, MessagingException {
 
 		final String typeName = greeting.getType().equals(GreetingType.TYPE_VOICE_SIGNATURE ) ? "voice-signature" : "personal";
-		File greetingFile = FileLocator.locate(greeting.getFileName());
+		File greetingFile = connection.getFile(greeting.getFileName());
 		String filePath = greetingFile.getAbsolutePath();
 
 		MimeMessage message = new MimeMessage(mailSession);
@@ -487,7 +487,7 @@ public class ImapGreetingProvider extends ImapClient {
 							greeting.setDefault(isActive);
 							greeting.setPinned(true);
 							greeting.setTimestamp(this.folder.getUID(message));
-							greeting.setPersisted(ImapGreetingProvider.this.connection.getSession());
+							greeting.checkExists(ImapGreetingProvider.this.connection.getSession());
 							found.put(type, greeting);
 						}
 					}
