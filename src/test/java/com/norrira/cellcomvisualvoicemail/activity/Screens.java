@@ -1,0 +1,117 @@
+package com.norrira.cellcomvisualvoicemail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.data.PermissionUtils;
+import app.voicemail.VoicemailManager;
+
+import com.norrira.cellcomvisualvoicemail.sms.DataSms;
+import com.norrira.cellcomvisualvoicemail.sms.SmsReceiver;
+import com.norrira.stubs.VoicemailServerStub;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Test support for the screen tests: a phone as the app finds it, taps by label, waits. */
+public final class Screens {
+    public static final String USER = "5550001";
+    public static final String PIN = "1234";
+
+    private Screens() {}
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A phone with the app's runtime permissions granted and the SIM's number set; the daily Play
+     * services check counts as done today.
+     */
+    public static void phone(String number) {
+        VoicemailManager.clearInstance();
+        SmsReceiver.setListener(null);
+        shadowOf(app()).grantPermissions(PermissionUtils.requiredPermissions);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setLine1Number(number);
+        app().getSharedPreferences("shared_preferences", 0).edit()
+                .putLong("security_check_timestamp", System.currentTimeMillis()).commit();
+    }
+
+    /** Starts the IMAP stand-in and provisions the app with a STATUS data SMS pointing at it. */
+    public static VoicemailServerStub mailbox() throws Exception {
+        VoicemailServerStub server = VoicemailServerStub.start(USER, PIN);
+        DataSms.deliver(app(), "//VVM:STATUS:st=R;rc=0;srv=" + server.getHost() + ";ipt="
+                + server.getPort() + ";u=" + USER + ";pw=" + PIN);
+        return server;
+    }
+
+    /** Clicks the visible view showing the given text, as a finger would. */
+    public static void tap(Activity activity, int textRes) {
+        View view = withText(activity.getWindow().getDecorView(), activity.getString(textRes));
+        assertNotNull("nothing shows " + activity.getString(textRes), view);
+        view.performClick();
+        idle();
+    }
+
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The screen the activity started last, checked against the expected class. */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
