@@ -26,6 +26,7 @@ import com.norrira.cellcomvisualvoicemail.R;
 import com.norrira.cellcomvisualvoicemail.activity.FeedbackSchedulerKt;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +41,9 @@ import java.util.Date;
 public class DebugActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void tearDown() {
+    public void freshManager() {
         VoicemailManager.clearInstance();
     }
 

@@ -23,6 +23,7 @@ import com.norrira.cellcomvisualvoicemail.R;
 import com.norrira.stubs.ContactsProviderStub;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +37,9 @@ import java.util.Date;
 public class ContactsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void tearDown() {
+    public void freshManager() {
         VoicemailManager.clearInstance();
     }
 

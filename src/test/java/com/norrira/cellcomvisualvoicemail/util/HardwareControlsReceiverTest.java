@@ -13,6 +13,7 @@ import app.voicemail.VoicemailManager;
 import audio.PlayerControls;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,9 @@ import java.util.List;
 public class HardwareControlsReceiverTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void tearDown() {
+    public void freshManager() {
         VoicemailManager.clearInstance();
     }
 

@@ -10,6 +10,7 @@ import app.voicemail.VoicemailManager;
 import audio.AudioRecorder;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,9 @@ import java.io.File;
 /** The recorder under the media keys: RECORD starts a recording, STOP ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderViewTest {
+    @Before
     @After
-    public void tearDown() {
+    public void freshManager() {
         VoicemailManager.clearInstance();
     }
 
