@@ -273,7 +273,7 @@ public class PrefsStore {
         Uri uri = null;
         String uriString = getStringOrEmpty(key);
 
-        if (uriString != null) {
+        if (!StringUtils.isEmpty(uriString)) {
             uri = Uri.parse(uriString);
         }
 
