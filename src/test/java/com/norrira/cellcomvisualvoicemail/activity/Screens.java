@@ -22,6 +22,7 @@ import com.norrira.cellcomvisualvoicemail.sms.SmsReceiver;
 import com.norrira.stubs.VoicemailServerStub;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,14 +38,15 @@ public final class Screens {
     }
 
     /**
-     * A phone with the app's runtime permissions granted and the SIM's number set; the daily Play
-     * services check counts as done today.
+     * A phone with the app's runtime permissions granted and the SIM's number set, whose media
+     * player plays any sound (5 s long); the daily Play services check counts as done today.
      */
     public static void phone(String number) {
         VoicemailManager.clearInstance();
         SmsReceiver.setListener(null);
         shadowOf(app()).grantPermissions(PermissionUtils.requiredPermissions);
         shadowOf(app().getSystemService(TelephonyManager.class)).setLine1Number(number);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         app().getSharedPreferences("shared_preferences", 0).edit()
                 .putLong("security_check_timestamp", System.currentTimeMillis()).commit();
     }
