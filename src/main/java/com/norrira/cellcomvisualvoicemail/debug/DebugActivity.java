@@ -46,7 +46,7 @@ public class DebugActivity extends BaseActivity {
     }
 
     public void onClearButtonClicked(View view) {
-        // Removes every stored voicemail.
+        // Removes every stored missed-voicemail record, and SMS records over an hour old.
         new SyncManager(this).refresh();
     }
 
