@@ -67,7 +67,7 @@ public final class Screens {
         idle();
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
