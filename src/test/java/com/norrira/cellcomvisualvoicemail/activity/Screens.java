@@ -61,8 +61,13 @@ public final class Screens {
 
     /** Clicks the visible view showing the given text, as a finger would. */
     public static void tap(Activity activity, int textRes) {
-        View view = withText(activity.getWindow().getDecorView(), activity.getString(textRes));
-        assertNotNull("nothing shows " + activity.getString(textRes), view);
+        tap(activity.getWindow().getDecorView(), activity.getString(textRes));
+    }
+
+    /** Clicks the visible view under root (a dialog's, say) showing the given text. */
+    public static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("nothing shows " + text, view);
         view.performClick();
         idle();
     }
