@@ -45,8 +45,9 @@ public class AttachmentDownloadAction extends OpenFolderAction {
                 BodyPart bodyPart = multipart.getBodyPart(j);
                 String disposition = bodyPart.getDisposition();
                 // A part counts only if its disposition is attachment and its content type
-                // contains "audio". Every matching part is written to the same file name.
-                if (disposition != null && disposition.equalsIgnoreCase(Part.ATTACHMENT) && bodyPart.getContentType().contains("audio")) {
+                // contains "audio" (in any case: IMAP servers may send "AUDIO/AMR"). Every matching
+                // part is written to the same file name.
+                if (disposition != null && disposition.equalsIgnoreCase(Part.ATTACHMENT) && bodyPart.getContentType().toLowerCase().contains("audio")) {
                     InputStream fromBody = bodyPart.getInputStream();
                     handler.writeFileWithProgress(fromBody, message.getFileName(), false, listener);
                 }
