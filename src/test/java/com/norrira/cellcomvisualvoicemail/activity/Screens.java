@@ -24,6 +24,7 @@ import com.norrira.stubs.VoicemailServerStub;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test support for the screen tests: a phone as the app finds it, taps by label, waits. */
@@ -91,8 +92,9 @@ public final class Screens {
         return null;
     }
 
+    /** Lets the main looper run what is due within the next frame (layout passes included). */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
