@@ -451,7 +451,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
     protected
     void onResume() {
         super.onResume();
-        if(appManager.checkPermission()) {
+        if(isSetupComplete && appManager.checkPermission()) {
             startActivity(new Intent(this, MdnChangedActivity.class));
         }
 
