@@ -37,6 +37,8 @@ import java.util.Date;
 public class MessagePagerActivityTest {
     private VoicemailServerStub server;
     private MessagePagerActivity screen;
+    private InboxListActivity inbox;
+    private Intent open;
 
     /** One voicemail in the mailbox, opened from the inbox. */
     @Before
@@ -44,12 +46,12 @@ public class MessagePagerActivityTest {
         Screens.phone(Screens.USER);
         server = Screens.mailbox();
         server.addVoicemail("5551230001", "5551230002", 5, new Date(System.currentTimeMillis() - 60_000), new byte[640]);
-        InboxListActivity inbox = Robolectric.buildActivity(InboxListActivity.class).setup().get();
+        inbox = Robolectric.buildActivity(InboxListActivity.class).setup().get();
         ListView list = inbox.findViewById(R.id.listView);
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();
         list.getChildAt(0).performClick();
-        Intent open = shadowOf(inbox).getNextStartedActivity();
+        open = shadowOf(inbox).getNextStartedActivity();
         screen = Robolectric.buildActivity(MessagePagerActivity.class, open).setup().get();
     }
 
@@ -120,5 +122,8 @@ public class MessagePagerActivityTest {
         Screens.idle();
         assertTrue(screen.isFinishing());
         assertEquals(2, shadowOf(screen).getResultCode());
+        shadowOf(inbox).receiveResult(open, 2, null);
+        Screens.waitUntil(() -> ((ListView) inbox.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+        assertEquals(0, server.getMessages("INBOX").size());
     }
 }
