@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.data.PermissionUtils;
+import app.message.VoicemailItem;
 import app.voicemail.VoicemailManager;
 
 import com.norrira.cellcomvisualvoicemail.sms.DataSms;
@@ -114,6 +115,27 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Every message's audio is on the phone and the download worker has ended. The inbox refresh
+     * waits for that worker to toggle a latch, and a worker that ends just then leaves it waiting
+     * (see the report of issue 8), so tests let the downloads finish before they refresh.
+     */
+    public static boolean downloaded() {
+        for (VoicemailItem message : VoicemailManager.getInstance(app()).getMessages()) {
+            if (!message.isAvailable()) {
+                return false;
+            }
+        }
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("app.message.MessageQueue")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** The screen the activity started last, checked against the expected class. */

@@ -69,6 +69,7 @@ public class InboxListActivityTest {
         Screens.waitUntil(() -> !seen(0) && !seen(1));
         assertEquals("Inbox (2/2)", title.getText().toString());
 
+        Screens.waitUntil(Screens::downloaded);
         shadowOf(list).populateItems();
         list.getChildAt(1).performLongClick();
         shadowOf(inbox).clickMenuItem(R.id.delete_messages);

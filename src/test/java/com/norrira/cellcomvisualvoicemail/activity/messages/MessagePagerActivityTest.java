@@ -117,6 +117,7 @@ public class MessagePagerActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551230002", dial.getDataString());
 
+        Screens.waitUntil(Screens::downloaded);
         Screens.tap(screen, R.string.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
