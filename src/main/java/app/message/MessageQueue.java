@@ -180,6 +180,7 @@ public class MessageQueue implements Runnable {
                     wakeLock.release();
                     if(listener != null) {
                         callbacks.remove(current.getTimestamp());
+                        listener.markFinished();
                     }
                 } else {
                     synchronized (pending) {

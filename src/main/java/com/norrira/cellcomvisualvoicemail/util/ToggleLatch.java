@@ -12,14 +12,12 @@ public class ToggleLatch implements Releasable {
         notifyAll();
     }
 
-    public void awaitToggle() {
+    public synchronized void awaitToggle() {
         boolean initialState = toggled;
         while (initialState == toggled) {
-            synchronized (this) {
-                try {
-                    wait();
-                } catch (InterruptedException ex) {
-                }
+            try {
+                wait();
+            } catch (InterruptedException ex) {
             }
         }
     }
