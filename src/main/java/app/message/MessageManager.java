@@ -160,6 +160,11 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     }
 
     public boolean queueForPlayback(VoicemailItem message, ProgressListener callback) {
+        // The callback is registered first: the file of a download under way already exists, and
+        // the queue tells the callback when that download ends.
+        if(callback != null) {
+            queue.setCallback(message, callback);
+        }
         message.refreshAvailable(new FileStore(context));
         // Returns false when the file is already present and nothing needs downloading. It returns
         // true once the message is queued.
@@ -168,9 +173,6 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         }
         synchronized(queue) {
             queue.enqueue(message, true);
-            if(callback != null) {
-                queue.setCallback(message, callback);
-            }
         }
         return true;
     }

@@ -178,8 +178,10 @@ public class MessageQueue implements Runnable {
                 // An item still unavailable goes back on the end, so it is retried next.
                 if (current.isAvailable()) {
                     wakeLock.release();
+                    // Taken again here: a screen may have registered its listener while the
+                    // download ran.
+                    listener = callbacks.remove(current.getTimestamp());
                     if(listener != null) {
-                        callbacks.remove(current.getTimestamp());
                         listener.markFinished();
                     }
                 } else {

@@ -29,7 +29,7 @@ public class ChangePinActivityTest {
 
     @After
     public void tearDown() {
-        server.close();
+        Screens.close(server);
     }
 
     private void type(ChangePinActivity screen, String oldPin, String newPin, String confirm) {

@@ -138,6 +138,15 @@ public final class Screens {
         return true;
     }
 
+    /**
+     * Closes the server once the downloads have ended: the download queue outlives a test, and an
+     * item cut off by the closed server would be retried in the next test.
+     */
+    public static void close(VoicemailServerStub server) {
+        waitUntil(Screens::downloaded);
+        server.close();
+    }
+
     /** The screen the activity started last, checked against the expected class. */
     public static Intent started(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

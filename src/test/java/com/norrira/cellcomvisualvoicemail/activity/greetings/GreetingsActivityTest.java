@@ -38,7 +38,7 @@ public class GreetingsActivityTest {
 
     @After
     public void tearDown() {
-        server.close();
+        Screens.close(server);
     }
 
     private View row(ListView list, int title) {

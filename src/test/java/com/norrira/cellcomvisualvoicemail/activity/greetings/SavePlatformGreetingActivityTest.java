@@ -46,7 +46,7 @@ public class SavePlatformGreetingActivityTest {
 
     @After
     public void tearDown() {
-        server.close();
+        Screens.close(server);
     }
 
     private View row(int title) {

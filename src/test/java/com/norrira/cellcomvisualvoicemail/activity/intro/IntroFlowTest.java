@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import app.data.FileStore;
 import app.greeting.Greeting;
-import app.message.VoicemailItem;
 import app.voicemail.VoicemailManager;
 
 import com.norrira.cellcomvisualvoicemail.R;
@@ -39,9 +38,7 @@ public class IntroFlowTest {
 
     @After
     public void tearDown() {
-        VoicemailManager manager = VoicemailManager.getInstance(Screens.app());
-        Screens.waitUntil(() -> manager.getMessages().stream().allMatch(VoicemailItem::isAvailable));
-        server.close();
+        Screens.close(server);
         VoicemailManager.clearInstance();
     }
 

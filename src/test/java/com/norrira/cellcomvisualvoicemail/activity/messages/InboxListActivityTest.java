@@ -40,7 +40,7 @@ public class InboxListActivityTest {
 
     @After
     public void tearDown() {
-        server.close();
+        Screens.close(server);
     }
 
     private boolean seen(int index) {

@@ -43,7 +43,7 @@ public class InboxRulesTest {
 
     @After
     public void tearDown() {
-        server.close();
+        Screens.close(server);
     }
 
     private String title() {

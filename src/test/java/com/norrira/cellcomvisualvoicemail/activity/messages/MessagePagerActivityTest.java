@@ -57,7 +57,7 @@ public class MessagePagerActivityTest {
 
     @After
     public void tearDown() {
-        server.close();
+        Screens.close(server);
     }
 
     private boolean seen() {
