@@ -3,6 +3,7 @@ package com.norrira.cellcomvisualvoicemail.sms;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
@@ -179,7 +180,10 @@ public class SmsReceiver extends BroadcastReceiver {
                     // carrying "A" and "B" give "Data: A||B||" and the commands ["A", "B"].
                     for (Object b : (Object[]) bodyObject) {
                         messages = (byte[]) b;
-                        message = new String(SmsMessage.createFromPdu(messages, bundle.getString("format")).getUserData());
+                        // The format-aware parse exists from API 23; older releases take the phone's own format.
+                        SmsMessage sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                ? SmsMessage.createFromPdu(messages, bundle.getString("format")) : SmsMessage.createFromPdu(messages);
+                        message = new String(sms.getUserData());
                         payload.append(message);
                         payload.append("||");
                         commands.add(message);
