@@ -17,8 +17,8 @@ public class HardwareControlsReceiver extends BroadcastReceiver {
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             VoicemailManager manager = VoicemailManager.peekInstance();
-            // With no existing manager, the key press is ignored.
-            if (manager != null) {
+            // With no existing manager, the key press is ignored; a press acts on its key-down.
+            if (manager != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 manager.dispatchMediaKey(event.getKeyCode());
             }
         }

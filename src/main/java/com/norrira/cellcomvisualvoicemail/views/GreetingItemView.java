@@ -73,9 +73,9 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 	public void updateSelection() {
 		//Handle when the user has selected an item
 		if(this.isExpanded()) {
-			adapter.onItemDeselected(this);
-		} else {
 			adapter.onItemRegistered(this);
+		} else {
+			adapter.onItemDeselected(this);
 		}
 	}
 	

@@ -42,11 +42,14 @@ public class HardwareControlsReceiverTest {
                 new Class<?>[] {PlayerControls.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
         VoicemailManager.getInstance(ctx).setPlaybackListener(player);
 
-        ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        // One press, as the phone sends it: key-down, then key-up.
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                    new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
-        // play() is the player's play/pause toggle.
+        // play() is the player's play/pause toggle, called once a press.
         assertEquals(Arrays.asList("play"), calls);
     }
 }
