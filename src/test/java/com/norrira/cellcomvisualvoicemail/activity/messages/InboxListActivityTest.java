@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class InboxListActivityTest {
         TextView title = inbox.findViewById(R.id.toolbarTextView);
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Inbox (2/2)", title.getText().toString());
+        assertEquals(View.GONE, inbox.findViewById(R.id.progressBar).getVisibility());
 
         shadowOf(list).populateItems();
         list.getChildAt(0).performLongClick();
@@ -77,5 +79,11 @@ public class InboxListActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("Inbox (1/1)", title.getText().toString());
+
+        // Opened again with no sync due: the rows show and no spinner.
+        InboxListActivity again = Robolectric.buildActivity(InboxListActivity.class).setup().get();
+        ListView rows = again.findViewById(R.id.listView);
+        Screens.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, again.findViewById(R.id.progressBar).getVisibility());
     }
 }
