@@ -51,6 +51,11 @@ public class PageAdapter extends PagerAdapter implements DownloadProgressUpdater
 		View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_message_page, container, false);
 		container.addView(view);
 		pages.put(position, view);
+		// The page names its message; the screen's Read button shows the read state.
+		MessageDisplayView display = (MessageDisplayView) view.findViewById(R.id.messageDisplayView);
+		display.setDisplayAbsoluteTime(true);
+		display.setHideIndicator(true);
+		display.setupForMessage(messages.get(position));
 		if (position == firstPosition) {
 			listener.onPageFirstBound(position, view, messages.get(position));
 		} else {

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +41,14 @@ public class MessagePagerActivityTest {
     private MessagePagerActivity screen;
     private InboxListActivity inbox;
     private Intent open;
+    private final Date sent = new Date(System.currentTimeMillis() - 60_000);
 
     /** One voicemail in the mailbox, opened from the inbox. */
     @Before
     public void setUp() throws Exception {
         Screens.phone(Screens.USER);
         server = Screens.mailbox();
-        server.addVoicemail("5551230001", "5551230002", 5, new Date(System.currentTimeMillis() - 60_000), new byte[640]);
+        server.addVoicemail("5551230001", "5551230002", 5, sent, new byte[640]);
         inbox = Robolectric.buildActivity(InboxListActivity.class).setup().get();
         ListView list = inbox.findViewById(R.id.listView);
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -65,14 +68,21 @@ public class MessagePagerActivityTest {
         return message.getFlags().contains(Flags.Flag.SEEN);
     }
 
+    private String text(int id) {
+        return ((TextView) screen.findViewById(R.id.messageDisplayView).findViewById(id)).getText().toString();
+    }
+
     private void loaded() {
         View play = screen.findViewById(R.id.pausePlayImageButton);
         Screens.waitUntil(() -> screen.findViewById(R.id.progressTextView).getVisibility() == View.GONE && play.isEnabled());
     }
 
     @Test
-    public void playsPausesUsesTheSpeakerAndTogglesRead() {
+    public void namesTheMessagePlaysPausesUsesTheSpeakerAndTogglesRead() {
         loaded();
+        assertEquals(screen.getString(R.string.unknown_caller), text(R.id.fromTextView));
+        assertEquals("(555) 123-0001", text(R.id.numberTextView));
+        assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(sent), text(R.id.dateTextView));
         View play = screen.findViewById(R.id.pausePlayImageButton);
         play.performClick();
         assertEquals(screen.getString(R.string.pause), play.getContentDescription());
