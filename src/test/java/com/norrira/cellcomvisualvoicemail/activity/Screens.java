@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,6 +92,14 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A headset press: a media-button broadcast with the key-down, then one with the key-up. */
+    public static void press(int key) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));
+        }
+        idle();
     }
 
     /** Lets the main looper run what is due within the next frame (layout passes included). */

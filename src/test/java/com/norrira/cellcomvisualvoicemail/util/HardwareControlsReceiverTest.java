@@ -1,16 +1,14 @@
 package com.norrira.cellcomvisualvoicemail.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
-
 
 import app.voicemail.VoicemailManager;
 import audio.PlayerControls;
+
+import com.norrira.cellcomvisualvoicemail.activity.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +40,7 @@ public class HardwareControlsReceiverTest {
                 new Class<?>[] {PlayerControls.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
         VoicemailManager.getInstance(ctx).setPlaybackListener(player);
 
-        // One press, as the phone sends it: key-down, then key-up.
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
-                    new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 
         // play() is the player's play/pause toggle, called once a press.
         assertEquals(Arrays.asList("play"), calls);

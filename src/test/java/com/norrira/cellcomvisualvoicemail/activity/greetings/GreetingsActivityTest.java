@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,15 +61,6 @@ public class GreetingsActivityTest {
         Screens.waitUntil(() -> row(list, title).findViewById(R.id.greetingDescriptionLayout).isClickable());
     }
 
-    /** A headset press: a key-down broadcast, then a key-up one. */
-    private void press(int key) {
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));
-        }
-        Screens.idle();
-    }
-
     @Test
     public void recordsSavesAndActivatesAGreeting() throws Exception {
         GreetingsActivity screen = Robolectric.buildActivity(GreetingsActivity.class).setup().get();
@@ -81,11 +70,11 @@ public class GreetingsActivityTest {
         View personal = row(list, R.string.greeting_display_name_normal_greeting);
         personal.findViewById(R.id.greetingDescriptionLayout).performClick();
         // The opened row's recorder takes the media keys.
-        press(KeyEvent.KEYCODE_MEDIA_RECORD);
+        Screens.press(KeyEvent.KEYCODE_MEDIA_RECORD);
         assertEquals(View.VISIBLE, personal.findViewById(R.id.recordingLabelTextView).getVisibility());
         // The microphone's recording (the host's recorder writes none).
         Files.write(new File(screen.handleStatusError(((GreetingItemView) personal).getGreeting())).toPath(), new byte[48]);
-        press(KeyEvent.KEYCODE_MEDIA_STOP);
+        Screens.press(KeyEvent.KEYCODE_MEDIA_STOP);
         assertTrue(personal.findViewById(R.id.saveButton).isEnabled());
         personal.findViewById(R.id.saveButton).performClick();
         Screens.waitUntil(() -> server.getMessages("Greetings").size() == 1);
