@@ -112,8 +112,8 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
 
             if (item.getType().equals(GreetingType.TYPE_TEMP)) {
                 findViewById(R.id.spinner).setVisibility(View.VISIBLE);
-                // greetingTypes is assigned only here, and it must be set before
-                // hasRequiredPermissions iterates it.
+                // greetingTypes is filled only here (it starts empty, so a Save before this
+                // finds no type), and it must be set before hasRequiredPermissions iterates it.
                 greetingTypes = appManager.getQueuedItems();
 
                 hasRequiredPermissions();
@@ -124,7 +124,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
     private ResourcePool playerFactory;
     private boolean usingTempGreeting;
     private Greeting currentGreeting;
-    List<GreetingType> greetingTypes;
+    List<GreetingType> greetingTypes = new LinkedList<>();
     private boolean isRecording;
 
     /**

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroStepsTest {
@@ -56,5 +57,13 @@ public class IntroStepsTest {
         Screens.started(warning, InitialWelcomeActivity.class);
         warning.onBackPressed();
         Screens.started(warning, InitialWelcomeActivity.class);
+    }
+
+    @Test
+    public void saveOnThePersonalGreetingBeforeItHasLoadedDoesNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        PersonalGreetingActivity greeting = Robolectric.buildActivity(PersonalGreetingActivity.class).setup().get();
+        greeting.findViewById(R.id.saveButton).performClick();
+        assertFalse(greeting.isFinishing());
     }
 }
