@@ -351,6 +351,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
             }
             catch (IOException ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, R.string.file_system_error, Toast.LENGTH_SHORT).show();
             }
         }
         else {
