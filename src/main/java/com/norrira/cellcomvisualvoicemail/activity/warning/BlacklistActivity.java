@@ -1,5 +1,6 @@
 package com.norrira.cellcomvisualvoicemail.activity.warning;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,12 +45,16 @@ public class BlacklistActivity extends BaseActivity {
     }
 
     /**
-     * Opens this app's store listing through the market: scheme. startActivity throws
-     * ActivityNotFoundException if no installed app handles that scheme.
+     * Opens this app's store listing through the market: scheme. If no installed app handles that
+     * scheme, the screen stays as it is.
      */
     public void onRetryButtonPressed(View view) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.norrira.cellcomvisualvoicemail"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // Nothing opens market: links here; the screen stays.
+        }
     }
 }
