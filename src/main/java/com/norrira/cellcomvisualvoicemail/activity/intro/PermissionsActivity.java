@@ -79,7 +79,12 @@ public class PermissionsActivity extends AppCompatActivity implements ActivityCo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty grantResults array passes this loop and goes on to the launcher.
+        // An empty grantResults array (the request was interrupted) grants nothing, so the user
+        // stays here.
+        if (grantResults.length == 0) {
+            updatePermissionViews();
+            return;
+        }
         for (int resultIndex = 0; resultIndex < grantResults.length; ++resultIndex) {
             if (grantResults[resultIndex] != PackageManager.PERMISSION_GRANTED) {
                 // Any denial only refreshes the explanation texts, and the user stays on this
