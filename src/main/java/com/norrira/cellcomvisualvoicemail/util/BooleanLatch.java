@@ -23,13 +23,11 @@ public class BooleanLatch implements Releasable {
     /**
      * Returns at once if already signaled. Interrupts are swallowed and waiting continues.
      */
-    public void await() {
+    public synchronized void await() {
         while (!signaled) {
-            synchronized (this) {
-                try {
-                    wait();
-                } catch (InterruptedException ex) {
-                }
+            try {
+                wait();
+            } catch (InterruptedException ex) {
             }
         }
     }

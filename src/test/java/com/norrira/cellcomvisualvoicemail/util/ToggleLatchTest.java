@@ -26,4 +26,20 @@ public class ToggleLatchTest {
         waiter.join(5000);
         assertFalse(waiter.isAlive());
     }
+
+    @Test
+    public void booleanLatchReleasedBeforeItsWaiterWaitsLetsItThrough() throws Exception {
+        BooleanLatch latch = new BooleanLatch();
+        Thread waiter = new Thread(latch::await);
+        // The waiter has read the flag and queues for the lock when release() runs.
+        synchronized (latch) {
+            waiter.start();
+            for (int i = 0; i < 500 && waiter.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(10);
+            }
+            latch.release();
+        }
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
+    }
 }
