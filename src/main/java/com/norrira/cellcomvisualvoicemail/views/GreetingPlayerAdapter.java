@@ -37,7 +37,7 @@ public class GreetingPlayerAdapter extends GreetingAdapter {
 		Greeting greeting = getItem(position);
 		GreetingPlayerView player;
 		
-		if(convertView == null || !(convertView instanceof GreetingRecorderView)) {
+		if(convertView == null || !(convertView instanceof GreetingPlayerView)) {
 			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			player = (GreetingPlayerView) inflater.inflate(R.layout.layout_greeting_player_view, parent, false);
 		} else {

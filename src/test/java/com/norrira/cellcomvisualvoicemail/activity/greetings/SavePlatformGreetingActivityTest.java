@@ -2,6 +2,7 @@ package com.norrira.cellcomvisualvoicemail.activity.greetings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,12 @@ public class SavePlatformGreetingActivityTest {
         assertNull(manager.getNextItem());
         assertTrue(manager.syncMessages().getMessages().stream()
                 .anyMatch(g -> g.isDefault() && g.getDisplayNameRes() == R.string.greeting_display_name_meeting));
+    }
+
+    @Test
+    public void aRecycledRowIsBoundAgainNotReplaced() {
+        View first = list.getChildAt(0);
+        assertSame(first, list.getAdapter().getView(1, first, list));
     }
 
     @Test
