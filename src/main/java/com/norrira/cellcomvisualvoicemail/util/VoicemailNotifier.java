@@ -83,9 +83,10 @@ public class VoicemailNotifier {
         return channelId;
     }
 
-    // Opens the inbox; the intent is immutable from API 23 on
+    // Opens the caller's content intent, or the inbox when none was set; the intent is immutable
+    // from API 23 on
     private PendingIntent createContentIntent() {
-        Intent intent = new Intent(this.context, InboxListActivity.class);
+        Intent intent = this.contentIntent != null ? this.contentIntent : new Intent(this.context, InboxListActivity.class);
         intent.setFlags(603979776);
         // Request code 0 with the same target means every notification shares one PendingIntent.
         // FLAG_UPDATE_CURRENT updates that one instead of creating a second.
