@@ -93,6 +93,7 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 		if(hideIndicator) {
 			indicator.setVisibility(View.GONE);
 		} else {
+			indicator.setVisibility(View.VISIBLE);
 			TextView from = (TextView) findViewById(R.id.fromTextView);
 			
 			indicator.setImageDrawable(CompatUtil.loadDrawable(resources, message.isInbox() ? R.drawable.ic_open
@@ -138,6 +139,7 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 					// patterns.
 					date.setText(DateFormat.getDateInstance(3).format(message.getDate()));
 					timeView.setText(DateFormat.getTimeInstance(3).format(message.getDate()));
+					timeView.setVisibility(View.VISIBLE);
 				} else {
 					date.setText(message.getRelativeTime(resources));
 					// A negative index hides the second line; zero or more is shown through
@@ -268,6 +270,8 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
             // Offer to add an unknown caller with a valid number as a contact
             if (PhoneNumberUtils.isGlobalPhoneNumber(message.getName()))
                 avatarView.setOnClickListener(this);
+            else
+                avatarView.setOnClickListener(null);
             avatarView.setVisibility(View.VISIBLE);
             findViewById(R.id.quickContactBadge).setVisibility(View.INVISIBLE);
         } else {
