@@ -86,7 +86,7 @@ public class ConnectionChecker {
         String telephoneNumber;
         this.mdnChanged = false;
         telephoneNumber = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
-        boolean mdnPass = telephoneNumber != null;
+        boolean mdnPass = telephoneNumber != null && telephoneNumber.length() > 0;
         settings.putBoolean("passed_test_mdn", mdnPass);
         if(telephoneNumber != null && telephoneNumber.length() > 0) {
             String oldMdn = this.settings.getStringOrEmpty("mdn");

@@ -3,6 +3,9 @@ package com.norrira.cellcomvisualvoicemail.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import app.data.PrefsStore;
 import app.greeting.Greeting;
@@ -80,6 +83,10 @@ public class ImapRulesTest extends ImapServerTestBase {
         assertEquals(PIN, server.getPassword());
 
         prefs.putBoolean("blacklisted", false);
+        // A phone that does not know its number gives an empty line number.
+        shadowOf(context.getSystemService(TelephonyManager.class)).setLine1Number("");
+        manager.getVoicemailNumber();
+        assertEquals(ConnectionResult.ErrorCode.NO_MDN, manager.syncNow().getError());
         prefs.putBoolean("passed_test_mdn", false);
         assertEquals(ConnectionResult.ErrorCode.NO_MDN, manager.syncNow().getError());
         assertTrue(manager.getMessages().isEmpty());
