@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -121,7 +122,7 @@ public final class ApiUtility {
       // A null quantity returns null, and the units are only read when a quantity is present.
       if (quantity != null) {
          if (sourceUnit == targetUnit) {
-            result = quantity.setScale(scale);
+            result = quantity.setScale(scale, RoundingMode.HALF_UP);
          } else {
             // The step between units is 1024 per ordinal position of DigitalUnit, so the order of
             // its constants defines the conversion. Example: a gap of 2 gives 1024^2 = 1048576, so
@@ -650,10 +651,10 @@ public final class ApiUtility {
 
       if (value != null) {
          // Builds a format such as "%.2f", so 3.14159 with 2 decimals becomes "3.14" and then a
-         // BigDecimal with that scale. String.format uses the default locale.
+         // BigDecimal with that scale. The root locale keeps the decimal point a point.
          StringBuilder formatBuilder = new StringBuilder("%.");
          formatBuilder.append(numberOfDecimal).append("f");
-         String formatString = String.format(formatBuilder.toString(), value);
+         String formatString = String.format(Locale.ROOT, formatBuilder.toString(), value);
          result = new BigDecimal(formatString);
       }
 
@@ -708,6 +709,6 @@ public final class ApiUtility {
     * @return formatted phone number
     */
    public static String unformatPhoneNumber(String value) {
-      return (value != null) ? value.replaceAll("[ ()-.]", "") : value;
+      return (value != null) ? value.replaceAll("[ ().-]", "") : value;
    }
 }

@@ -12,9 +12,11 @@ import com.calnoto.mycloud.client.mobile.vvm.domain.NotificationMessage;
 
 import org.junit.Test;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,19 @@ public class JsonSerializerTest {
         assertEquals(MyBillResponse.class, bill.getClass());
         assertEquals(Long.valueOf(4), bill.getId());
         assertEquals(ResponseStatus.FAILURE, bill.getResponseStatus());
+    }
+
+    @Test
+    public void amountsAreReadWhateverThePhonesDecimalSeparator() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MyBillResponse bill = (MyBillResponse) serializer.deserializeResponse(
+                    "{\"action\":\"myBill\",\"status\":6000,\"current\":{\"data\":12.5}}");
+            assertEquals(new BigDecimal("12.50"), bill.getBill().getCurrent().getData());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
