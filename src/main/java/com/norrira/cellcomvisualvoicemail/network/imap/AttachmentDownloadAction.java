@@ -38,6 +38,9 @@ public class AttachmentDownloadAction extends OpenFolderAction {
     @Override
     public void fetchMessages() throws IOException, MessagingException {
         Message newMessage = folder.getMessageByUID(uid);
+        // A UID no longer on the server (deleted elsewhere) fails the action.
+        if (newMessage == null)
+            throw new MessagingException("No message with UID " + uid);
         Object o = newMessage.getContent();
         if (o instanceof Multipart) {
             Multipart multipart = (Multipart) o;
@@ -53,9 +56,9 @@ public class AttachmentDownloadAction extends OpenFolderAction {
                 }
             }
         } else {
-            // Non-multipart content is only logged. No exception is raised, so the action still
-            // ends without an error.
+            // Non-multipart content holds no attachment, so the action fails: nothing was written.
             Log.d("Stuff", "Non-multipart content: " + o.toString());
+            throw new MessagingException("Non-multipart content");
         }
     }
 }

@@ -403,7 +403,9 @@ public abstract class ImapClient extends ConnectionBase{
             record.setId(folder.getUID(message));
             Date d = message.getSentDate();
 
-            record.setDate(d.getTime());
+            // Without a Date header the record has no date, and build leaves the message out.
+            if(d != null)
+                record.setDate(d.getTime());
             Address[] senders = message.getFrom();
 
             if(senders.length > 0) {
