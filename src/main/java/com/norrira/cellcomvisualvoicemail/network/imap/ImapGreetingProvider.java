@@ -377,8 +377,10 @@ public class ImapGreetingProvider extends ImapClient {
 
 		MimeBodyPart att1 = new MimeBodyPart();
 
-		FileInputStream fin = new FileInputStream(filePath);
-		DataSource ds = new ByteArrayDataSource(fin, "audio/amr");
+		DataSource ds;
+		try (FileInputStream fin = new FileInputStream(filePath)) {
+			ds = new ByteArrayDataSource(fin, "audio/amr");
+		}
 
 		att1.setDataHandler(new DataHandler(ds));
 
@@ -392,7 +394,7 @@ public class ImapGreetingProvider extends ImapClient {
 
 		message.saveChanges();
 
-		att1.setHeader("Content type", "audio/amr; name=normal_greeting");
+		att1.setHeader("Content-Type", "audio/amr; name=normal_greeting");
 
 		message.setFlags(new Flags(buildProperties()), true);
 
