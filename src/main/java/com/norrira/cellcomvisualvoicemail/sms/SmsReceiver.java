@@ -40,7 +40,7 @@ public class SmsReceiver extends BroadcastReceiver {
     private static final CountdownLatch countdown = new CountdownLatch();
     /**
      * True while a caller is waiting on countdown. The next CHECK_CONNECTION then releases that
-     * caller instead of scheduling a background test.
+     * caller instead of scheduling a background test. Read and written only while holding lock.
      */
     private static boolean pending = false;
     private static final Object lock = new Object();
@@ -51,11 +51,13 @@ public class SmsReceiver extends BroadcastReceiver {
      * same latch object is always returned.
      */
     public static CountdownLatch armCountdown(int seconds) {
-        if (countdown.isSignaled() || !pending) {
-            countdown.setSignaled(false);
-            countdown.setTimeoutSeconds(seconds);
+        synchronized (lock) {
+            if (countdown.isSignaled() || !pending) {
+                countdown.setSignaled(false);
+                countdown.setTimeoutSeconds(seconds);
+            }
+            pending = true;
         }
-        pending = true;
         return countdown;
     }
 
@@ -84,20 +86,22 @@ public class SmsReceiver extends BroadcastReceiver {
         if (command.getAction() == SmsCommand.SmsAction.CHECK_CONNECTION) {
             // A reply to an armed check wakes the waiting caller and clears pending. Without an
             // armed check, the test runs as a scheduled task instead.
-            if (pending) {
-                countdown.release();
-                pending = false;
-            } else {
-                // Connection test is getting run in background.
-                GcmNetworkManager scheduler = GcmNetworkManager.getInstance(context);
-                OneoffTask task = new OneoffTask.Builder()
-                        .setService(ConnectionTestService.class)
-                        .setExecutionWindow(0, 30) // Run within 0 to 30 seconds from now
-                        .setRequiredNetwork(0)
-                        .setTag("Check connection")
-                        .build();
+            synchronized (lock) {
+                if (pending) {
+                    countdown.release();
+                    pending = false;
+                } else {
+                    // Connection test is getting run in background.
+                    GcmNetworkManager scheduler = GcmNetworkManager.getInstance(context);
+                    OneoffTask task = new OneoffTask.Builder()
+                            .setService(ConnectionTestService.class)
+                            .setExecutionWindow(0, 30) // Run within 0 to 30 seconds from now
+                            .setRequiredNetwork(0)
+                            .setTag("Check connection")
+                            .build();
 
-                scheduler.schedule(task);
+                    scheduler.schedule(task);
+                }
             }
         } else if (command.getAction() == SmsCommand.SmsAction.UPDATE_MESSAGES) {
             // Both the listener check and the notification run under lock.
