@@ -6,6 +6,7 @@ import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
 import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
 import com.norrira.cellcomvisualvoicemail.util.ToggleLatch;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -17,12 +18,17 @@ import java.util.Map;
  */
 public class MessageQueue implements Runnable {
 
+    // The pause before a download that failed with a network error is tried again.
+    private static final long RETRY_DELAY_MS = 1000;
+
     private final Object lock = new Object();
     private final List<VoicemailItem> pending = new LinkedList<>();
 
     private NetworkProvider provider;
     private VoicemailItem current;
-    private Map<Long, ProgressListener> callbacks = new HashMap<Long, ProgressListener>();
+    // Set by remove() when it takes out the item the worker is on; guarded by pending.
+    private boolean currentRemoved = false;
+    private Map<Long, ProgressListener> callbacks = Collections.synchronizedMap(new HashMap<Long, ProgressListener>());
     private Thread worker = new Thread(this);
     private boolean workerWaiting = false;
     private boolean workPending = false;
@@ -93,6 +99,8 @@ public class MessageQueue implements Runnable {
             synchronized (pending) {
                 pending.remove(item);
                 if (current != null && current.equals(item) && worker.isAlive()) {
+                    // The interrupted worker drops this item instead of putting it back.
+                    currentRemoved = true;
                     worker.interrupt();
                     markRunning();
                 }
@@ -161,6 +169,7 @@ public class MessageQueue implements Runnable {
                     return;
                 }
                 current = pending.remove(pending.size() - 1);
+                currentRemoved = false;
             }
             SmsBatchProcessor processor = null;
             synchronized(lock) {
@@ -169,13 +178,20 @@ public class MessageQueue implements Runnable {
                 }
             }
             if(processor == null) {
-                continue;
+                // Without a provider the item goes back and the worker stops; enqueue or
+                // resumeIfReady starts a new one.
+                synchronized (pending) {
+                    pending.add(current);
+                }
+                wakeLock.release();
+                return;
             }
             if(!worker.isInterrupted()) {
                 ProgressListener listener = callbacks.get(current.getTimestamp());
                 ConnectionResult result = processor.sendRequest((Storable) current, listener);
                 current.refreshAvailable(processor.getSession());
-                // An item still unavailable goes back on the end, so it is retried next.
+                // An item still unavailable goes back on the end, so it is retried next, unless
+                // remove() took it out meanwhile.
                 if (current.isAvailable()) {
                     wakeLock.release();
                     // Taken again here: a screen may have registered its listener while the
@@ -186,19 +202,32 @@ public class MessageQueue implements Runnable {
                     }
                 } else {
                     synchronized (pending) {
-                        pending.add(current);
+                        if (!currentRemoved) {
+                            pending.add(current);
+                        }
                     }
                 }
                 // Any failure other than NETWORK_ERROR stops the worker. Network errors keep the
-                // loop going.
+                // loop going, after a pause.
                 if (!result.isSuccess() && !result.getError().equals(ConnectionResult.ErrorCode.NETWORK_ERROR)) {
                     wakeLock.release();
                     return;
                 }
+                if (!result.isSuccess()) {
+                    try {
+                        Thread.sleep(RETRY_DELAY_MS);
+                    } catch (InterruptedException e) {
+                        // Kept, so the next pass takes the interrupted branch below.
+                        worker.interrupt();
+                    }
+                }
             } else {
-                // interrupted: put the item back near the end so it is picked up again soon
+                // interrupted: put the item back near the end so it is picked up again soon,
+                // unless remove() took it out
                 synchronized(pending) {
-                    if (pending.size() > 1) {
+                    if (currentRemoved) {
+                        current = null;
+                    } else if (pending.size() > 1) {
                         // Index 1 is the second slot from the front. Since run takes from the end,
                         // this item is served after the others.
                         pending.add(1, current);
