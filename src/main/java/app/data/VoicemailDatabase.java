@@ -114,7 +114,11 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
             // This must run before the DROP below, since loadHeaders reads the old table. It is
             // given oldVersion so it skips columns that schema does not have.
             for (VoicemailItem header : loadHeaders(db, oldVersion)) {
-                deleteHeader(header);
+                // Only the file is deleted here: the DROP takes the rows, and deleteHeader would
+                // open the database that is being upgraded.
+                if (header instanceof Storable) {
+                    new FileStore(context).deleteFile(((Storable) header).getFileName(), false);
+                }
             }
             db.execSQL("DROP TABLE IF EXISTS message_headers");
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,6 +89,22 @@ public class VoicemailDatabaseTest {
         assertEquals(1, stored.size());
         assertEquals(1, stored.get(0).getTimestamp());
         assertFalse(files.fileExists("vm2.amr"));
+    }
+
+    @Test
+    public void upgradingFromVersion2DeletesTheOldMessagesFiles() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("NorriraVVMDB"), null);
+        old.execSQL("create table message_headers (identifier text not null, read boolean not null,"
+                + " called_back boolean not null, date_time integer not null, number text,"
+                + " message_type integer not null, content_length integer, file_name text)");
+        old.execSQL("insert into message_headers values ('a1', 0, 0, 1700000000000, '5551230001', 1, 4, 'old1.amr')");
+        old.setVersion(2);
+        old.close();
+        FileStore files = new FileStore(context);
+        files.writeFile(new ByteArrayInputStream(new byte[]{1}), "old1.amr", false);
+
+        assertTrue(new VoicemailDatabase(context).getMessageHeaders().isEmpty());
+        assertFalse(files.fileExists("old1.amr"));
     }
 
     @Test
