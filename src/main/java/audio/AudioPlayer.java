@@ -64,7 +64,14 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	private class ProgressTask extends TimerTask {
 		@Override
 		public void run() {
-			progressListener.onSeek(getPosition());
+			// The listener can be cleared, and the player released, while a tick runs.
+			PlaybackListener listener = progressListener;
+			try {
+				if (listener != null)
+					listener.onSeek(getPosition());
+			} catch (IllegalStateException e) {
+				// Released meanwhile: this tick is skipped.
+			}
 		}
 	}
 
@@ -99,8 +106,11 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		File file = new File(sourcePath);
 		FileInputStream fis = new FileInputStream(file);
 		// MediaPlayer lets the caller close the descriptor once this call returns.
-		player.setDataSource(fis.getFD());
-		fis.close();
+		try {
+			player.setDataSource(fis.getFD());
+		} finally {
+			fis.close();
+		}
 		// The stream type must be set before prepare() to take effect.
 		player.setAudioStreamType(speakerStream);
 		player.prepare();
@@ -132,8 +142,9 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 
 	public void pauseForFocusLoss(int focusChange) {
-		if (state == STATE_PLAYING) {
-			// Only playback that was running is marked for automatic resume on regaining focus.
+		if (state == STATE_PLAYING && focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+			// Only playback that was running, and only for a transient loss, is marked for automatic
+			// resume on regaining focus.
 			resumePending = true;
 		}
 		pause();
@@ -165,13 +176,11 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 			if (progressListener != null) {
 				progressListener.onProgress(getDuration(), getDurationSeconds());
 			}
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException | SecurityException | IllegalStateException e) {
 			e.printStackTrace();
 			hasError = true;
 			if (progressListener != null)
 				progressListener.onProgress(0, 0);
-		} catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -250,7 +259,10 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 
 	public void pause() {
 		if (state == STATE_PLAYING) {
-			abandonFocus();
+			// A pause for a transient focus loss keeps the focus request, so the gain that ends the
+			// loss still reaches the focus listener.
+			if (!resumePending)
+				abandonFocus();
 			stopProgressTimer();
 			player.pause();
 			state = STATE_PAUSED;
@@ -261,6 +273,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		// STATE_STOPPED is excluded because a stopped MediaPlayer must be prepared again. reload()
 		// does that.
 		if (state == STATE_STARTED || state == STATE_PAUSED || state == STATE_COMPLETED) {
+			resumePending = false;
 			requestAudioFocus2(AudioManager.STREAM_MUSIC);
 			startProgressTimer();
 			player.start();
@@ -269,7 +282,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 
 	public void release() {
-		if (state != STATE_NONE) {
+		if (state != STATE_RELEASED) {
 			abandonFocus();
 			stopProgressTimer();
 			player.release();
@@ -310,6 +323,8 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		}
 	
 		state = STATE_NONE;
+		// A source loaded after this is not resumed by a focus gain meant for the old one.
+		resumePending = false;
 	}
 
 	public void seekBackward() {
