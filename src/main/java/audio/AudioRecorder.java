@@ -36,8 +36,11 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 	private class RecordingProgressTask extends TimerTask {
 		@Override
 		public void run() {
-			// Elapsed time in 100 ms steps: 4250 ms after start gives 42.
-			progressListener.onSeek((int)((System.currentTimeMillis() - startTime) / 100L));
+			// Elapsed time in 100 ms steps: 4250 ms after start gives 42. The listener can be
+			// cleared while a tick runs.
+			PlaybackListener listener = progressListener;
+			if (listener != null)
+				listener.onSeek((int)((System.currentTimeMillis() - startTime) / 100L));
 		}
 	}
 	
@@ -137,7 +140,10 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// On failure the recorder is neither released nor cleared.
+		// On failure the recorder is released and cleared, and the focus given up.
+		recorder.release();
+		recorder = null;
+		abandonFocus();
 		return false;
 	}
 	
