@@ -242,9 +242,11 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     public void updateNotification() {
         int badgeCount = 0;
         // The badge counts messages that are not in the inbox.
-        for (VoicemailItem item : messages) {
-            if(!item.isInbox()) {
-                badgeCount++;
+        synchronized(messages) {
+            for (VoicemailItem item : messages) {
+                if(!item.isInbox()) {
+                    badgeCount++;
+                }
             }
         }
         new NotificationHelper(context).updateBadgeCount(badgeCount);
