@@ -58,7 +58,8 @@ public class FileStore {
     /**
      * With cache true the file goes under getCacheDir; otherwise it goes into the private files
      * dir. An existing file is overwritten either way. I/O errors are printed and swallowed, so a
-     * partial file can remain.
+     * partial file can remain. The input stream is closed at the end: callers open it for this call
+     * alone.
      */
     public void writeFile(InputStream is, String filename, boolean cache) {
         FileOutputStream fos = null;
@@ -87,6 +88,11 @@ public class FileStore {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -134,9 +140,10 @@ public class FileStore {
     }
 
     public void exportFile(String filename, File dstFile) throws IOException {
-        InputStream is = context.openFileInput(filename);
-        FileOutputStream os = new FileOutputStream(dstFile);
-        copyStream(is, os);
+        try (InputStream is = context.openFileInput(filename);
+             FileOutputStream os = new FileOutputStream(dstFile)) {
+            copyStream(is, os);
+        }
     }
 
     public void copyInternalFile(String sourceFilename, String destFilename) {
