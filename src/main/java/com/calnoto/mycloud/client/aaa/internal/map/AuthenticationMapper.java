@@ -48,23 +48,23 @@ public class AuthenticationMapper extends ActionMapper<AuthenticationRequest, Au
         
         // Set mdn.
         actionRequest.setMdn(ApiUtility.unformatPhoneNumber(
-            (String) ApiUtility.getValue(String.class, REQUEST_MDN_KEYS, wireMap)));
+            ApiUtility.getValue(String.class, REQUEST_MDN_KEYS, wireMap)));
         
         // Set device ID.
-        actionRequest.setDeviceId((String) ApiUtility.getValue(String.class, REQUEST_DEVICE_ID_KEYS, wireMap));
+        actionRequest.setDeviceId(ApiUtility.getValue(String.class, REQUEST_DEVICE_ID_KEYS, wireMap));
         
         // Set model.
-        actionRequest.setModel((String) ApiUtility.getValue(String.class, REQUEST_MODEL_KEYS, wireMap));
+        actionRequest.setModel(ApiUtility.getValue(String.class, REQUEST_MODEL_KEYS, wireMap));
         
         // Set OS version.
-        actionRequest.setOsVersion((String) ApiUtility.getValue(String.class, REQUEST_OS_VERSION_KEYS, wireMap));
+        actionRequest.setOsVersion(ApiUtility.getValue(String.class, REQUEST_OS_VERSION_KEYS, wireMap));
         
         // Set login ID.
         actionRequest.setLoginId(ApiUtility.unformatPhoneNumber(
-            (String) ApiUtility.getValue(String.class, REQUEST_LOGIN_ID_KEYS, wireMap)));
+            ApiUtility.getValue(String.class, REQUEST_LOGIN_ID_KEYS, wireMap)));
         
         // Set login password.
-        actionRequest.setLoginPassword((String) ApiUtility.getValue(String.class, REQUEST_LOGIN_PASSWORD_KEYS, wireMap));
+        actionRequest.setLoginPassword(ApiUtility.getValue(String.class, REQUEST_LOGIN_PASSWORD_KEYS, wireMap));
         
         return actionRequest;
     }
@@ -76,7 +76,7 @@ public class AuthenticationMapper extends ActionMapper<AuthenticationRequest, Au
         
         // Set status.
         actionResponse.setAuthenticationStatus(AuthenticationStatus.fromCode(
-            (Long) ApiUtility.getValue(Long.class, RESPONSE_AUTHENTICATION_STATUS_KEY, wireMap)));
+            ApiUtility.getValue(Long.class, RESPONSE_AUTHENTICATION_STATUS_KEY, wireMap)));
         
         return actionResponse;
     }

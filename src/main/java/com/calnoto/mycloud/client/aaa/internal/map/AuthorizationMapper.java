@@ -46,7 +46,7 @@ public class AuthorizationMapper extends ActionMapper<AuthorizationRequest, Auth
         super.demap(actionRequest, wireMap);
 
         // Set user ID.
-        actionRequest.setUserId((String)ApiUtility.getValue(String.class, REQUEST_USER_ID_KEYS, wireMap));
+        actionRequest.setUserId(ApiUtility.getValue(String.class, REQUEST_USER_ID_KEYS, wireMap));
 
         // Set authorization names.
         List<String> authorizationNames =
@@ -76,11 +76,11 @@ public class AuthorizationMapper extends ActionMapper<AuthorizationRequest, Auth
     protected Authorization demapAuthorization(Authorization target, Map wireMap) {
         if (target != null) {
             // Set name.
-            target.setName((String)ApiUtility.getValue(String.class, RESPONSE_AUTHORIZATION_NAME_KEY, wireMap));
+            target.setName(ApiUtility.getValue(String.class, RESPONSE_AUTHORIZATION_NAME_KEY, wireMap));
 
             // Set status.
             target.setStatus(AuthorizationStatus.fromCode(
-                (Long)ApiUtility.getValue(Long.class, RESPONSE_AUTHORIZATION_STATUS_KEY, wireMap)));
+                ApiUtility.getValue(Long.class, RESPONSE_AUTHORIZATION_STATUS_KEY, wireMap)));
         }
         return target;
     }

@@ -68,11 +68,11 @@ public class EntitlementMapper extends ActionMapper<EntitlementRequest, Entitlem
     protected Entitlement demapEntitlement(Entitlement target, Map wireMap) {
         if (target != null) {
             // Set name.
-            target.setName((String)ApiUtility.getValue(String.class, RESPONSE_ENTITLEMENT_NAME_KEY, wireMap));
+            target.setName(ApiUtility.getValue(String.class, RESPONSE_ENTITLEMENT_NAME_KEY, wireMap));
 
             // Set status.
             target.setStatus(EntitlementStatus.fromCode(
-                (Long)ApiUtility.getValue(Long.class, RESPONSE_ENTITLEMENT_STATUS_KEY, wireMap)));
+                ApiUtility.getValue(Long.class, RESPONSE_ENTITLEMENT_STATUS_KEY, wireMap)));
         }
         return target;
     }
