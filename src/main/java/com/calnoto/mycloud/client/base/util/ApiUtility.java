@@ -459,20 +459,20 @@ public final class ApiUtility {
     * 
     * @param value
     *       of string to mask
-    * @param key
+    * @param maskChar
     *       character to mask with
     * @param showEnd
     *       number of characters to show at end of value
     * @return masked string
     */
-   public static String mask(String value, char key, int showEnd) {
+   public static String mask(String value, char maskChar, int showEnd) {
       String result = value;
       
       // Null and values no longer than showEnd are returned unchanged. Example: mask("123456789",
       // '*', 4) gives "*****6789". The result always keeps the input length.
       if ((null != value) && (value.length() > showEnd)) {
          char[] mask = new char[value.length() - showEnd];
-         Arrays.fill(mask, key);
+         Arrays.fill(mask, maskChar);
          
          if (showEnd == 0) {
             result = new String(mask);
@@ -489,11 +489,11 @@ public final class ApiUtility {
     * 
     * @param json
     *       to mask data in
-    * @param key
+    * @param maskChar
     *       character to mask with
     * @return masked json
     */
-   public static String maskJson(String json, char key) {
+   public static String maskJson(String json, char maskChar) {
       String result = json;
       
       if (!isEmpty(json)) {
@@ -539,7 +539,7 @@ public final class ApiUtility {
                      
                      if (closingQuoteIndex >= 0) {
                         String unmaskedValue = jsonMasked.substring(openingQuoteIndex + 1, closingQuoteIndex);
-                        String maskedValue = mask(unmaskedValue, key, entry.getValue());
+                        String maskedValue = mask(unmaskedValue, maskChar, entry.getValue());
                         // mask keeps the value's length, so indices after this point stay valid
                         // and the search resumes at the closing quote.
                         jsonMasked.replace(openingQuoteIndex + 1, closingQuoteIndex, maskedValue);
