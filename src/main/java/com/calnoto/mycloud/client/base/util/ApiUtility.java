@@ -607,9 +607,8 @@ public final class ApiUtility {
       // the ParseException. The result uses the default time zone of Calendar.getInstance.
       if (!isEmpty(source)) {
          try {
-            Calendar temp = Calendar.getInstance();
-            temp.setTime(format.parse(source));
-            result = temp;
+            result = Calendar.getInstance();
+            result.setTime(format.parse(source));
          } catch (ParseException exception) {
             throw new RuntimeException(exception);
          }
