@@ -1,31 +1,31 @@
-package c.b.a.a.z;
+package com.google.android.material.ripple;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
-public class b_2 {
+public class RippleUtils {
 
-  private b_2() {
+  private RippleUtils() {
     // Utility class
   }
 
   /**
    * True on API 21 and later; fixed once, when the class loads.
    */
-  public static final boolean a = Build.VERSION.SDK_INT >= 21;
+  public static final boolean USE_FRAMEWORK_RIPPLE = Build.VERSION.SDK_INT >= 21;
 
-  private static final int[] b =
+  private static final int[] ENABLED_PRESSED_STATE_SET =
       new int[] {android.R.attr.state_enabled, android.R.attr.state_pressed};
 
-  static final String c = b_2.class.getSimpleName();
+  static final String LOG_TAG = RippleUtils.class.getSimpleName();
 
   /**
    * Null yields a fully transparent list. Any other list is returned as the same instance, after
    * the check below.
    */
-  public static ColorStateList a(ColorStateList colors) {
+  public static ColorStateList sanitizeRippleDrawableColor(ColorStateList colors) {
     if (colors != null) {
       // On API 22 to 27, warn when the default color is transparent while the enabled and
       // pressed color is not.
@@ -34,10 +34,10 @@ public class b_2 {
         if (Color.alpha(colors.getDefaultColor()) == 0) {
           // Color.TRANSPARENT is the fallback when no state matches. Its alpha is 0, so it never
           // triggers the warning.
-          int pressedColor = colors.getColorForState(b, Color.TRANSPARENT);
+          int pressedColor = colors.getColorForState(ENABLED_PRESSED_STATE_SET, Color.TRANSPARENT);
           if (Color.alpha(pressedColor) != 0) {
             Log.w(
-                c,
+                LOG_TAG,
                 "Use a non-transparent color for the default color as it will "
                     + "be used to finish ripple animations.");
           }
@@ -50,7 +50,7 @@ public class b_2 {
   }
 
   /** Returns whether the state set is enabled and also focused, pressed or hovered. */
-  public static boolean a(int[] stateSet) {
+  public static boolean shouldDrawRippleCompat(int[] stateSet) {
     // An empty array returns false. The order of the elements does not matter.
     boolean containsActive = false;
     boolean containsEnabled = false;
