@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,25 +8,25 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
-public class a {
+public class MaterialThemeOverlay {
 
     /**
      * Index 0 holds the platform theme attribute and index 1 the library's; the reads below depend
      * on this order.
      */
-    private static final int[] a = {
+    private static final int[] ANDROID_THEME_OVERLAY_ATTRS = {
             android.R.attr.theme,
             R.attr.theme
     };
-    private static final int[] b = {
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTR = {
             R.attr.materialThemeOverlay
     };
 
     /**
      * Reads the theme referenced by a theme attribute.
      */
-    private static int a(Context context, AttributeSet attributeSet) {
-        TypedArray theme = context.obtainStyledAttributes(attributeSet, a);
+    private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attributeSet) {
+        TypedArray theme = context.obtainStyledAttributes(attributeSet, ANDROID_THEME_OVERLAY_ATTRS);
         int themeId = theme.getResourceId(0, 0);
         int appThemeId = theme.getResourceId(1, 0);
         theme.recycle();
@@ -39,10 +39,10 @@ public class a {
     /**
      * Reads the resource ID of {@link R.attr#materialThemeOverlay}.
      */
-    private static int a(Context context,
+    private static int obtainMaterialThemeOverlayId(Context context,
                          AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         TypedArray themeOverlay = context.obtainStyledAttributes(attributeSet,
-                b, defStyleAttr, defStyleRes);
+                MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
 
         int themeOverlayId = themeOverlay.getResourceId(0, 0);
         themeOverlay.recycle();
@@ -55,11 +55,11 @@ public class a {
      * theme overlay in the Context - we check for this by inspecting if context is a
      * {@link ContextThemeWrapper} and its theme resource ID.
      */
-    public static Context b(
+    public static Context wrap(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Check if we've got a materialThemeOverlay to apply
         int materialThemeOverlayId =
-                a(context, attrs, defStyleAttr, defStyleRes);
+                obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
 
         // Matching on the overlay ID stops a context that was already wrapped with this overlay
         // from being wrapped a second time.
@@ -72,7 +72,7 @@ public class a {
             Context contextThemeWrapper = new ContextThemeWrapper(context, materialThemeOverlayId);
 
             // Apply any custom theme overlay attributes
-            int themeId = a(context, attrs);
+            int themeId = obtainAndroidThemeOverlayId(context, attrs);
             if (themeId != 0) {
                 contextThemeWrapper.getTheme().applyStyle(themeId, true);
             }
