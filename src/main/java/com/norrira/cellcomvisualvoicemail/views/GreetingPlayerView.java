@@ -32,7 +32,7 @@ public class GreetingPlayerView extends GreetingItemView {
 
     public void bindGreeting(Greeting greeting, Listener listener, ResourcePool resourcePool, boolean asMessage) {
         bind(greeting, listener);
-        AudioPlayer player = resourcePool.createRecorder(getContext());
+        AudioPlayer player = resourcePool.createPlayer(getContext());
         player.setStateListener(listener);
         ((AudioPlayerView) findViewById(R.id.audioPlayerView)).attachPlayer(player, asMessage);
         // Only a persisted greeting is given a source. Otherwise the player stays without one.

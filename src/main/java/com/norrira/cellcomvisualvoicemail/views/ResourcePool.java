@@ -17,14 +17,14 @@ public class ResourcePool {
 		pool = new LinkedList<AudioPlayer>();
 	}
 	
-	public AudioPlayer createRecorder(Context context) {
+	public AudioPlayer createPlayer(Context context) {
 		AudioPlayer player = new AudioPlayer(context);
 		pool.add(player);
 		return player;
 	}
 
-	public AudioRecorder createPlayer(Context context, String audioTrackFilePath, int sampleRate) {
-		AudioRecorder recorder = new AudioRecorder(context, audioTrackFilePath, sampleRate);
+	public AudioRecorder createRecorder(Context context, String audioTrackFilePath, int audioEncoder) {
+		AudioRecorder recorder = new AudioRecorder(context, audioTrackFilePath, audioEncoder);
 		pool.add(recorder);
 		return recorder;
 	}

@@ -83,7 +83,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
         if (playerView != null) {
 
             // Add player for greeting
-            AudioPlayer player = pool.createPlayer(this, handleStatusError(g), appManager.getMessageCount());
+            AudioPlayer player = pool.createRecorder(this, handleStatusError(g), appManager.getMessageCount());
             player.setStateListener(this);
             // A source is set only when the greeting is persisted.
             if (g.isPersisted()) {

@@ -84,7 +84,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
             item.deleteFile(PersonalGreetingActivity.this);
 
             FileStore fileStore = new FileStore(PersonalGreetingActivity.this);
-            AudioRecorder recorder = playerFactory.createPlayer(
+            AudioRecorder recorder = playerFactory.createRecorder(
                     PersonalGreetingActivity.this,
                     fileStore.getFilePath(item.getFileName(), true),
                     appManager.getMessageCount()

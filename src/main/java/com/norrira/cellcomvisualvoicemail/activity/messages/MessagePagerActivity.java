@@ -148,7 +148,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         }
         setContentView(R.layout.activity_message_pager);
         this.pagerHelper = new ResourcePool();
-        this.player = this.pagerHelper.createRecorder(this);
+        this.player = this.pagerHelper.createPlayer(this);
         this.player.setStateListener(this);
 
         this.setupNavigationDrawer(true);
