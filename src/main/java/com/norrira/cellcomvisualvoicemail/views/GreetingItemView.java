@@ -148,6 +148,6 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 		void onItemDeselected(GreetingItemView sender);
 		void onItemChecked(GreetingItemView sender, boolean checked);
 		void onGreetingSelected(Greeting greeting);
-		String handleStatusError(Greeting greeting);
+		String getGreetingFilePath(Greeting greeting);
 	}
 }

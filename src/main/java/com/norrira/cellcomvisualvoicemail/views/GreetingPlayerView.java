@@ -37,7 +37,7 @@ public class GreetingPlayerView extends GreetingItemView {
         ((AudioPlayerView) findViewById(R.id.audioPlayerView)).attachPlayer(player, asMessage);
         // Only a persisted greeting is given a source. Otherwise the player stays without one.
         if (greeting.isPersisted()) {
-            player.setSource(listener.handleStatusError(greeting));
+            player.setSource(listener.getGreetingFilePath(greeting));
         }
     }
 }

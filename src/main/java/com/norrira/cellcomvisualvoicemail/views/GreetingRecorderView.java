@@ -67,7 +67,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
             UiUtil.setButtonEnabled(getContext(), false, saveButton);
         }
         findViewById(R.id.cancelButton).setOnClickListener(this);
-        this.recorder = resourcePool.createRecorder(getContext(), listener.handleStatusError(greeting), listener.getMaxDuration());
+        this.recorder = resourcePool.createRecorder(getContext(), listener.getGreetingFilePath(greeting), listener.getMaxDuration());
         this.recorder.setMaxDuration(greeting.getLength());
         this.recorder.setStateListener(listener);
         AudioRecorderView audioRecorderView = (AudioRecorderView) findViewById(R.id.audioRecorderView);

@@ -29,7 +29,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
 
     protected List<Greeting> greetings;
     /**
-     * Filled only after a load that succeeds with at least one greeting; handleStatusError depends
+     * Filled only after a load that succeeds with at least one greeting; getGreetingFilePath depends
      * on it.
      */
     private Map<String, String> greetingPaths;
@@ -51,7 +51,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
     }
 
     @Override
-    public String handleStatusError(Greeting greeting) {
+    public String getGreetingFilePath(Greeting greeting) {
         return greetingPaths.get(greeting.getFileName());
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
                     greetingPaths = new HashMap<>();
                     FileStore fileStore = new FileStore(BaseGreetingActivity.this);
                     for (Greeting greeting : result.getMessages()) {
-                        // The path is recorded and kept for handleStatusError even though deleteFile
+                        // The path is recorded and kept for getGreetingFilePath even though deleteFile
                         // runs right after.
                         greetingPaths.put(greeting.getFileName(), fileStore.getFilePath(greeting.getFileName(), true));
                         greeting.refreshPersisted(BaseGreetingActivity.this);

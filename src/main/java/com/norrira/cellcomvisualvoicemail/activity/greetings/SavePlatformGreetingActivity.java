@@ -83,11 +83,11 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
         if (playerView != null) {
 
             // Add player for greeting
-            AudioPlayer player = pool.createRecorder(this, handleStatusError(g), appManager.getMessageCount());
+            AudioPlayer player = pool.createRecorder(this, getGreetingFilePath(g), appManager.getMessageCount());
             player.setStateListener(this);
             // A source is set only when the greeting is persisted.
             if (g.isPersisted()) {
-                player.setSource(handleStatusError(g));
+                player.setSource(getGreetingFilePath(g));
             }
             playerView.attachPlayer(player, isVmTalkInstalled);
         }

@@ -73,7 +73,7 @@ public class GreetingsActivityTest {
         Screens.press(KeyEvent.KEYCODE_MEDIA_RECORD);
         assertEquals(View.VISIBLE, personal.findViewById(R.id.recordingLabelTextView).getVisibility());
         // The microphone's recording (the host's recorder writes none).
-        Files.write(new File(screen.handleStatusError(((GreetingItemView) personal).getGreeting())).toPath(), new byte[48]);
+        Files.write(new File(screen.getGreetingFilePath(((GreetingItemView) personal).getGreeting())).toPath(), new byte[48]);
         Screens.press(KeyEvent.KEYCODE_MEDIA_STOP);
         assertTrue(personal.findViewById(R.id.saveButton).isEnabled());
         personal.findViewById(R.id.saveButton).performClick();
