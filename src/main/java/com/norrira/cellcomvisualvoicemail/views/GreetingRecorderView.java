@@ -23,7 +23,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
     public interface GreetingRecordingListener extends Listener {
         void onRecordingStarted();
         void saveGreeting(Greeting greeting);
-        int getMaxDuration();
+        int getAudioEncoder();
         void onSaved();
         void runOnUiThread(Runnable runnable);
     }
@@ -67,7 +67,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
             UiUtil.setButtonEnabled(getContext(), false, saveButton);
         }
         findViewById(R.id.cancelButton).setOnClickListener(this);
-        this.recorder = resourcePool.createRecorder(getContext(), listener.getGreetingFilePath(greeting), listener.getMaxDuration());
+        this.recorder = resourcePool.createRecorder(getContext(), listener.getGreetingFilePath(greeting), listener.getAudioEncoder());
         this.recorder.setMaxDuration(greeting.getLength());
         this.recorder.setStateListener(listener);
         AudioRecorderView audioRecorderView = (AudioRecorderView) findViewById(R.id.audioRecorderView);

@@ -94,7 +94,7 @@ public class GreetingsActivity extends BaseGreetingActivity
     }
 
     @Override
-    public int getMaxDuration() {
+    public int getAudioEncoder() {
         return appManager.getMessageCount();
     }
 
