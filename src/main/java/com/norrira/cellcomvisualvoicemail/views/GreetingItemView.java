@@ -73,9 +73,9 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 	public void updateSelection() {
 		//Handle when the user has selected an item
 		if(this.isExpanded()) {
-			adapter.onItemRegistered(this);
+			adapter.onItemExpanded(this);
 		} else {
-			adapter.onItemDeselected(this);
+			adapter.onItemCollapsed(this);
 		}
 	}
 	
@@ -144,8 +144,8 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 	 */
 	public interface Listener extends AudioPlayer.SpeakerStreamListener {
 		void onItemSelected(GreetingItemView sender);
-		void onItemRegistered(GreetingItemView sender);
-		void onItemDeselected(GreetingItemView sender);
+		void onItemExpanded(GreetingItemView sender);
+		void onItemCollapsed(GreetingItemView sender);
 		void onItemChecked(GreetingItemView sender, boolean checked);
 		void onGreetingSelected(Greeting greeting);
 		String getGreetingFilePath(Greeting greeting);

@@ -69,7 +69,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
     }
 
     @Override
-    public void onItemRegistered(GreetingItemView itemView) {
+    public void onItemExpanded(GreetingItemView itemView) {
         appManager.setPlaybackListener((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
     }
 
     @Override
-    public void onItemDeselected(GreetingItemView itemView) {
+    public void onItemCollapsed(GreetingItemView itemView) {
         appManager.releasePlaybackListener((AudioPlayerView) itemView.findViewById(R.id.audioRecorderView));
     }
 
