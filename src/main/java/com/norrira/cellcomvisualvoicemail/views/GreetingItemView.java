@@ -19,7 +19,7 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 	private int bottomViewPaddingTop;
 	private boolean expanded;
 	private Greeting greeting;
-	private Listener adapter;
+	private Listener listener;
 
 	public GreetingItemView(Context context) {
 		super(context);
@@ -33,8 +33,8 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 	 * Clears the checkbox so a recycled row carries no old state; the adapter sets the real value
 	 * afterwards.
 	 */
-	protected void bind(Greeting greeting, Listener control) {
-		adapter = control;
+	protected void bind(Greeting greeting, Listener listener) {
+		this.listener = listener;
 		this.greeting = greeting;
 		
 		((TextView)findViewById(R.id.greetingTypeTitleTextView)).setText(greeting.getDisplayNameRes());
@@ -73,9 +73,9 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 	public void updateSelection() {
 		//Handle when the user has selected an item
 		if(this.isExpanded()) {
-			adapter.onItemExpanded(this);
+			listener.onItemExpanded(this);
 		} else {
-			adapter.onItemCollapsed(this);
+			listener.onItemCollapsed(this);
 		}
 	}
 	
@@ -88,11 +88,11 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 	}
 	
 	public void onClick(View v) {
-		if(adapter != null) {
+		if(listener != null) {
 			if(v.getId() == R.id.greetingDescriptionLayout) {
 				//Handle when the user has selected an item
 				if(!isExpanded()) {
-					adapter.onItemSelected(this);
+					listener.onItemSelected(this);
 				}
 				
 				// Deletable greetings expand or collapse, and updateSelection then reads the new
@@ -105,11 +105,11 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 					CompoundButton checked = (CompoundButton)findViewById(R.id.greetingSelectedCheckBox);
 					if(!checked.isChecked()) {
 						checked.setChecked(true);
-						adapter.onItemChecked(this, true);
+						listener.onItemChecked(this, true);
 					}
 				}
 			} else if (v.getId() == R.id.greetingSelectedCheckBox) {
-				adapter.onItemChecked(this, ((CompoundButton)v).isChecked());
+				listener.onItemChecked(this, ((CompoundButton)v).isChecked());
 			}
 		}
 	}
