@@ -93,7 +93,7 @@ public abstract class GreetingAdapter extends ArrayAdapter<Greeting> {
 	/**
 	 * Collapses every other row's bottom section; checked state is left unchanged.
 	 */
-	public void uncheckOthers(GreetingItemView sender) {
+	public void collapseOthers(GreetingItemView sender) {
 		for(GreetingItemView view : greetingViews) {
 			if(sender != view) {
 				view.setBottomVisible(false);

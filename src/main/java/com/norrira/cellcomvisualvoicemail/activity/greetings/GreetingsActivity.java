@@ -85,7 +85,7 @@ public class GreetingsActivity extends BaseGreetingActivity
 
     @Override
     public void onItemSelected(GreetingItemView itemView) {
-        greetingsAdapter.uncheckOthers(itemView);
+        greetingsAdapter.collapseOthers(itemView);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
 
     @Override
     public void onItemSelected(GreetingItemView itemView) {
-        platformAdapter.uncheckOthers(itemView);
+        platformAdapter.collapseOthers(itemView);
     }
 
     @Override
