@@ -37,7 +37,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
 	 * @param v The view that was clicked.
 	 * @param message The message that was affected.
 	 */
-	private void toggleRead(View v, VoicemailItem message) {
+	private void toggleSelected(View v, VoicemailItem message) {
 		// The "viewed" flag doubles as the row's selection flag.
 		boolean checked = !message.isViewed();
 		message.setViewed(checked);
@@ -208,7 +208,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
 		VoicemailItem message = (VoicemailItem) view.getTag();
 		if (message != null && listener != null) {
 			if(selectionMode) {
-				toggleRead(view, message);
+				toggleSelected(view, message);
 			} else {
 				listener.onMessageClicked(message);
 			}
@@ -219,7 +219,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
 	public boolean onLongClick(View view) {
 		VoicemailItem message = (VoicemailItem)view.getTag();
 		if(message != null && listener != null) {
-			toggleRead(view, message);
+			toggleSelected(view, message);
 		}
 		
 		// Always consumes the long press, so no click follows it.
