@@ -77,23 +77,23 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
 		Resources resources = this.getContext().getResources();
 		// Highlighted rows end grey and others transparent. When animating, the pair is swapped so
 		// the fade runs away from the current color.
-		int selected = CompatUtil.getColorCompat(resources, R.color.transparent);
-		int notSelected = CompatUtil.getColorCompat(resources, R.color.android_grey_300);
+		int startColor = CompatUtil.getColorCompat(resources, R.color.transparent);
+		int endColor = CompatUtil.getColorCompat(resources, R.color.android_grey_300);
 		
 		if(animate) {
 			if(!highlight) {
-				int temp = selected;
-				selected = notSelected;
-				notSelected = temp;
+				int temp = startColor;
+				startColor = endColor;
+				endColor = temp;
 			}
 			
-			ValueAnimator anim = ValueAnimator.ofObject(new ArgbEvaluator(), selected, notSelected);
+			ValueAnimator anim = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
 			anim.setDuration(250);
 			anim.addUpdateListener(new ColorAnimationListener(view));
 			anim.start();
 		} else {
 			// Without animation the color is set directly, used when rebinding recycled rows.
-			view.setBackgroundColor(highlight ? notSelected : selected);
+			view.setBackgroundColor(highlight ? endColor : startColor);
 		}
 		
 		CheckBox check = (CheckBox)view.findViewById(R.id.checkBox);
