@@ -114,7 +114,7 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 		new File(outputPath).delete();
         recorder = new MediaRecorder();
 		recorder.setOnInfoListener(this);
-		requestAudioFocus2(CompatUtil.getVersionFlag());
+		requestAudioFocus2(CompatUtil.getRecordingFocusGain());
 
         // MediaRecorder needs the source before the format, and the format before the output file
         // and encoder.

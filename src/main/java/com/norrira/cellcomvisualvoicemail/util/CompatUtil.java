@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
@@ -13,11 +14,11 @@ import android.telephony.SmsMessage;
 
 public class CompatUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static int getVersionFlag() {
+    public static int getRecordingFocusGain() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            return 4;
+            return AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE;
         } else {
-            return 2;
+            return AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
         }
     }
 
