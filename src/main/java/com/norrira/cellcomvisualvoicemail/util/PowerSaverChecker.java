@@ -19,7 +19,7 @@ public class PowerSaverChecker {
      * Can show up to three dialogs in one call, one for each check that is true.
      */
     public static void showWarnings(final Activity activity) {
-        if (isBatteryOptimized(activity)) {
+        if (areNotificationsDisabled(activity)) {
             FragmentManager fm = activity.getFragmentManager();
             NotificationsDisabledFragment alertDialog = new NotificationsDisabledFragment();
 
@@ -67,7 +67,7 @@ public class PowerSaverChecker {
     /**
      * True when notifications for this app are turned off.
      */
-    private static boolean isBatteryOptimized(Context context) {
+    private static boolean areNotificationsDisabled(Context context) {
         return !NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
