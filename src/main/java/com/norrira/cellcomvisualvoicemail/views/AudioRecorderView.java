@@ -16,7 +16,7 @@ import audio.AudioPlayer;
 import audio.AudioRecorder;
 
 /**
- * Throughout this class, recorder.prepareSource() returning true is taken to mean a recording is
+ * Throughout this class, recorder.isRecording() returning true is taken to mean a recording is
  * running. In that state the controls are off, the label is shown and seek bar touches are
  * consumed.
  */
@@ -126,13 +126,13 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Touches are consumed while recording so the seek bar cannot be moved
-                    boolean canSeek = recorder.isRecording();
+                    boolean recording = recorder.isRecording();
                     // When not recording, ACTION_DOWN also reports a click for accessibility.
                     // Returning false lets the seek bar handle the drag.
-                    if (!canSeek && event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (!recording && event.getAction() == MotionEvent.ACTION_DOWN) {
                         v.performClick();
                     }
-                    return canSeek;
+                    return recording;
                 }
             });
         }
