@@ -46,13 +46,13 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
      * A positive total shows the times and enables the seek bar with zero elapsed. Zero or less,
      * as after onSourceMissing, resets both times to "0:00" and disables the bar.
      */
-    private void updateTimes(int progress, int total) {
+    private void updateTimes(int durationCentis, int total) {
         SeekBar skbProgress = (SeekBar) findViewById(R.id.seekBar);
         if (total > 0) {
             skbProgress.setProgress(0);
             ((TextView) findViewById(R.id.totalTimeTextView)).setText(UiUtil.formatDuration(total));
             ((TextView) findViewById(R.id.elapsedTimeTextView)).setText(UiUtil.formatDuration(0));
-            skbProgress.setMax(progress);
+            skbProgress.setMax(durationCentis);
             skbProgress.setEnabled(true);
             return;
         }
@@ -114,10 +114,10 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onProgress(int progress, int total) {
+    public void onProgress(int durationCentis, int total) {
         // Each progress report re-enables the controls and re-applies the speaker toggle to the
         // player.
-        updateTimes(progress, total);
+        updateTimes(durationCentis, total);
         setControlsEnabled(true);
         CompoundButton speakerPhoneCompoundButton = (CompoundButton) findViewById(R.id.speakerPhoneCompoundButton);
         this.player.setSpeakerOn(speakerPhoneCompoundButton.isChecked());
