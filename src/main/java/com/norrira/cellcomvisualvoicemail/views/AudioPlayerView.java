@@ -98,7 +98,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         if (this.playing != playing) {
             this.playing = playing;
             ImageButton playPauseImageButton = (ImageButton) findViewById(R.id.pausePlayImageButton);
-            playPauseImageButton.setImageDrawable(CompatUtil.loadDrawable(getResources(), this.playing ? 2131230856 : 2131230857));
+            playPauseImageButton.setImageDrawable(CompatUtil.loadDrawable(getResources(), this.playing ? R.drawable.ic_pause : R.drawable.ic_play));
             playPauseImageButton.setContentDescription(getResources().getString(this.playing ? R.string.pause : R.string.play));
         }
     }
@@ -133,11 +133,11 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         player.setProgressListener(this);
         if (forMessage) {
             player.setStreamType(AudioManager.STREAM_MUSIC);
-            findViewById(R.id.speakerPhoneCompoundButton).setVisibility(8);
+            findViewById(R.id.speakerPhoneCompoundButton).setVisibility(View.GONE);
             return;
         }
-        player.setStreamType(0);
-        findViewById(R.id.speakerPhoneCompoundButton).setVisibility(0);
+        player.setStreamType(AudioManager.STREAM_VOICE_CALL);
+        findViewById(R.id.speakerPhoneCompoundButton).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
      * progress. Edit mode skips the lookups so the layout preview works without a player.
      */
     protected void initViews() {
-        setOrientation(1);
+        setOrientation(VERTICAL);
         inflateLayout();
         if (!isInEditMode()) {
             findViewById(R.id.rewindImageButton).setOnClickListener(this);
@@ -272,9 +272,9 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     protected void setControlsEnabled(boolean enable) {
         this.controlsEnabled = enable;
         Context c = getContext();
-        UiUtil.setImageButtonState(c, enable, (ImageButton) findViewById(R.id.rewindImageButton), 2131230861);
-        UiUtil.setImageButtonState(c, enable, (ImageButton) findViewById(R.id.fastForwardImageButton), 2131230852);
-        UiUtil.setImageButtonState(c, enable, (ImageButton) findViewById(R.id.pausePlayImageButton), 2131230857);
+        UiUtil.setImageButtonState(c, enable, (ImageButton) findViewById(R.id.rewindImageButton), R.drawable.ic_rewind);
+        UiUtil.setImageButtonState(c, enable, (ImageButton) findViewById(R.id.fastForwardImageButton), R.drawable.ic_fast_forward);
+        UiUtil.setImageButtonState(c, enable, (ImageButton) findViewById(R.id.pausePlayImageButton), R.drawable.ic_play);
     }
 
     public void setListener(PlaybackListener listener) {

@@ -45,14 +45,14 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
      */
     private void updateRecordingState() {
         if (recorder.isRecording()) {
-            ((ImageButton) findViewById(R.id.recordImageButton)).setImageDrawable(CompatUtil.loadDrawable(getContext().getResources(), 2131230866));
+            ((ImageButton) findViewById(R.id.recordImageButton)).setImageDrawable(CompatUtil.loadDrawable(getContext().getResources(), R.drawable.ic_stop));
             setControlsEnabled(false);
             this.textIndex = 0;
             updateRecordingLabel();
             findViewById(R.id.recordingLabelTextView).setVisibility(View.VISIBLE);
             return;
         }
-        ((ImageButton) findViewById(R.id.recordImageButton)).setImageDrawable(CompatUtil.loadDrawable(getContext().getResources(), 2131230865));
+        ((ImageButton) findViewById(R.id.recordImageButton)).setImageDrawable(CompatUtil.loadDrawable(getContext().getResources(), R.drawable.ic_record));
         ((SeekBar) findViewById(R.id.seekBar)).setClickable(true);
         findViewById(R.id.recordingLabelTextView).setVisibility(View.INVISIBLE);
     }
