@@ -49,8 +49,8 @@ public class VoicemailNotifier {
      * Both notification styles share these settings, so they differ only in style and line count.
      */
     private void applyCommonSettings(NotificationCompat.Builder builder) {
-        builder.setContentTitle((CharSequence)this.title);
-        builder.setContentText((CharSequence)this.message);
+        builder.setContentTitle(this.title);
+        builder.setContentText(this.message);
         builder.setSmallIcon(2131230898);
         builder.setPriority(-1);
         builder.setBadgeIconType(this.iconResId);
@@ -98,8 +98,8 @@ public class VoicemailNotifier {
         Log.d("Stuff", "generateBigTextStyleNotification()");
         String channelId = this.createChannel();
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.bigText((CharSequence)this.message);
-        style.setBigContentTitle((CharSequence)this.title);
+        style.bigText(this.message);
+        style.setBigContentTitle(this.title);
         PendingIntent contentIntent = this.createContentIntent();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context.getApplicationContext(), channelId);
         this.applyCommonSettings(builder);
@@ -122,12 +122,12 @@ public class VoicemailNotifier {
         String channelId = this.createChannel();
         Log.d("Stuff", "Channel id: "+channelId);
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-        style.setBigContentTitle((CharSequence)this.title);
-        style.setSummaryText((CharSequence)this.message);
+        style.setBigContentTitle(this.title);
+        style.setSummaryText(this.message);
 
         for ( String line : this.lines ) {
             Log.d("Stuff", "Add Line: "+line);
-            style.addLine((CharSequence)line);
+            style.addLine(line);
         }
 
         PendingIntent contentIntent = this.createContentIntent();
@@ -155,7 +155,6 @@ public class VoicemailNotifier {
      * Always returns 1, whatever the API level.
      */
     public int getType() {
-        int sdkInt = Build.VERSION.SDK_INT;
         return 1;
     }
 
