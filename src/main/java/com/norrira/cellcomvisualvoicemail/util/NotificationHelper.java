@@ -1,6 +1,7 @@
 package com.norrira.cellcomvisualvoicemail.util;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class NotificationHelper {
         updateBadgeCount(count);
 
         VoicemailNotifier vmail = new VoicemailNotifier(context);
-        vmail.setDefaultsFlag(2131230898);
+        vmail.setDefaultsFlag(R.drawable.ic_notification);
         vmail.setTitle(title);
         vmail.setMessage("");
         // Replaced at the next subtext call when count is above 1. For example, count 3 formats
@@ -134,7 +135,7 @@ public class NotificationHelper {
                 | PowerManager.SCREEN_DIM_WAKE_LOCK, "VVM:VVMNotification");
         lock.acquire(5000);
         // ID 1, which cancelNotifications removes.
-        vmail.show(1, 8);
+        vmail.show(1, Notification.FLAG_ONLY_ALERT_ONCE);
     }
 
     public Uri getNotificationSound() {
@@ -156,7 +157,7 @@ public class NotificationHelper {
     public void showLoginNeededNotification() {
         Resources resources = context.getResources();
         VoicemailNotifier vmail = new VoicemailNotifier(context);
-        vmail.setDefaultsFlag(2131230898);
+        vmail.setDefaultsFlag(R.drawable.ic_notification);
         vmail.setTitle(resources.getString(R.string.login_needed_title));
         vmail.setMessage(resources.getString(R.string.login_needed));
         vmail.setSoundUri(getNotificationSound());
@@ -168,7 +169,7 @@ public class NotificationHelper {
     public void showMailboxSuspendedNotification() {
         Resources resources = context.getResources();
         VoicemailNotifier vmail = new VoicemailNotifier(context);
-        vmail.setDefaultsFlag(2131230898);
+        vmail.setDefaultsFlag(R.drawable.ic_notification);
         vmail.setTitle(resources.getString(R.string.mailbox_suspended_title));
         vmail.setMessage(resources.getString(R.string.mailbox_suspended_message));
         vmail.setSoundUri(getNotificationSound());

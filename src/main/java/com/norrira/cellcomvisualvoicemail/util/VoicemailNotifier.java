@@ -51,15 +51,15 @@ public class VoicemailNotifier {
     private void applyCommonSettings(NotificationCompat.Builder builder) {
         builder.setContentTitle(this.title);
         builder.setContentText(this.message);
-        builder.setSmallIcon(2131230898);
-        builder.setPriority(-1);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setBadgeIconType(this.iconResId);
         builder.setPriority(this.priority);
         builder.setTicker(this.title);
         builder.setSound(this.soundUri);
         builder.setColor(ContextCompat.getColor(this.context.getApplicationContext(), R.color.norrira_green));
         builder.setBadgeIconType(this.iconResId);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
     }
 
     /**
@@ -69,7 +69,7 @@ public class VoicemailNotifier {
      */
     private String createChannel() {
         String channelId = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = "voicemail_notification_channel";
             NotificationChannel notificationChannel = new NotificationChannel(channelId, this.title, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(this.message);
@@ -87,10 +87,10 @@ public class VoicemailNotifier {
     // from API 23 on
     private PendingIntent createContentIntent() {
         Intent intent = this.contentIntent != null ? this.contentIntent : new Intent(this.context, InboxListActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with the same target means every notification shares one PendingIntent.
         // FLAG_UPDATE_CURRENT updates that one instead of creating a second.
-        return PendingIntent.getActivity(this.context, 0, intent, (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 134217728) | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this.context, 0, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT) | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -105,7 +105,7 @@ public class VoicemailNotifier {
         this.applyCommonSettings(builder);
         builder.setStyle(style);
         builder.setContentIntent(contentIntent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory("email");
         }
         Notification notification = builder.build();
@@ -140,7 +140,7 @@ public class VoicemailNotifier {
         // The line count is passed as text, so three added lines give "3".
         builder.setContentInfo(Integer.toString(this.lines.size()));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory("email");
             Log.d("Stuff", "Set category: email");
         }
