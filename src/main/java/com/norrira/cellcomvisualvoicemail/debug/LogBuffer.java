@@ -20,11 +20,11 @@ public final class LogBuffer {
     }
 
     // Bit 2 of the mask selects the default value (true) for the newline flag
-    public static void appendText(@NotNull LogBuffer logBuffer, String string, boolean bl, int n, Object object) {
-        if ((n & 2) != 0) {
-            bl = true;
+    public static void appendText(@NotNull LogBuffer logBuffer, String text, boolean appendNewline, int defaultsMask, Object unused) {
+        if ((defaultsMask & 2) != 0) {
+            appendNewline = true;
         }
-        logBuffer.appendText(string, bl);
+        logBuffer.appendText(text, appendNewline);
     }
 
     /**
@@ -36,15 +36,14 @@ public final class LogBuffer {
         LogBuffer.appendText(this, exception.toString(), false, 2, null);
         LogBuffer.appendText(this, exception.getMessage(), false, 2, null);
         LogBuffer.appendText(this, exception.getLocalizedMessage(), false, 2, null);
-        StackTraceElement[] stackTraceElementArray = exception.getStackTrace();
-        StackTraceElement[] stackTraceElementArray2 = stackTraceElementArray;
-        int n = stackTraceElementArray2.length;
-        int n2 = 0;
-        while (n2 < n) {
-            StackTraceElement stackTraceElement = stackTraceElementArray2[n2];
+        StackTraceElement[] stackTrace = exception.getStackTrace();
+        int count = stackTrace.length;
+        int i = 0;
+        while (i < count) {
+            StackTraceElement stackTraceElement = stackTrace[i];
             this.buffer.append(stackTraceElement.toString());
             this.buffer.append('\n');
-            ++n2;
+            ++i;
         }
     }
 }
