@@ -311,7 +311,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     /**
      * Needs an attached player, so calling this after release() throws.
      */
-    public void releasePlayer() {
+    public void reloadPlayer() {
         player.reload();
     }
 

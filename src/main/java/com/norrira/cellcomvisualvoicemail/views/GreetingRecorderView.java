@@ -101,7 +101,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
                 toggleExpanded();
                 updateSelection();
                 this.listener.onGreetingSelected(greeting);
-                ((AudioRecorderView) findViewById(R.id.audioRecorderView)).releasePlayer();
+                ((AudioRecorderView) findViewById(R.id.audioRecorderView)).reloadPlayer();
                 greeting.refreshPersisted(getContext());
                 UiUtil.setButtonEnabled(getContext(), greeting.isPersisted(), (Button) findViewById(R.id.saveButton));
             } else {
