@@ -34,7 +34,7 @@ public class VoicemailNotifier {
     private Uri soundUri;
     private List<String> lines;
     private Intent contentIntent;
-    private int iconResId;
+    private int badgeIconType;
     private int priority;
     private Context context;
 
@@ -53,12 +53,12 @@ public class VoicemailNotifier {
         builder.setContentText(this.message);
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
-        builder.setBadgeIconType(this.iconResId);
+        builder.setBadgeIconType(this.badgeIconType);
         builder.setPriority(this.priority);
         builder.setTicker(this.title);
         builder.setSound(this.soundUri);
         builder.setColor(ContextCompat.getColor(this.context.getApplicationContext(), R.color.norrira_green));
-        builder.setBadgeIconType(this.iconResId);
+        builder.setBadgeIconType(this.badgeIconType);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
     }
 
@@ -177,8 +177,8 @@ public class VoicemailNotifier {
         this.message = message;
     }
 
-    public void setIconResId(int iconResId) {
-        this.iconResId = iconResId;
+    public void setBadgeIconType(int badgeIconType) {
+        this.badgeIconType = badgeIconType;
     }
 
     public void setPriority(int priority) {
