@@ -51,8 +51,8 @@ public final class MissedMessageModel {
         return this.dateTime;
     }
 
-    public final void setExpiry(@Nullable Long l) {
-        this.expiry = l;
+    public final void setExpiry(@Nullable Long expiry) {
+        this.expiry = expiry;
     }
 
     /**
