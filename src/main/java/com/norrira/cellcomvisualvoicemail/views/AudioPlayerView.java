@@ -327,7 +327,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         speakerPhoneCompoundButton.setEnabled(false);
         if (this.player != null) {
             this.player.reset();
-            this.player.setProgressListener((AudioPlayer.PlaybackListener) null);
+            this.player.setProgressListener(null);
             this.player = null;
         }
     }
