@@ -46,9 +46,9 @@ public final class TextDisplayActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
         // The item id is not checked: any menu selection opens the share chooser.
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.TEXT", messageText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, messageText);
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
         return true;
     }

@@ -106,7 +106,7 @@ public class VoicemailNotifier {
         builder.setStyle(style);
         builder.setContentIntent(contentIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory("email");
+            builder.setCategory(NotificationCompat.CATEGORY_EMAIL);
         }
         Notification notification = builder.build();
         // Caller flags are ORed onto those the builder set, so they can add bits but never clear
@@ -141,7 +141,7 @@ public class VoicemailNotifier {
         builder.setContentInfo(Integer.toString(this.lines.size()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory("email");
+            builder.setCategory(NotificationCompat.CATEGORY_EMAIL);
             Log.d("Stuff", "Set category: email");
         }
 
