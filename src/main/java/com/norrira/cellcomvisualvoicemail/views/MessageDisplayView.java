@@ -135,10 +135,9 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 			} else {
 				findViewById(R.id.timeLinearLayout).setVisibility(View.VISIBLE);
 				if(absoluteTime) {
-					// Style 3 is DateFormat.SHORT, so date and time use the locale's short
-					// patterns.
-					date.setText(DateFormat.getDateInstance(3).format(message.getDate()));
-					timeView.setText(DateFormat.getTimeInstance(3).format(message.getDate()));
+					// Date and time use the locale's short patterns.
+					date.setText(DateFormat.getDateInstance(DateFormat.SHORT).format(message.getDate()));
+					timeView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(message.getDate()));
 					timeView.setVisibility(View.VISIBLE);
 				} else {
 					date.setText(message.getRelativeTime(resources));
