@@ -114,7 +114,7 @@ public class VoicemailManager {
   }
 
   public TextResult authenticate(String username, String password) {
-    return this.voicemailApi.authenticate(username, password);
+    return this.voicemailApi.changePassword(username, password);
   }
 
   public void dispatchMediaKey(int keyEvent) {

@@ -32,7 +32,7 @@ public abstract class ConnectionBase {
     }
 
     public abstract int getMaxDuration(Greeting greeting);
-    public abstract TextResult authenticate(String first, String second);
+    public abstract TextResult changePassword(String oldPassword, String newPassword);
     public abstract ConnectionResult testConnection();
     /**
      * Pinned, deletable greetings are deleted and voicemail items are downloaded. Anything else,

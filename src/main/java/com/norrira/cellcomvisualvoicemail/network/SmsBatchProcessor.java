@@ -68,10 +68,10 @@ public class SmsBatchProcessor implements Connection {
         return listResult;
     }
 
-    public TextResult authenticate(String str1, String str2) {
+    public TextResult changePassword(String oldPassword, String newPassword) {
         checker.checkConnection();
         if(checker.isHealthy()) {
-            return client.authenticate(str1, str2);
+            return client.changePassword(oldPassword, newPassword);
         }
 
         TextResult result = new TextResult();

@@ -52,22 +52,22 @@ public abstract class ImapClient extends ConnectionBase{
     protected abstract String getMailboxName();
     protected abstract String getCommandName();
     protected abstract boolean isRetryable(Exception e);
-    protected abstract Argument buildArgument(String parameterString, String callingFunction);
+    protected abstract Argument buildArgument(String newPassword, String oldPassword);
 
     //runs the custom command on the default folder, retrying while isRetryable allows it
-    private TextResult runCommand(String parameterString, String callingFunction, IMAPStore store) {
+    private TextResult runCommand(String oldPassword, String newPassword, IMAPStore store) {
         try{
             IMAPFolder folder = (IMAPFolder) store.getDefaultFolder();
-            // The ImapCommand instance carries callingFunction as its userId; doCommand returns
+            // The ImapCommand instance carries newPassword; doCommand returns
             // the text of the server's answer.
-            String response = (String) folder.doCommand(new ImapCommand(buildArgument(callingFunction, parameterString), callingFunction));
+            String response = (String) folder.doCommand(new ImapCommand(buildArgument(newPassword, oldPassword), newPassword));
             TextResult result = new TextResult();
             result.setText(response);
             return (result);
         } catch (Exception e) {
             logger.appendException(e);
             if(isRetryable(e)) {
-                return runCommand(parameterString, callingFunction, store);
+                return runCommand(oldPassword, newPassword, store);
             } else {
                 e.printStackTrace();
                 return new TextResult(ConnectionResult.ErrorCode.NETWORK_ERROR);
@@ -81,12 +81,12 @@ public abstract class ImapClient extends ConnectionBase{
      */
     private class ImapCommand implements IMAPFolder.ProtocolCommand {
 
-        private String userId;
+        private String newPassword;
         private Argument argument;
 
-        ImapCommand(Argument argument, String callingFunction) {
+        ImapCommand(Argument argument, String newPassword) {
             this.argument = argument;
-            this.userId = callingFunction;
+            this.newPassword = newPassword;
         }
 
         @Override
@@ -138,14 +138,14 @@ public abstract class ImapClient extends ConnectionBase{
 
     //Opens and connects a store, then runs the custom command
     @Override
-    public TextResult authenticate(String parameterString, String callingFunction) {
+    public TextResult changePassword(String oldPassword, String newPassword) {
         IMAPStore store = null;
         TextResult result;
 
         try {
             store = openStore();
             connectStore(store);
-            result = runCommand(parameterString, callingFunction, store);
+            result = runCommand(oldPassword, newPassword, store);
         } catch (AuthenticationFailedException e) {
             logger.appendException(e);
             // A login failure whose message holds either of these codes maps to SUSPENDED; any

@@ -321,9 +321,9 @@ public class ImapGreetingProvider extends ImapClient {
 
 
 	@Override
-	public TextResult authenticate(String commandName, String passsword) {
-    	if(passsword.length() <= getMaxPinLength()){
-    		return super.authenticate(commandName, passsword);
+	public TextResult changePassword(String oldPassword, String newPassword) {
+    	if(newPassword.length() <= getMaxPinLength()){
+    		return super.changePassword(oldPassword, newPassword);
     	} else{
     		return new TextResult(ErrorCode.PIN_TOO_SHORT);
     	}
