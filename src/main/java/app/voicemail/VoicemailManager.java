@@ -276,7 +276,7 @@ public class VoicemailManager {
   }
 
   public int getMessageCount() {
-    return voicemailApi.getConcurrency();
+    return voicemailApi.getAudioEncoder();
   }
 
   public boolean isAutoplay() {

@@ -1,5 +1,6 @@
 package com.norrira.cellcomvisualvoicemail.network;
 
+import android.media.MediaRecorder;
 import android.telephony.SmsMessage;
 
 import app.data.PrefsStore;
@@ -61,10 +62,10 @@ public abstract class ConnectionBase {
 
     public abstract void activate(String version);
     /**
-     * Default of 1 when a subclass does not override it.
+     * AMR narrowband when a subclass does not override it.
      */
-    public int getRetryDelay() {
-        return 1;
+    public int getAudioEncoder() {
+        return MediaRecorder.AudioEncoder.AMR_NB;
     }
     public abstract String getFileExtension();
     protected abstract InboxResult fetchGreetings() throws InterruptedIOException;

@@ -203,8 +203,8 @@ public class SmsBatchProcessor implements Connection {
         }
     }
 
-    public int getConcurrency() {
-        return this.client.getRetryDelay();
+    public int getAudioEncoder() {
+        return this.client.getAudioEncoder();
     }
 
     public String getSessionId() {
