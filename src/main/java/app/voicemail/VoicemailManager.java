@@ -58,7 +58,7 @@ public class VoicemailManager {
     // The order matters: the API needs networkSession, and both managers below need the API.
     this.voicemailApi = new SmsBatchProcessor(appContext, networkSession);
     this.messageRepository = new MessageManager(localStore, voicemailApi);
-    this.playbackController = new GreetingManager(localStore, voicemailApi.getInboxItems(), voicemailApi);
+    this.playbackController = new GreetingManager(localStore, voicemailApi.getSupportedTypes(), voicemailApi);
 
     // This first-run setup runs only while "did_init" is false. reset() clears the flag, so it
     // runs again the next time a manager is constructed.
@@ -288,7 +288,7 @@ public class VoicemailManager {
   }
 
   public String getAccountNumber() {
-    return this.voicemailApi.getSessionId();
+    return this.voicemailApi.getFileExtension();
   }
 
   public InboxResult syncMessages() {
@@ -322,7 +322,7 @@ public class VoicemailManager {
   }
 
   public String getSessionToken() {
-    return voicemailApi.getServerVersion();
+    return voicemailApi.getMimeType();
   }
 
   public NotificationHelper getRingtoneStore() {
@@ -330,7 +330,7 @@ public class VoicemailManager {
   }
 
   public List<GreetingType> getQueuedItems() {
-    return voicemailApi.getInboxItems();
+    return voicemailApi.getSupportedTypes();
   }
 
   public Greeting getNextItem() {

@@ -207,7 +207,7 @@ public class SmsBatchProcessor implements Connection {
         return this.client.getAudioEncoder();
     }
 
-    public String getSessionId() {
+    public String getFileExtension() {
         return this.client.getFileExtension();
     }
 
@@ -230,11 +230,11 @@ public class SmsBatchProcessor implements Connection {
         return dummy;
     }
 
-    public String getServerVersion() {
+    public String getMimeType() {
         return this.client.getMimeType();
     }
 
-    public List<GreetingType> getInboxItems() {
+    public List<GreetingType> getSupportedTypes() {
         return this.client.getSupportedTypes();
     }
 
