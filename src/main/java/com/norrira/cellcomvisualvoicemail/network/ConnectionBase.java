@@ -92,7 +92,7 @@ public abstract class ConnectionBase {
     public boolean isReady() {
         return true;
     }
-    public abstract SmsCommand sendSms(List<String> destination, SmsPayloadBuilder factory) throws IOException;
+    public abstract SmsCommand receiveDataSms(List<String> texts, SmsPayloadBuilder builder) throws IOException;
     public abstract SmsCommand receiveSms(SmsMessage[] messages);
     public abstract List<GreetingType> getSupportedTypes();
 

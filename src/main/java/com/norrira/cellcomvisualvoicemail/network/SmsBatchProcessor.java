@@ -122,8 +122,8 @@ public class SmsBatchProcessor implements Connection {
     /**
      * Passes straight to the client, with no health check and no lock.
      */
-    public SmsCommand sendSms(List<String> to, SmsPayloadBuilder b) throws IOException {
-        return client.sendSms(to, b);
+    public SmsCommand receiveDataSms(List<String> texts, SmsPayloadBuilder builder) throws IOException {
+        return client.receiveDataSms(texts, builder);
     }
 
     public SmsCommand receiveSms(SmsMessage[] messages) {

@@ -199,7 +199,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     if (commands.size() > 0) {
                         // Create SMS processor
                         SmsBatchProcessor processor = new SmsBatchProcessor(context, new ConnectionChecker(context));
-                        SmsCommand command = processor.sendSms(commands, payloadBuilder);
+                        SmsCommand command = processor.receiveDataSms(commands, payloadBuilder);
 
                         handleCommand(command, context);
                     }

@@ -51,7 +51,7 @@ public abstract class ImapServerTestBase {
         String status = "//VVM:STATUS:st=R;rc=0;srv=127.0.0.1;ipt=" + server.getPort()
                 + ";u=" + USER + ";pw=" + password + extra;
         new SmsBatchProcessor(context, new ConnectionChecker(context))
-                .sendSms(Collections.singletonList(status), new SmsPayloadBuilder());
+                .receiveDataSms(Collections.singletonList(status), new SmsPayloadBuilder());
     }
 
     StoredMessage stored(String folder, long uid) {

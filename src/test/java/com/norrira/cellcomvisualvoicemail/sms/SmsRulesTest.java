@@ -50,7 +50,7 @@ public class SmsRulesTest {
 
     private SmsCommand parse(String... texts) throws Exception {
         builder.setPayload(String.join("||", texts));
-        return new SmsBatchProcessor(context, new ConnectionChecker(context)).sendSms(Arrays.asList(texts), builder);
+        return new SmsBatchProcessor(context, new ConnectionChecker(context)).receiveDataSms(Arrays.asList(texts), builder);
     }
 
     @Test

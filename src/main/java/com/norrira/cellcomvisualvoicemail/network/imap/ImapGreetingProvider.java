@@ -335,15 +335,15 @@ public class ImapGreetingProvider extends ImapClient {
 	}
 
 	@Override
-	public SmsCommand sendSms(List<String> msg, SmsPayloadBuilder builder) throws IOException {
+	public SmsCommand receiveDataSms(List<String> texts, SmsPayloadBuilder builder) throws IOException {
 
 		SmsCommand result = new SmsCommand(SmsAction.NOTHING); 
 
-		if(msg == null || msg.size() <= 0 || !msg.get(0).startsWith("//VVM")) {
+		if(texts == null || texts.size() <= 0 || !texts.get(0).startsWith("//VVM")) {
 			return result;
 		}
 
-		for (String sms : msg) {
+		for (String sms : texts) {
 			Log.d("Stuff", "Processing message");
 
 			SmsCommand command = parseCommand(sms, builder);
