@@ -402,16 +402,16 @@ public class ImapGreetingProvider extends ImapClient {
 	}
 
 	@Override
-	public void activate(String email) {
+	public void activate(String version) {
 
-		extractDigits(email);
+		sendActivationSms(version);
 	}
 
-	public void extractDigits(String email) {
+	public void sendActivationSms(String version) {
 
 		String serviceNumber = getServiceNumber();
 
-		SmsSender.getInstance().sendMessage(serviceNumber, "Activate:pv=12;ct=ExampleVVM-" + email + ";pt=5499;//VVM");
+		SmsSender.getInstance().sendMessage(serviceNumber, "Activate:pv=12;ct=ExampleVVM-" + version + ";pt=5499;//VVM");
 	}
 
 	@Override
