@@ -260,7 +260,7 @@ public class ImapGreetingProvider extends ImapClient {
 		return argument;
 	}
 
-	protected String buildProperties() {
+	protected String getActiveGreetingFlag() {
 		return "$CNS-Greeting-On";
 	}
 
@@ -396,7 +396,7 @@ public class ImapGreetingProvider extends ImapClient {
 
 		att1.setHeader("Content-Type", "audio/amr; name=normal_greeting");
 
-		message.setFlags(new Flags(buildProperties()), true);
+		message.setFlags(new Flags(getActiveGreetingFlag()), true);
 
 		folder.appendMessages(new Message[] {message});
 	}
