@@ -36,7 +36,7 @@ public class AttachmentDownloadAction extends OpenFolderAction {
     }
 
     @Override
-    public void fetchMessages() throws IOException, MessagingException {
+    public void execute() throws IOException, MessagingException {
         Message newMessage = folder.getMessageByUID(uid);
         // A UID no longer on the server (deleted elsewhere) fails the action.
         if (newMessage == null)

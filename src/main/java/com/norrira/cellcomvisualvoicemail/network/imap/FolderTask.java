@@ -19,5 +19,5 @@ public abstract class FolderTask {
 	}
 	
 	public abstract void openFolder(IMAPStore aIMAPStore) throws MessagingException;
-	public abstract void fetchMessages() throws IOException, MessagingException;
+	public abstract void execute() throws IOException, MessagingException;
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import app.message.VoicemailItem;
 
 /**
- * headers stays null until a subclass's fetchMessages assigns it.
+ * headers stays null until a subclass's execute assigns it.
  */
 public abstract class HeaderListAction extends OpenFolderAction {
 

@@ -259,7 +259,7 @@ public abstract class ImapClient extends ConnectionBase{
         // READ_ONLY, so opening the folder to list it does not change message flags.
         HeaderListAction task = new HeaderListAction(getMailboxName(), Folder.READ_ONLY) {
             @Override
-            public void fetchMessages() throws MessagingException {
+            public void execute() throws MessagingException {
                 headers = new LinkedList<>();
                 for(Message m : folder.getMessages()) {
                     VoicemailItem newMessage = parseMessage(m, folder);
@@ -367,7 +367,7 @@ public abstract class ImapClient extends ConnectionBase{
             connectStore(store);
 
             action.openFolder(store);
-            action.fetchMessages();
+            action.execute();
         } catch (AuthenticationFailedException e) {
             logger.appendException(e);
             if(e.getMessage().contains("20001") || e.getMessage().contains("20002")) {

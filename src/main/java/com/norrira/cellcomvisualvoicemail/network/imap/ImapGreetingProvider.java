@@ -448,7 +448,7 @@ public class ImapGreetingProvider extends ImapClient {
 		final int opencode = 1;
 		MessageListAction action = new MessageListAction(this.getFolderName(), opencode) {
 			@Override
-			public void fetchMessages() throws MessagingException {				
+			public void execute() throws MessagingException {				
 				messages = new LinkedList<Greeting>();
 
 				Map<GreetingType, Greeting> found = new HashMap<GreetingType, Greeting>();

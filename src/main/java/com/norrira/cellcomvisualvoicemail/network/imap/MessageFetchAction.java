@@ -21,7 +21,7 @@ public class MessageFetchAction extends MessageListAction {
     }
 
     @Override
-    public void fetchMessages() throws IOException, MessagingException {
+    public void execute() throws IOException, MessagingException {
         // Only the first greeting is used, so the list must hold at least one.
         client.processFolder(folder, messages.get(0), session);
     }

@@ -5,7 +5,7 @@ import java.util.List;
 import app.greeting.Greeting;
 
 /**
- * Holds the greetings an action works on; setMessages must be called before fetchMessages.
+ * Holds the greetings an action works on; setMessages must be called before execute.
  */
 public abstract class MessageListAction extends OpenFolderAction {
     protected List<Greeting> messages;

@@ -27,7 +27,7 @@ public class SetFlagsAction extends OpenFolderAction {
     }
 
     @Override
-    public void fetchMessages() throws MessagingException {
+    public void execute() throws MessagingException {
         // Without UIDs, every message in the folder is changed.
         if(uids == null)
             folder.setFlags(folder.getMessages(), flags, value);
