@@ -44,7 +44,7 @@ public abstract class ImapClient extends ConnectionBase{
         logger.appendText("IMAP Client initialized", true);
     }
 
-    protected abstract void processFolder(IMAPFolder folder, Greeting greeting, Session session) throws IOException, MessagingException;
+    protected abstract void appendGreeting(IMAPFolder folder, Greeting greeting, Session session) throws IOException, MessagingException;
 
     protected abstract VoicemailItem parseMessage(Message message, IMAPFolder folder);
 
@@ -292,7 +292,7 @@ public abstract class ImapClient extends ConnectionBase{
                 Session session = Session.getInstance(props, null);
                 session.setDebug(true);
                 store = (IMAPStore) session.getStore();
-                MessageListAction task = new MessageFetchAction(getFolderName(), session, this);
+                MessageListAction task = new GreetingUploadAction(getFolderName(), session, this);
                 List<Greeting> list = new LinkedList<>();
                 list.add(greeting);
                 task.setMessages(list);

@@ -361,7 +361,7 @@ public class ImapGreetingProvider extends ImapClient {
 	}
 
 	@Override
-	protected void processFolder(final IMAPFolder folder, Greeting greeting, Session mailSession) throws IOException, MessagingException {
+	protected void appendGreeting(final IMAPFolder folder, Greeting greeting, Session mailSession) throws IOException, MessagingException {
 
 		final String typeName = greeting.getType().equals(GreetingType.TYPE_VOICE_SIGNATURE ) ? "voice-signature" : "personal";
 		File greetingFile = connection.getFile(greeting.getFileName());

@@ -7,14 +7,14 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 
 /**
- * Hands the opened folder to the client's processFolder along with the session.
+ * Hands the opened folder to the client's appendGreeting along with the session.
  */
-public class MessageFetchAction extends MessageListAction {
+public class GreetingUploadAction extends MessageListAction {
 
     private ImapClient client;
     private Session session;
 
-    public MessageFetchAction(String folderName, Session session, ImapClient client) {
+    public GreetingUploadAction(String folderName, Session session, ImapClient client) {
         super(folderName, Folder.READ_WRITE);
         this.session = session;
         this.client = client;
@@ -23,6 +23,6 @@ public class MessageFetchAction extends MessageListAction {
     @Override
     public void execute() throws IOException, MessagingException {
         // Only the first greeting is used, so the list must hold at least one.
-        client.processFolder(folder, messages.get(0), session);
+        client.appendGreeting(folder, messages.get(0), session);
     }
 }
