@@ -36,7 +36,7 @@ public abstract class ConnectionBase {
     public abstract TextResult changePassword(String oldPassword, String newPassword);
     public abstract ConnectionResult testConnection();
     /**
-     * Pinned, deletable greetings are deleted and voicemail items are downloaded. Anything else,
+     * Pinned, deletable greetings and voicemail items are downloaded. Anything else,
      * including other greetings, gets UNSPECIFIED_ERROR.
      */
     public ConnectionResult dispatch(Storable message, ProgressListener listener) {
@@ -45,7 +45,7 @@ public abstract class ConnectionBase {
             Greeting greeting = (Greeting)message;
 
             if(greeting.isPinned() && greeting.isDeletable()) {
-                return this.deleteGreeting(greeting);
+                return this.downloadGreeting(greeting);
             }
         }
 
@@ -69,7 +69,7 @@ public abstract class ConnectionBase {
     }
     public abstract String getFileExtension();
     protected abstract InboxResult fetchGreetings() throws InterruptedIOException;
-    protected abstract ConnectionResult deleteGreeting(Greeting greeting);
+    protected abstract ConnectionResult downloadGreeting(Greeting greeting);
     protected abstract ConnectionResult downloadAttachment(Storable message, ProgressListener listener);
     public abstract ConnectionResult sendGreeting(Greeting greeting);
     /**

@@ -422,7 +422,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    protected ConnectionResult deleteGreeting(Greeting greeting) {
+    protected ConnectionResult downloadGreeting(Greeting greeting) {
         long uid = greeting.getTimestamp();
         // Greetings are read from getFolderName with no progress listener, unlike single items,
         // which use getMailboxName.
