@@ -189,7 +189,7 @@ public class MessageQueue implements Runnable {
             if(!worker.isInterrupted()) {
                 ProgressListener listener = callbacks.get(current.getTimestamp());
                 ConnectionResult result = processor.sendRequest((Storable) current, listener);
-                current.refreshAvailable(processor.getSession());
+                current.refreshAvailable(processor.getFileStore());
                 // An item still unavailable goes back on the end, so it is retried next, unless
                 // remove() took it out meanwhile.
                 if (current.isAvailable()) {

@@ -8,6 +8,6 @@ import java.io.File;
  * Storage access that a ConnectionBase uses through its owner.
  */
 public interface Connection {
-    FileStore getSession();
+    FileStore getFileStore();
     File getFile(String s);
 }

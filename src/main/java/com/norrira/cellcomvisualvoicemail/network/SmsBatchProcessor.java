@@ -39,13 +39,13 @@ public class SmsBatchProcessor implements Connection {
     public SmsBatchProcessor(Context context, ConnectionChecker checker) {
         this.context = context;
         this.checker = checker;
-        // The client receives this object as its Connection, through which it reaches session
+        // The client receives this object as its Connection, through which it reaches file
         // storage and app files.
         this.client = new ImapGreetingProvider(new PrefsStore(this.context), this);
     }
 
     @Override
-    public FileStore getSession() {
+    public FileStore getFileStore() {
         return new FileStore(this.context);
     }
 

@@ -426,13 +426,13 @@ public abstract class ImapClient extends ConnectionBase{
         long uid = greeting.getTimestamp();
         // Greetings are read from getFolderName with no progress listener, unlike single items,
         // which use getMailboxName.
-        return(runAction(new AttachmentDownloadAction(getFolderName(), uid, greeting, connection.getSession(), null)));
+        return(runAction(new AttachmentDownloadAction(getFolderName(), uid, greeting, connection.getFileStore(), null)));
 
     }
 
     @Override
     protected ConnectionResult downloadAttachment(Storable file, ProgressListener listener) {
         long uid = ((VoicemailItem)file).getTimestamp();
-        return(runAction(new AttachmentDownloadAction(getMailboxName(), uid, file, connection.getSession(), listener)));
+        return(runAction(new AttachmentDownloadAction(getMailboxName(), uid, file, connection.getFileStore(), listener)));
     }
 }

@@ -489,7 +489,7 @@ public class ImapGreetingProvider extends ImapClient {
 							greeting.setDefault(isActive);
 							greeting.setPinned(true);
 							greeting.setTimestamp(this.folder.getUID(message));
-							greeting.checkExists(ImapGreetingProvider.this.connection.getSession());
+							greeting.checkExists(ImapGreetingProvider.this.connection.getFileStore());
 							found.put(type, greeting);
 						}
 					}
