@@ -9,5 +9,5 @@ import java.io.File;
  */
 public interface Connection {
     FileStore getFileStore();
-    File getFile(String s);
+    File getFile(String fileName);
 }

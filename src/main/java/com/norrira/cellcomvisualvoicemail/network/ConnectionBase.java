@@ -27,9 +27,9 @@ public abstract class ConnectionBase {
     protected LogBuffer logger = new LogBuffer();
     protected PrefsStore database;
 
-    protected ConnectionBase(PrefsStore prefs, Connection iSessionObject) {
+    protected ConnectionBase(PrefsStore prefs, Connection connection) {
         this.database = prefs;
-        this.connection = iSessionObject;
+        this.connection = connection;
     }
 
     public abstract int getMaxDuration(Greeting greeting);

@@ -131,9 +131,9 @@ public class SmsBatchProcessor implements Connection {
     }
 
     @Override
-    public File getFile(String s) {
-        // Resolves s inside the app's private files directory; the file need not exist yet.
-        return this.context.getFileStreamPath(s);
+    public File getFile(String fileName) {
+        // Resolves fileName inside the app's private files directory; the file need not exist yet.
+        return this.context.getFileStreamPath(fileName);
     }
 
     public void updateStatus(Greeting greeting) {

@@ -39,8 +39,8 @@ import app.message.VoicemailItem;
 
 public abstract class ImapClient extends ConnectionBase{
 
-    public ImapClient(PrefsStore context, Connection user) {
-        super(context, user);
+    public ImapClient(PrefsStore prefs, Connection connection) {
+        super(prefs, connection);
         logger.appendText("IMAP Client initialized", true);
     }
 
