@@ -42,7 +42,7 @@ public class GreetingManager {
         greetingsByType = new HashMap<>();
         for(GreetingType type : types) {
             Greeting greeting = new Greeting(type);
-            network.updateStatus(greeting);
+            network.updateLength(greeting);
             greetingsByType.put(type, greeting);
             if(type.equals(GreetingType.TYPE_DEFAULT)) {
                 greeting.setDefault(true);
@@ -51,7 +51,7 @@ public class GreetingManager {
         }
         List<Greeting> callEvents = listener.getCallEvents();
         for(Greeting greeting : callEvents) {
-            network.updateStatus(greeting);
+            network.updateLength(greeting);
         }
         // Stored call events replace the freshly built greetings of the same type. reloadFiles
         // runs last, so fileNames and permanent reflect the final map.

@@ -212,7 +212,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
 
         @Override
         public void run() {
-            ConnectionResult result = network.sendMessage(message);
+            ConnectionResult result = network.updateReadFlag(message);
             if(result.isSuccess()) {
                 listener.removeCall(message);
             }

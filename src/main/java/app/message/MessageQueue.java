@@ -188,7 +188,7 @@ public class MessageQueue implements Runnable {
             }
             if(!worker.isInterrupted()) {
                 ProgressListener listener = callbacks.get(current.getTimestamp());
-                ConnectionResult result = processor.sendRequest((Storable) current, listener);
+                ConnectionResult result = processor.download((Storable) current, listener);
                 current.refreshAvailable(processor.getFileStore());
                 // An item still unavailable goes back on the end, so it is retried next, unless
                 // remove() took it out meanwhile.

@@ -196,7 +196,7 @@ public class VoicemailManager {
   }
 
   public ConnectionResult playMessage(Greeting message) {
-    ConnectionResult result = voicemailApi.sendRequest(message);
+    ConnectionResult result = voicemailApi.sendGreeting(message);
     // Greeting defaults change and are copied locally only on success. A failed result is returned
     // as is.
     if (result.isSuccess()) {

@@ -49,7 +49,7 @@ public class MessageQueueTest {
     private MessageQueue queue(final Function<Storable, ConnectionResult> answer) {
         network = new SmsBatchProcessor(context, new ConnectionChecker(context)) {
             @Override
-            public ConnectionResult sendRequest(Storable storable, ProgressListener listener) {
+            public ConnectionResult download(Storable storable, ProgressListener listener) {
                 downloads.incrementAndGet();
                 return answer.apply(storable);
             }

@@ -80,7 +80,7 @@ public class SmsBatchProcessor implements Connection {
         return result;
     }
 
-    public ConnectionResult sendRequest(Greeting greeting) {
+    public ConnectionResult sendGreeting(Greeting greeting) {
         checker.checkConnection();
         if(checker.isHealthy()) {
             synchronized (lock) {
@@ -91,7 +91,7 @@ public class SmsBatchProcessor implements Connection {
         }
     }
 
-    public ConnectionResult sendRequest(Storable storable, ProgressListener listener) {
+    public ConnectionResult download(Storable storable, ProgressListener listener) {
         checker.checkConnection();
         if(checker.isHealthy()) {
             synchronized (lock) {
@@ -102,7 +102,7 @@ public class SmsBatchProcessor implements Connection {
         }
     }
 
-    public ConnectionResult sendMessage(VoicemailItem item) {
+    public ConnectionResult updateReadFlag(VoicemailItem item) {
         checker.checkConnection();
         if(checker.isHealthy()) {
             if(item.isInbox()) {
@@ -136,7 +136,7 @@ public class SmsBatchProcessor implements Connection {
         return this.context.getFileStreamPath(fileName);
     }
 
-    public void updateStatus(Greeting greeting) {
+    public void updateLength(Greeting greeting) {
         greeting.setLength(client.getMaxDuration(greeting));
     }
 

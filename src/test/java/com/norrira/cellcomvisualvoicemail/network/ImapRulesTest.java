@@ -58,7 +58,7 @@ public class ImapRulesTest extends ImapServerTestBase {
     public void choosingTheDefaultGreetingClearsTheServersGreetings() throws Exception {
         server.addGreeting("normal-greeting", 8, true, AUDIO);
 
-        assertTrue(network().sendRequest(new Greeting(GreetingType.TYPE_DEFAULT)).isSuccess());
+        assertTrue(network().sendGreeting(new Greeting(GreetingType.TYPE_DEFAULT)).isSuccess());
         assertEquals(0, server.getMessages("Greetings").size());
     }
 
