@@ -28,7 +28,7 @@ public final class SmsPayloadBuilder {
         this.messageId = lid;
     }
 
-    public final void addCredential(String text) throws IOException {
+    public final void maskCredential(String text) throws IOException {
         this.payload = kotlin.text.StringsKt.replace(this.payload, text, "*", false);
     }
 

@@ -123,13 +123,13 @@ public class ImapGreetingProvider extends ImapClient {
 
 		String userName = parameterMap.get("u");
 		if(userName != null){
-			builder.addCredential(userName);
+			builder.maskCredential(userName);
 			database.setNucklavee(userName);
 		}
 
 		String password = parameterMap.get("pw");
 		if(password != null){
-			builder.addCredential(password);
+			builder.maskCredential(password);
 			database.setDryad(password);
 		}
 
