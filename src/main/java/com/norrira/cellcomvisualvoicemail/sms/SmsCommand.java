@@ -3,7 +3,7 @@ package com.norrira.cellcomvisualvoicemail.sms;
 import app.message.NamedDate;
 
 /**
- * Result of processing an SMS batch. A null result means no notification is shown.
+ * Result of processing an SMS batch. A null lastMessage means no notification is shown.
  */
 public class SmsCommand {
     public enum SmsAction {
@@ -13,7 +13,7 @@ public class SmsCommand {
     };
 
     private SmsAction action;
-    private NamedDate result;
+    private NamedDate lastMessage;
     /**
      * Message count used for the notification title and badge. Stays 0 unless set.
      */
@@ -23,16 +23,16 @@ public class SmsCommand {
         this.action = action;
     }
 
-    public NamedDate getResult() {
-        return result;
+    public NamedDate getLastMessage() {
+        return lastMessage;
     }
 
     public void setCount(int count) {
         this.count = count;
     }
 
-    public void setLastMessage(NamedDate result) {
-        this.result = result;
+    public void setLastMessage(NamedDate lastMessage) {
+        this.lastMessage = lastMessage;
     }
 
     public int getCount() {

@@ -126,11 +126,11 @@ public class SmsReceiver extends BroadcastReceiver {
                     // scheduled.
                     listener.onUpdate();
                 }
-                // A notification is shown only when the command carries a result, whether or not a
-                // listener exists.
-                if (command.getResult() != null) {
+                // A notification is shown only when the command carries a last message, whether or
+                // not a listener exists.
+                if (command.getLastMessage() != null) {
                     NotificationHelper notifier = new NotificationHelper(context);
-                    notifier.showNewMessageNotification(command.getResult(), command.getCount());
+                    notifier.showNewMessageNotification(command.getLastMessage(), command.getCount());
                 }
             }
         }

@@ -78,8 +78,8 @@ public class SmsRulesTest {
         SmsCommand command = parse("//VVM:SYNC:ev=NM;id=7;c=3;t=v;s=5550001;dt=17/12/2026 10:15 +0000;l=9");
 
         assertEquals(SmsAction.UPDATE_MESSAGES, command.getAction());
-        assertEquals("5550001", command.getResult().name);
-        assertEquals(new Date(1797502500000L), command.getResult().date);
+        assertEquals("5550001", command.getLastMessage().name);
+        assertEquals(new Date(1797502500000L), command.getLastMessage().date);
         assertEquals(3, command.getCount());
         SmsPayload payload = builder.build();
         assertEquals("Sync", payload.getSmsType());
@@ -88,7 +88,7 @@ public class SmsRulesTest {
 
         command = parse("//VVM:SYNC:ev=MBU");
         assertEquals(SmsAction.UPDATE_MESSAGES, command.getAction());
-        assertNull(command.getResult());
+        assertNull(command.getLastMessage());
     }
 
     @Test
