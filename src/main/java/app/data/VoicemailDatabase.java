@@ -718,7 +718,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 values.put("identifier", payload.getMessageId());
                 values.put("type", payload.getSmsType());
                 values.put("payload", payload.getPayload());
-                values.put("syntax", payload.isForwarded());
+                values.put("syntax", payload.isRecognized());
                 values.put("number", payload.getExtraInfo());
 
                 // sms_records has no unique constraint, so duplicate records are stored. IGNORE

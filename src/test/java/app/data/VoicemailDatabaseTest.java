@@ -124,7 +124,7 @@ public class VoicemailDatabaseTest {
         assertEquals(Long.valueOf(31), read.getMessageId());
         assertEquals("Data: //VVM:SYNC:ev=NM;id=31", read.getPayload());
         assertEquals("SYNC", read.getSmsType());
-        assertTrue(read.isForwarded());
+        assertTrue(read.isRecognized());
         assertEquals(sent.getTimestamp(), read.getTimestamp());
         assertEquals("9966", read.getExtraInfo());
         assertEquals(1, db.findSmsRecordsFromNumber(sent.getTimestamp(), 0, "9966").size());

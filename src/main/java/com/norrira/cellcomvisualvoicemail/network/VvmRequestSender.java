@@ -156,8 +156,8 @@ public class VvmRequestSender {
         List<SmsPayload> smses = messageEntry.getSmsMessages();
         for(SmsPayload payload : smses) {
             NotificationSms sms = new NotificationSms();
-            // The flag is the inverse of isForwarded.
-            sms.setBadSyntaxFlag(!payload.isForwarded());
+            // The flag is the inverse of isRecognized.
+            sms.setBadSyntaxFlag(!payload.isRecognized());
             sms.setPayload(payload.getPayload());
             sms.setTimeArrived(this.toCalendar(payload.getTimestamp()));
             sms.setType(payload.getSmsType());

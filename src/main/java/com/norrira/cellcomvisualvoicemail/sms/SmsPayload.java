@@ -8,14 +8,14 @@ public final class SmsPayload {
     private final String payload;
     private final String smsType;
     private String extraInfo;
-    private final boolean forwarded;
+    private final boolean recognized;
     private long timestamp;
 
-    public SmsPayload(Long messageId, String payload, String smsType, boolean forwarded) {
+    public SmsPayload(Long messageId, String payload, String smsType, boolean recognized) {
         this.messageId = messageId;
         this.payload = payload;
         this.smsType = smsType;
-        this.forwarded = forwarded;
+        this.recognized = recognized;
         // Defaults to construction time. The five-argument constructor overwrites it.
         this.timestamp = System.currentTimeMillis();
     }
@@ -23,8 +23,8 @@ public final class SmsPayload {
     /**
      * Lets the builder keep its own creation time instead of the time of build().
      */
-    public SmsPayload(Long messageId, String payload, String smsType, boolean forwarded, long timestamp) {
-        this(messageId, payload, smsType, forwarded);
+    public SmsPayload(Long messageId, String payload, String smsType, boolean recognized, long timestamp) {
+        this(messageId, payload, smsType, recognized);
         this.timestamp = timestamp;
     }
 
@@ -32,8 +32,8 @@ public final class SmsPayload {
         this.extraInfo = extraInfo;
     }
 
-    public final boolean isForwarded() {
-        return this.forwarded;
+    public final boolean isRecognized() {
+        return this.recognized;
     }
 
     public final Long getMessageId() {

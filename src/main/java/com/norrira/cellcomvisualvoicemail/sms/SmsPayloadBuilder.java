@@ -11,7 +11,7 @@ public final class SmsPayloadBuilder {
     private String payload;
     private final long timestamp;
     private String smsType;
-    private boolean forwarded;
+    private boolean recognized;
     private String extraInfo;
 
     /**
@@ -19,7 +19,7 @@ public final class SmsPayloadBuilder {
      * construction.
      */
     public final SmsPayload build() {
-        SmsPayload ret = new SmsPayload(this.messageId, this.payload, this.smsType, this.forwarded, this.timestamp);
+        SmsPayload ret = new SmsPayload(this.messageId, this.payload, this.smsType, this.recognized, this.timestamp);
         ret.setExtraInfo(this.extraInfo);
         return ret;
     }
@@ -32,8 +32,8 @@ public final class SmsPayloadBuilder {
         this.payload = kotlin.text.StringsKt.replace(this.payload, text, "*", false);
     }
 
-    public final void setRecognized(boolean forwarded) {
-        this.forwarded = forwarded;
+    public final void setRecognized(boolean recognized) {
+        this.recognized = recognized;
     }
 
     public final void setPayload(String str) {

@@ -68,7 +68,7 @@ public class SmsRulesTest {
         assertEquals(6, prefs.getMaxPinLength());
         SmsPayload payload = builder.build();
         assertEquals("Status", payload.getSmsType());
-        assertTrue(payload.isForwarded());
+        assertTrue(payload.isRecognized());
         assertEquals("//VVM:STATUS:st=R;rc=0;srv=127.0.0.1;ipt=143;u=*;pw=*;dn=9977;g_len=60;vs_len=5;pw_length=6",
                 payload.getPayload());
     }
@@ -95,13 +95,13 @@ public class SmsRulesTest {
     public void unknownActionsIncompleteStatusAndNonVvmTextsDoNothing() throws Exception {
         assertEquals(SmsAction.NOTHING, parse("//VVM:GOODBYE:st=R").getAction());
         assertEquals("Unknown", builder.build().getSmsType());
-        assertTrue(builder.build().isForwarded());
+        assertTrue(builder.build().isRecognized());
         assertEquals(SmsAction.NOTHING, parse("//VVM:SYNC:ev=GU").getAction());
         assertEquals(SmsAction.NOTHING, parse("//VVM:STATUS:st=R;srv=127.0.0.1;u=5551234567").getAction());
 
         setUp();
         assertEquals(SmsAction.NOTHING, parse("Your voicemail " + STATUS).getAction());
-        assertFalse(builder.build().isForwarded());
+        assertFalse(builder.build().isRecognized());
         assertEquals("", prefs.getDryad());
 
         // A VVM text arriving as a plain (not data) SMS is not acted on either.
