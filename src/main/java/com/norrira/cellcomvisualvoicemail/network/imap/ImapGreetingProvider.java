@@ -42,6 +42,7 @@ import java.util.StringTokenizer;
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
 import javax.mail.Flags;
+import javax.mail.Folder;
 import javax.mail.Header;
 import javax.mail.Message;
 import javax.mail.MessagingException;
@@ -178,7 +179,7 @@ public class ImapGreetingProvider extends ImapClient {
 
 		if ( eventCode.equalsIgnoreCase("NM")) {	// New message event
 			try{
-				builder.setMessageId(Long.valueOf(Long.parseLong(parameterMap.get("id"))));				
+				builder.setMessageId(Long.parseLong(parameterMap.get("id")));				
 			} catch (NumberFormatException e){
 				e.printStackTrace();
 			}
@@ -196,7 +197,7 @@ public class ImapGreetingProvider extends ImapClient {
 
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm Z");
 				try {
-					Date dateSent = (Date) dateFormatter.parse(lastMessageDate);
+					Date dateSent = dateFormatter.parse(lastMessageDate);
 					result.setLastMessage(new NamedDate(messageCaller, dateSent));
 					result.setCount(Integer.parseInt(messageCount));
 				} catch (ParseException e) {
@@ -445,8 +446,7 @@ public class ImapGreetingProvider extends ImapClient {
 	@Override
 	protected InboxResult fetchGreetings() {
 
-		final int opencode = 1;
-		MessageListAction action = new MessageListAction(this.getFolderName(), opencode) {
+		MessageListAction action = new MessageListAction(this.getFolderName(), Folder.READ_ONLY) {
 			@Override
 			public void execute() throws MessagingException {				
 				messages = new LinkedList<Greeting>();
@@ -472,7 +472,7 @@ public class ImapGreetingProvider extends ImapClient {
 						}
 					}
 					if (type != null) {
-						Greeting greeting = (Greeting) found.get(type);
+						Greeting greeting = found.get(type);
 						Flags all = message.getFlags();					
 						boolean isActive = all.contains("$CNS-Greeting-On");
 						if (greeting == null
@@ -499,7 +499,7 @@ public class ImapGreetingProvider extends ImapClient {
 				}
 
 				if (hasNormalGreeting) {
-					Greeting item = (Greeting) found.get(GreetingType.TYPE_TEMP_VOICE_SIGNATURE);
+					Greeting item = found.get(GreetingType.TYPE_TEMP_VOICE_SIGNATURE);
 					if (item != null) {
 						item.setDefault(false);
 					}
