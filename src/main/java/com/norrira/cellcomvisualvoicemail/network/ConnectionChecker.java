@@ -6,7 +6,6 @@ import android.telephony.TelephonyManager;
 
 import com.norrira.cellcomvisualvoicemail.debug.MissedMessageEntry;
 import com.norrira.cellcomvisualvoicemail.util.BooleanLatch;
-import com.norrira.cellcomvisualvoicemail.util.CountdownLatch;
 import com.norrira.cellcomvisualvoicemail.util.PreferenceUtil;
 import com.norrira.cellcomvisualvoicemail.util.Releasable;
 import com.calnoto.mycloud.client.base.status.ResponseStatus;
@@ -16,7 +15,6 @@ import com.calnoto.mycloud.client.mobile.vvm.action.VvmResponse;
 import app.data.PrefsStore;
 import app.data.SyncManager;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -30,11 +28,9 @@ public class ConnectionChecker {
     private PrefsStore settings;
 
     public ConnectionChecker(Context context) {
-        new LinkedList<>();
         this.context = context;
         this.settings = new PrefsStore(context);
         this.requestSender = new VvmRequestSender(context);
-        new CountdownLatch();
         this.mdnChanged = false;
     }
 

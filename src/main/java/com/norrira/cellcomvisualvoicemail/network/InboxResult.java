@@ -26,7 +26,6 @@ public class InboxResult extends ConnectionResult {
      */
     public void putResult(Greeting greeting, ConnectionResult result) {
         this.resultsByFile.put(greeting.getFileName(), result);
-        result.isSuccess();
     }
 
     /**
