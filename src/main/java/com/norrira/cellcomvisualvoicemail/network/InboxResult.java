@@ -31,8 +31,8 @@ public class InboxResult extends ConnectionResult {
     /**
      * Must be set on any successful result, because getInbox iterates it.
      */
-    public void setMessages(List<Greeting> messaaes) {
-        this.messages = messaaes;
+    public void setMessages(List<Greeting> messages) {
+        this.messages = messages;
     }
 
     public List<Greeting> getMessages() {
