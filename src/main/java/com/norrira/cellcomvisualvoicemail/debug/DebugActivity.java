@@ -41,8 +41,8 @@ public class DebugActivity extends BaseActivity {
     }
 
     public void onSendButtonClicked(View view) {
-        // syncDeviceInfo runs on a new thread, keeping it off the UI thread.
-        new Thread(() -> new ConnectionChecker(DebugActivity.this).syncDeviceInfo()).start();
+        // sendMissedNotificationReport runs on a new thread, keeping it off the UI thread.
+        new Thread(() -> new ConnectionChecker(DebugActivity.this).sendMissedNotificationReport()).start();
     }
 
     public void onClearButtonClicked(View view) {

@@ -131,7 +131,7 @@ public class ConnectionChecker {
      * Reports missed message records to the server, only when the preference is on and at least
      * one record exists.
      */
-    public void syncDeviceInfo() {
+    public void sendMissedNotificationReport() {
         SyncManager syncManager = new SyncManager(this.context);
         if(syncManager.isSillyPreference()) {
             List<MissedMessageEntry> records = syncManager.getCallRecords();

@@ -52,7 +52,7 @@ public class ReportJobTest {
             sync.handleIncomingCall(voicemail);
             assertEquals(1, sync.getCallRecords().size());
 
-            new ConnectionChecker(ctx).syncDeviceInfo();
+            new ConnectionChecker(ctx).sendMissedNotificationReport();
 
             VvmNoNotificationRequest sent = (VvmNoNotificationRequest) server.getRequests().get(0);
             assertEquals("89011234567890123456", sent.getDeviceId());
