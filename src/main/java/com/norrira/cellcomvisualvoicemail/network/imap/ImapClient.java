@@ -211,7 +211,7 @@ public abstract class ImapClient extends ConnectionBase{
             logger.appendText("Connection successful!", true);
             return new ConnectionResult();
         } catch (AuthenticationFailedException e) {
-            // onAuthenticationFailed runs before the result is mapped, for both SUSPENDED and
+            // clearSecrets runs before the result is mapped, for both SUSPENDED and
             // LOGIN_ERROR.
             database.clearSecrets();
             logger.appendException(e);
