@@ -25,10 +25,10 @@ import java.util.List;
 public abstract class ConnectionBase {
     protected Connection connection;
     protected LogBuffer logger = new LogBuffer();
-    protected PrefsStore database;
+    protected PrefsStore prefs;
 
     protected ConnectionBase(PrefsStore prefs, Connection connection) {
-        this.database = prefs;
+        this.prefs = prefs;
         this.connection = connection;
     }
 

@@ -189,13 +189,13 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     protected void connectStore(Store store) throws MessagingException {
-        int port = database.getStoredInt();
+        int port = prefs.getStoredInt();
         // A negative port means no port is configured, so connect uses the protocol's default
         // port.
         if(port < 0)
-            store.connect(database.getDullahan(), database.getNucklavee(), database.getDryad());
+            store.connect(prefs.getDullahan(), prefs.getNucklavee(), prefs.getDryad());
         else
-            store.connect(database.getDullahan(), port, database.getNucklavee(), database.getDryad());
+            store.connect(prefs.getDullahan(), port, prefs.getNucklavee(), prefs.getDryad());
     }
 
     @Override
@@ -213,7 +213,7 @@ public abstract class ImapClient extends ConnectionBase{
         } catch (AuthenticationFailedException e) {
             // clearSecrets runs before the result is mapped, for both SUSPENDED and
             // LOGIN_ERROR.
-            database.clearSecrets();
+            prefs.clearSecrets();
             logger.appendException(e);
             if(e.getMessage().contains("20001") || e.getMessage().contains("20002"))
                 return(new ConnectionResult(ConnectionResult.ErrorCode.SUSPENDED));

@@ -114,39 +114,39 @@ public class ImapGreetingProvider extends ImapClient {
 		String port = parameterMap.get("ipt");
 
 		if(host != null && port != null){			
-			database.setDullahanCredentials(host, port);
+			prefs.setDullahanCredentials(host, port);
 		}		
 
 		String serviceNumber = parameterMap.get("dn");
 		if(serviceNumber != null){
-			database.setNevermore(serviceNumber);
+			prefs.setNevermore(serviceNumber);
 		}
 
 		String userName = parameterMap.get("u");
 		if(userName != null){
 			builder.maskCredential(userName);
-			database.setNucklavee(userName);
+			prefs.setNucklavee(userName);
 		}
 
 		String password = parameterMap.get("pw");
 		if(password != null){
 			builder.maskCredential(password);
-			database.setDryad(password);
+			prefs.setDryad(password);
 		}
 
 		String maxGreetingLength = parameterMap.get("g_len");
 		if(maxGreetingLength != null){
-			database.setMaxGreetingLength(Integer.parseInt(maxGreetingLength));
+			prefs.setMaxGreetingLength(Integer.parseInt(maxGreetingLength));
 		}
 
 		String maxSignatureLength = parameterMap.get("vs_len");
 		if(maxSignatureLength != null){
-			database.setMaxVsLength(Integer.parseInt(maxSignatureLength));
+			prefs.setMaxVsLength(Integer.parseInt(maxSignatureLength));
 		}
 
 		String maxPinLength = parameterMap.get("pw_length");
 		if(maxPinLength != null){
-			database.setMaxPinLength(Integer.parseInt(maxPinLength));
+			prefs.setMaxPinLength(Integer.parseInt(maxPinLength));
 		}
 
 		if ((host != null) && (userName != null) && (password != null)) {
@@ -155,8 +155,8 @@ public class ImapGreetingProvider extends ImapClient {
 				port = "-1";
 			}
 
-			database.setCredentials(userName, password);
-			database.setProfessorCredentials(host, port);
+			prefs.setCredentials(userName, password);
+			prefs.setProfessorCredentials(host, port);
 
 			return new SmsCommand(SmsAction.CHECK_CONNECTION);
 		}
@@ -219,7 +219,7 @@ public class ImapGreetingProvider extends ImapClient {
 	}
 
 	private int getMaxGreetingDuration() {
-		int result = database.getMaxGreetingLength();
+		int result = prefs.getMaxGreetingLength();
 		if(result <= 0){
 			result = 120;
 		}
@@ -227,7 +227,7 @@ public class ImapGreetingProvider extends ImapClient {
 	}
 
 	private int getMaxPinLength() {
-		int result = database.getMaxPinLength();
+		int result = prefs.getMaxPinLength();
 		if(result <= 0){
 			result = 99;
 		}
@@ -235,7 +235,7 @@ public class ImapGreetingProvider extends ImapClient {
 	}
 
 	private int getSignatureDuration() {
-		int result = database.getMaxVsLength();
+		int result = prefs.getMaxVsLength();
 		if(result <= 0){
 			result = 4;
 		}
@@ -248,7 +248,7 @@ public class ImapGreetingProvider extends ImapClient {
 	}
 
 	private String getServiceNumber() {
-		String fromPref = database.getNevermore();
+		String fromPref = prefs.getNevermore();
 		return StringUtils.isEmpty(fromPref) ? "9966" : fromPref;
 	}
 
@@ -418,9 +418,9 @@ public class ImapGreetingProvider extends ImapClient {
 	@Override
 	public ConnectionState getConnectionStatus() {
 
-		String userName = database.getNucklavee();
-		String password = database.getDryad();
-		String host = database.getDullahan();
+		String userName = prefs.getNucklavee();
+		String password = prefs.getDryad();
+		String host = prefs.getDullahan();
 		
 		if(!StringUtils.isEmpty(userName) && !StringUtils.isEmpty(password) && !StringUtils.isEmpty(host)){
 			return ConnectionState.CONNECTED;
