@@ -5,7 +5,7 @@ import android.content.Context;
 import app.data.FileStore;
 import app.data.SyncManager;
 
-import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.network.VoicemailNetwork;
 
 import java.io.FileNotFoundException;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class GreetingManager {
     private Greeting permanent;
     private List<GreetingType> types;
 
-    public GreetingManager(SyncManager listener, List<GreetingType> types, SmsBatchProcessor network) {
+    public GreetingManager(SyncManager listener, List<GreetingType> types, VoicemailNetwork network) {
         this.types = types;
         this.context = listener.getContext();
         // TYPE_DEFAULT must be configured. Without it defaultGreeting stays null, and

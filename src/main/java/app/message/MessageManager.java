@@ -9,7 +9,7 @@ import app.data.ProgressListener;
 import app.data.SyncManager;
 
 import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
-import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.network.VoicemailNetwork;
 import com.norrira.cellcomvisualvoicemail.util.NotificationHelper;
 
 import java.util.Collections;
@@ -23,12 +23,12 @@ import java.util.List;
 public class MessageManager implements ContactCache.ContactListener, MessageQueue.NetworkProvider {
 
     private final List<VoicemailItem> messages = new LinkedList<>();
-    private SmsBatchProcessor network;
+    private VoicemailNetwork network;
     private ContactCache contactCache;
     private Context context;
     private static final MessageQueue queue = new MessageQueue();
 
-    public MessageManager(SyncManager listener, SmsBatchProcessor network) {
+    public MessageManager(SyncManager listener, VoicemailNetwork network) {
         this.context = listener.getContext();
         this.network = network;
         contactCache = new ContactCache(context);
@@ -178,7 +178,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     }
 
     @Override
-    public SmsBatchProcessor getNetwork() {
+    public VoicemailNetwork getNetwork() {
         return network;
     }
 
@@ -198,13 +198,13 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     }
 
     private class SyncTask implements Runnable {
-        private SmsBatchProcessor network;
+        private VoicemailNetwork network;
 
         private SyncManager listener;
 
         private VoicemailItem message;
 
-        public SyncTask(VoicemailItem message, SmsBatchProcessor network, SyncManager listener) {
+        public SyncTask(VoicemailItem message, VoicemailNetwork network, SyncManager listener) {
             this.message = message;
             this.network = network;
             this.listener = listener;

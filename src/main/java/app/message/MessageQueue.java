@@ -3,7 +3,7 @@ package app.message;
 import app.data.ProgressListener;
 
 import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
-import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.network.VoicemailNetwork;
 import com.norrira.cellcomvisualvoicemail.util.ToggleLatch;
 
 import java.util.Collections;
@@ -171,7 +171,7 @@ public class MessageQueue implements Runnable {
                 current = pending.remove(pending.size() - 1);
                 currentRemoved = false;
             }
-            SmsBatchProcessor processor = null;
+            VoicemailNetwork processor = null;
             synchronized(lock) {
                 if(provider != null) {
                     processor = provider.getNetwork();
@@ -244,6 +244,6 @@ public class MessageQueue implements Runnable {
     }
 
     public interface NetworkProvider {
-        SmsBatchProcessor getNetwork();
+        VoicemailNetwork getNetwork();
     }
 }

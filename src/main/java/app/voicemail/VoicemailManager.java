@@ -18,7 +18,7 @@ import com.norrira.cellcomvisualvoicemail.network.ConnectionChecker;
 import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
 import com.norrira.cellcomvisualvoicemail.network.InboxResult;
 import com.norrira.cellcomvisualvoicemail.network.MessageListResult;
-import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.network.VoicemailNetwork;
 import com.norrira.cellcomvisualvoicemail.network.TextResult;
 import com.norrira.cellcomvisualvoicemail.util.NotificationHelper;
 import com.norrira.cellcomvisualvoicemail.util.Releasable;
@@ -28,7 +28,7 @@ import java.util.List;
 public class VoicemailManager {
   private static VoicemailManager instance;
 
-  private SmsBatchProcessor voicemailApi;
+  private VoicemailNetwork voicemailApi;
   private MessageManager messageRepository;
   private SyncManager localStore;
   private PrefsStore settingsStore;
@@ -56,7 +56,7 @@ public class VoicemailManager {
     this.ringtoneStore = new NotificationHelper(appContext);
 
     // The order matters: the API needs networkSession, and both managers below need the API.
-    this.voicemailApi = new SmsBatchProcessor(appContext, networkSession);
+    this.voicemailApi = new VoicemailNetwork(appContext, networkSession);
     this.messageRepository = new MessageManager(localStore, voicemailApi);
     this.playbackController = new GreetingManager(localStore, voicemailApi.getSupportedTypes(), voicemailApi);
 

@@ -10,7 +10,7 @@ import app.data.ProgressListener;
 
 import com.norrira.cellcomvisualvoicemail.network.ConnectionChecker;
 import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
-import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.network.VoicemailNetwork;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class MessageQueueTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final FileStore files = new FileStore(context);
     private final AtomicInteger downloads = new AtomicInteger();
-    private SmsBatchProcessor network;
+    private VoicemailNetwork network;
 
     private static FileVoicemailItem item(int uid) {
         return new FileVoicemailItem(uid, "vm" + uid + ".amr", "555123000" + uid, null, new Date(), 3, false, false);
@@ -47,7 +47,7 @@ public class MessageQueueTest {
 
     /** A queue whose network counts each download and answers it as given. */
     private MessageQueue queue(final Function<Storable, ConnectionResult> answer) {
-        network = new SmsBatchProcessor(context, new ConnectionChecker(context)) {
+        network = new VoicemailNetwork(context, new ConnectionChecker(context)) {
             @Override
             public ConnectionResult download(Storable storable, ProgressListener listener) {
                 downloads.incrementAndGet();

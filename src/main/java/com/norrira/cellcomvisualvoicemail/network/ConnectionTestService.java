@@ -13,7 +13,7 @@ public class ConnectionTestService extends GcmTaskService {
     @Override
     public int onRunTask(TaskParams taskParams) {
         ConnectionChecker preCheck = new ConnectionChecker(this);
-        SmsBatchProcessor processor = new SmsBatchProcessor(this, preCheck);
+        VoicemailNetwork processor = new VoicemailNetwork(this, preCheck);
 
         processor.performHandshake();
 

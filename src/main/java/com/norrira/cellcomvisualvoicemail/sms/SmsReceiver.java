@@ -14,7 +14,7 @@ import app.data.SyncManager;
 import com.norrira.cellcomvisualvoicemail.network.ConnectionChecker;
 import com.norrira.cellcomvisualvoicemail.network.ConnectionTestService;
 import com.norrira.cellcomvisualvoicemail.network.InboxFetchService;
-import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.network.VoicemailNetwork;
 import com.norrira.cellcomvisualvoicemail.util.CompatUtil;
 import com.norrira.cellcomvisualvoicemail.util.CountdownLatch;
 import com.norrira.cellcomvisualvoicemail.util.NotificationHelper;
@@ -24,7 +24,7 @@ import com.google.android.gms.gcm.OneoffTask;
 import java.util.ArrayList;
 
 /**
- * Handles plain and data SMS broadcasts, turns them into an SmsCommand through SmsBatchProcessor,
+ * Handles plain and data SMS broadcasts, turns them into an SmsCommand through VoicemailNetwork,
  * and acts on that command. State is static so it is shared by every receiver instance.
  */
 public class SmsReceiver extends BroadcastReceiver {
@@ -147,7 +147,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 SmsMessage[] msgs = CompatUtil.getSmsMessagesFromIntent(intent);
                 // A null or empty message array does nothing.
                 if (msgs != null && msgs.length > 0) {
-                    SmsBatchProcessor processor = new SmsBatchProcessor(context, new ConnectionChecker(context));
+                    VoicemailNetwork processor = new VoicemailNetwork(context, new ConnectionChecker(context));
                     SmsCommand command = processor.receiveSms(msgs);
 
                     handleCommand(command, context);
@@ -198,7 +198,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     // Process commands
                     if (commands.size() > 0) {
                         // Create SMS processor
-                        SmsBatchProcessor processor = new SmsBatchProcessor(context, new ConnectionChecker(context));
+                        VoicemailNetwork processor = new VoicemailNetwork(context, new ConnectionChecker(context));
                         SmsCommand command = processor.receiveDataSms(commands, payloadBuilder);
 
                         handleCommand(command, context);

@@ -24,8 +24,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ImapRulesTest extends ImapServerTestBase {
 
-    private SmsBatchProcessor network() {
-        return new SmsBatchProcessor(context, new ConnectionChecker(context));
+    private VoicemailNetwork network() {
+        return new VoicemailNetwork(context, new ConnectionChecker(context));
     }
 
     @Test

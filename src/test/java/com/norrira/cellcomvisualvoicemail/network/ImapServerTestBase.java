@@ -50,7 +50,7 @@ public abstract class ImapServerTestBase {
     void receiveStatusSms(String password, String extra) throws Exception {
         String status = "//VVM:STATUS:st=R;rc=0;srv=127.0.0.1;ipt=" + server.getPort()
                 + ";u=" + USER + ";pw=" + password + extra;
-        new SmsBatchProcessor(context, new ConnectionChecker(context))
+        new VoicemailNetwork(context, new ConnectionChecker(context))
                 .receiveDataSms(Collections.singletonList(status), new SmsPayloadBuilder());
     }
 

@@ -14,7 +14,7 @@ import app.data.PrefsStore;
 import app.voicemail.VoicemailManager;
 
 import com.norrira.cellcomvisualvoicemail.network.ConnectionChecker;
-import com.norrira.cellcomvisualvoicemail.network.SmsBatchProcessor;
+import com.norrira.cellcomvisualvoicemail.network.VoicemailNetwork;
 import com.norrira.cellcomvisualvoicemail.sms.SmsCommand.SmsAction;
 
 import org.junit.After;
@@ -50,7 +50,7 @@ public class SmsRulesTest {
 
     private SmsCommand parse(String... texts) throws Exception {
         builder.setPayload(String.join("||", texts));
-        return new SmsBatchProcessor(context, new ConnectionChecker(context)).receiveDataSms(Arrays.asList(texts), builder);
+        return new VoicemailNetwork(context, new ConnectionChecker(context)).receiveDataSms(Arrays.asList(texts), builder);
     }
 
     @Test

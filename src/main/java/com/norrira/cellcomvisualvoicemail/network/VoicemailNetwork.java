@@ -30,13 +30,13 @@ import java.util.List;
  * returns a result carrying the checker's error instead of touching the client. Client calls that
  * change server state are serialized on lock, one at a time per instance.
  */
-public class SmsBatchProcessor implements Connection {
+public class VoicemailNetwork implements Connection {
     private final Object lock = new Object();
     private final ConnectionBase client;
     private Context context;
     private ConnectionChecker checker;
 
-    public SmsBatchProcessor(Context context, ConnectionChecker checker) {
+    public VoicemailNetwork(Context context, ConnectionChecker checker) {
         this.context = context;
         this.checker = checker;
         // The client receives this object as its Connection, through which it reaches file
