@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import com.norrira.cellcomvisualvoicemail.network.imap.ImapGreetingProvider;
+import com.norrira.cellcomvisualvoicemail.network.imap.VvmImapClient;
 import com.norrira.cellcomvisualvoicemail.sms.SmsCommand;
 import com.norrira.cellcomvisualvoicemail.sms.SmsPayloadBuilder;
 import com.norrira.cellcomvisualvoicemail.sms.SmsReceiver;
@@ -41,7 +41,7 @@ public class VoicemailNetwork implements Connection {
         this.checker = checker;
         // The client receives this object as its Connection, through which it reaches file
         // storage and app files.
-        this.client = new ImapGreetingProvider(new PrefsStore(this.context), this);
+        this.client = new VvmImapClient(new PrefsStore(this.context), this);
     }
 
     @Override

@@ -52,9 +52,9 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
-public class ImapGreetingProvider extends ImapClient {
+public class VvmImapClient extends ImapClient {
 
-	public ImapGreetingProvider(PrefsStore preferences,
+	public VvmImapClient(PrefsStore preferences,
 			Connection connection) {
 		super(preferences, connection);
 	}
@@ -489,7 +489,7 @@ public class ImapGreetingProvider extends ImapClient {
 							greeting.setDefault(isActive);
 							greeting.setPinned(true);
 							greeting.setTimestamp(this.folder.getUID(message));
-							greeting.checkExists(ImapGreetingProvider.this.connection.getFileStore());
+							greeting.checkExists(VvmImapClient.this.connection.getFileStore());
 							found.put(type, greeting);
 						}
 					}
