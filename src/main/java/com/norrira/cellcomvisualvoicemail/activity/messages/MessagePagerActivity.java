@@ -481,11 +481,11 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         Drawable icon;
         int iconId;
         if (item.isInbox()) {
-            iconId = 2131230854;
+            iconId = R.drawable.ic_open;
             icon = CompatUtil.loadDrawable(this.getResources(), iconId);
         }
         else {
-            iconId = 2131230853;
+            iconId = R.drawable.ic_unopened;
             icon = CompatUtil.loadDrawable(this.getResources(), iconId);
         }
 
