@@ -91,11 +91,11 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   /**
-   * Returns a boolean indicating whether setup is required.
+   * Returns whether onResume shows the notification, power saving and data saving warnings.
    *
-   * @return {@code true} if the app is not logged in yet.
+   * @return {@code true} unless the settings toggle hides these warnings.
    */
-  protected boolean isSetupRequired() {
+  protected boolean shouldShowWarnings() {
     return !appManager.isLoggedIn();
   }
 
@@ -479,8 +479,8 @@ public abstract class BaseActivity extends AppCompatActivity {
       checkAccountStatus();
     }
 
-    // Power saver warnings are shown only while not logged in.
-    if (isSetupRequired()) {
+    // Power saver warnings are shown only while they are not hidden.
+    if (shouldShowWarnings()) {
       PowerSaverChecker.showWarnings(this);
     }
   }

@@ -48,7 +48,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
     }
 
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

@@ -11,7 +11,7 @@ import com.norrira.cellcomvisualvoicemail.activity.BaseActivity;
 public class InitialWelcomeActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

@@ -14,7 +14,7 @@ import com.norrira.cellcomvisualvoicemail.activity.warning.NoMdnWarningActivity;
 
 public class LauncherActivity extends BaseActivity {
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

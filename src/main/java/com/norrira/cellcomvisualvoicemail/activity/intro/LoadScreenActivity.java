@@ -68,7 +68,7 @@ public class LoadScreenActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

@@ -22,7 +22,7 @@ public abstract class BaseWarningActivity extends BaseActivity {
     private long lastRefreshTime;
 
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

@@ -18,10 +18,10 @@ import com.norrira.cellcomvisualvoicemail.activity.BaseActivity;
  */
 public class BlacklistActivity extends BaseActivity {
     /**
-     * Returning false lets this screen open even when setup is not done.
+     * Returning false keeps the power saver warnings off this screen.
      */
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

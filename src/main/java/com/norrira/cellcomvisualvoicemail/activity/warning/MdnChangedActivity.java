@@ -11,7 +11,7 @@ import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
 
 public class MdnChangedActivity extends BaseActivity {
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

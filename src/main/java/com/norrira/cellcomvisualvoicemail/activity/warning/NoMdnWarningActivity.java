@@ -15,7 +15,7 @@ import com.norrira.cellcomvisualvoicemail.network.ConnectionResult;
  */
 public class NoMdnWarningActivity extends BaseActivity {
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 

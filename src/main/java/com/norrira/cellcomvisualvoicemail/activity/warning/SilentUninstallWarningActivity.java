@@ -10,7 +10,7 @@ import com.norrira.cellcomvisualvoicemail.activity.BaseActivity;
 
 public class SilentUninstallWarningActivity extends BaseActivity {
     @Override
-    protected boolean isSetupRequired() {
+    protected boolean shouldShowWarnings() {
         return false;
     }
 
