@@ -54,7 +54,7 @@ public class LoadScreenActivity extends BaseActivity {
                     findViewById(R.id.loadScreenEndText).setVisibility(View.GONE);
                 } else {
                     // Network and login errors are retried
-                    hasRequiredPermissions();
+                    startStartupCheck();
                 }
             }
         }
@@ -63,7 +63,7 @@ public class LoadScreenActivity extends BaseActivity {
     /**
      * Starts a fresh StartupCheckTask each time, because an AsyncTask instance can run only once.
      */
-    private void hasRequiredPermissions() {
+    private void startStartupCheck() {
         new StartupCheckTask().execute();
     }
 
@@ -113,7 +113,7 @@ public class LoadScreenActivity extends BaseActivity {
         IntentFilter smsIntent = new IntentFilter(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION);
         registerReceiver(smsReceiver, smsIntent);
 
-        hasRequiredPermissions();
+        startStartupCheck();
     }
 
     @Override
