@@ -113,10 +113,10 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
             if (item.getType().equals(GreetingType.TYPE_TEMP)) {
                 findViewById(R.id.spinner).setVisibility(View.VISIBLE);
                 // greetingTypes is filled only here (it starts empty, so a Save before this
-                // finds no type), and it must be set before hasRequiredPermissions iterates it.
+                // finds no type), and it must be set before fillGreetingTypeSpinner iterates it.
                 greetingTypes = appManager.getQueuedItems();
 
-                hasRequiredPermissions();
+                fillGreetingTypeSpinner();
             }
         }
     }
@@ -131,7 +131,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
      * Fills the spinner with the display names of deletable types in greetingTypes order;
      * findGreetingType maps these same strings back.
      */
-    private void hasRequiredPermissions() {
+    private void fillGreetingTypeSpinner() {
         Resources res = getResources();
         List<String> spinnerItems = new LinkedList<>();
         List<GreetingType> types = greetingTypes;
