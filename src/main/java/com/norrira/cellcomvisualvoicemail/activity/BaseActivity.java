@@ -496,8 +496,8 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void showPendingDialog() {
     // Each call builds its own PrefsStore on this activity. Delays are applied before the show
     // check.
-    FeedbackSchedulerKt.applyDelays(new PrefsStore(this), new HashMap<>());
-    if (FeedbackSchedulerKt.shouldShowFeedback(new PrefsStore(this))) {
+    FeedbackScheduler.applyDelays(new PrefsStore(this), new HashMap<>());
+    if (FeedbackScheduler.shouldShowFeedback(new PrefsStore(this))) {
       FeedbackDialog dialog = new FeedbackDialog();
       dialog.show(getFragmentManager(), "tag");
     }

@@ -48,13 +48,13 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
             applicationContext = context2 != null ? context2.getApplicationContext() : null;
             PrefsStore prefs = new PrefsStore(applicationContext);
             loadPhoneNumber(prefs);
-            if ((FeedbackSchedulerKt.shouldShowFeedback(prefs))) {
+            if ((FeedbackScheduler.shouldShowFeedback(prefs))) {
                 long delay = prefs.getLong("FEEDBACK_NEGATIVE_DELAY", -1L);
                 // -1 is the "never set" sentinel. applyDelays stores real values in milliseconds.
                 if ((delay != -1L)) {
                     Context applicationContext1 = view.getContext();
                     applicationContext1 = applicationContext1.getApplicationContext();
-                    FeedbackSchedulerKt.scheduleDisplay(new PrefsStore(applicationContext1), delay);
+                    FeedbackScheduler.scheduleDisplay(new PrefsStore(applicationContext1), delay);
                 }
             }
         }
@@ -99,7 +99,7 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
                 PrefsStore prefs = new PrefsStore(applicationContext);
                 long delay = prefs.getLong("FEEDBACK_POSITIVE_DELAY", -1L);
                 if ((delay != -1L)) {
-                    FeedbackSchedulerKt.scheduleDisplay(prefs, delay);
+                    FeedbackScheduler.scheduleDisplay(prefs, delay);
                 }
                 nextLayoutId = R.layout.layout_feedback_rate;
             } else if ((view == null) || (view.getId() != R.id.noButton)) {

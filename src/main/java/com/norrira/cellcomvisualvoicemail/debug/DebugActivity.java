@@ -12,7 +12,7 @@ import app.message.VoicemailItem;
 
 import com.norrira.cellcomvisualvoicemail.R;
 import com.norrira.cellcomvisualvoicemail.activity.BaseActivity;
-import com.norrira.cellcomvisualvoicemail.activity.FeedbackSchedulerKt;
+import com.norrira.cellcomvisualvoicemail.activity.FeedbackScheduler;
 import com.norrira.cellcomvisualvoicemail.network.ConnectionChecker;
 import com.norrira.cellcomvisualvoicemail.util.NotificationHelper;
 
@@ -37,7 +37,7 @@ public class DebugActivity extends BaseActivity {
     }
 
     public void onResetPopupButtonClicked(final View view) {
-        FeedbackSchedulerKt.resetFeedbackDisplay(new PrefsStore(getApplicationContext()));
+        FeedbackScheduler.resetFeedbackDisplay(new PrefsStore(getApplicationContext()));
     }
 
     public void onSendButtonClicked(View view) {

@@ -29,7 +29,7 @@ public class FeedbackDialogTest {
     @Before
     public void setUp() {
         Screens.phone(Screens.USER);
-        FeedbackSchedulerKt.resetFeedbackDisplay(new PrefsStore(Screens.app()));
+        FeedbackScheduler.resetFeedbackDisplay(new PrefsStore(Screens.app()));
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         screen = controller.get();
     }
@@ -50,7 +50,7 @@ public class FeedbackDialogTest {
         assertEquals("com.android.vending", store.getPackage());
         assertNull(dialog());
         // The next prompt waits for the positive delay.
-        assertFalse(FeedbackSchedulerKt.shouldShowFeedback(new PrefsStore(screen)));
+        assertFalse(FeedbackScheduler.shouldShowFeedback(new PrefsStore(screen)));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class FeedbackDialogTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5555550100", dial.getDataString());
 
-        FeedbackSchedulerKt.resetFeedbackDisplay(new PrefsStore(screen));
+        FeedbackScheduler.resetFeedbackDisplay(new PrefsStore(screen));
         controller.pause().resume();
         Screens.tap(dialog().getView(), screen.getString(R.string.no));
         Screens.tap(dialog().getView(), screen.getString(R.string.no_thanks));

@@ -21,16 +21,16 @@ public class FeedbackSchedulerRulesTest {
     public void delaysAreDaysStoredAsMillisecondsWithDefaultsOnlyWhenUnset() {
         PrefsStore prefs = new PrefsStore(Screens.app());
         long before = System.currentTimeMillis();
-        FeedbackSchedulerKt.applyDelays(prefs, new HashMap<>());
+        FeedbackScheduler.applyDelays(prefs, new HashMap<>());
         assertEquals(120 * DAY, prefs.getLong("FEEDBACK_POSITIVE_DELAY", -1L));
         assertEquals(180 * DAY, prefs.getLong("FEEDBACK_NEGATIVE_DELAY", -1L));
         long first = prefs.getLong("FEEDBACK_DISPLAY_TIMESTAMP", -1L);
         assertTrue(first >= before + 30 * DAY);
-        assertFalse(FeedbackSchedulerKt.shouldShowFeedback(prefs));
+        assertFalse(FeedbackScheduler.shouldShowFeedback(prefs));
 
         Map<String, String> server = new HashMap<>();
         server.put("FEEDBACK_POSITIVE_DELAY", "7");
-        FeedbackSchedulerKt.applyDelays(prefs, server);
+        FeedbackScheduler.applyDelays(prefs, server);
         assertEquals(7 * DAY, prefs.getLong("FEEDBACK_POSITIVE_DELAY", -1L));
         assertEquals(180 * DAY, prefs.getLong("FEEDBACK_NEGATIVE_DELAY", -1L));
         assertEquals(first, prefs.getLong("FEEDBACK_DISPLAY_TIMESTAMP", -1L));
@@ -38,7 +38,7 @@ public class FeedbackSchedulerRulesTest {
         // A value that is not a number stops the update; what was stored stays.
         server.put("FEEDBACK_POSITIVE_DELAY", "1");
         server.put("FEEDBACK_NEGATIVE_DELAY", "soon");
-        FeedbackSchedulerKt.applyDelays(prefs, server);
+        FeedbackScheduler.applyDelays(prefs, server);
         assertEquals(7 * DAY, prefs.getLong("FEEDBACK_POSITIVE_DELAY", -1L));
         assertEquals(180 * DAY, prefs.getLong("FEEDBACK_NEGATIVE_DELAY", -1L));
     }
@@ -46,13 +46,13 @@ public class FeedbackSchedulerRulesTest {
     @Test
     public void feedbackIsDueOncePastItsTimeUnlessTurnedOff() {
         PrefsStore prefs = new PrefsStore(Screens.app());
-        assertFalse(FeedbackSchedulerKt.shouldShowFeedback(prefs));
-        FeedbackSchedulerKt.scheduleDisplay(prefs, -1L);
-        assertTrue(FeedbackSchedulerKt.shouldShowFeedback(prefs));
+        assertFalse(FeedbackScheduler.shouldShowFeedback(prefs));
+        FeedbackScheduler.scheduleDisplay(prefs, -1L);
+        assertTrue(FeedbackScheduler.shouldShowFeedback(prefs));
         prefs.putBoolean("DISABLE_FEEDBACK_DISPLAY", true);
-        assertFalse(FeedbackSchedulerKt.shouldShowFeedback(prefs));
-        FeedbackSchedulerKt.resetFeedbackDisplay(prefs);
+        assertFalse(FeedbackScheduler.shouldShowFeedback(prefs));
+        FeedbackScheduler.resetFeedbackDisplay(prefs);
         Screens.idle();
-        assertTrue(FeedbackSchedulerKt.shouldShowFeedback(prefs));
+        assertTrue(FeedbackScheduler.shouldShowFeedback(prefs));
     }
 }

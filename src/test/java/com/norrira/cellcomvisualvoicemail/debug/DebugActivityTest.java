@@ -23,7 +23,7 @@ import app.message.VoicemailItem;
 import app.voicemail.VoicemailManager;
 
 import com.norrira.cellcomvisualvoicemail.R;
-import com.norrira.cellcomvisualvoicemail.activity.FeedbackSchedulerKt;
+import com.norrira.cellcomvisualvoicemail.activity.FeedbackScheduler;
 
 import org.junit.After;
 import org.junit.Before;

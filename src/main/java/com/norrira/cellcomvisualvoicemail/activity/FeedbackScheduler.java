@@ -4,7 +4,7 @@ import app.data.PrefsStore;
 
 import java.util.Map;
 
-public final class FeedbackSchedulerKt {
+public final class FeedbackScheduler {
 
     /**
      * Stores an absolute due time in epoch milliseconds. A delay of 0 makes feedback due as soon
