@@ -199,14 +199,15 @@ public class SettingsActivity extends BaseActivity {
         });
     optionViews.add(proximityOptionView);
 
-    LinearLayout syncOptionView =
+    LinearLayout hideWarningsOptionView =
         (LinearLayout)
             inflater.inflate(R.layout.layout_setting_checkable_option, listView, false);
-    TextView syncTextView = (TextView) syncOptionView.findViewById(R.id.textView);
-    syncTextView.setText(R.string.block_sabotage);
-    CompoundButton syncCheckBox = (CompoundButton) syncOptionView.findViewById(R.id.checkBox);
-    syncCheckBox.setChecked(appManager.isLoggedIn());
-    syncCheckBox.setOnClickListener(
+    TextView hideWarningsTextView = (TextView) hideWarningsOptionView.findViewById(R.id.textView);
+    hideWarningsTextView.setText(R.string.block_sabotage);
+    CompoundButton hideWarningsCheckBox =
+        (CompoundButton) hideWarningsOptionView.findViewById(R.id.checkBox);
+    hideWarningsCheckBox.setChecked(appManager.isLoggedIn());
+    hideWarningsCheckBox.setOnClickListener(
         new View.OnClickListener() {
 
           @Override
@@ -215,7 +216,7 @@ public class SettingsActivity extends BaseActivity {
             appManager.setSyncEnabled(checkBox.isChecked());
           }
         });
-    optionViews.add(syncOptionView);
+    optionViews.add(hideWarningsOptionView);
 
     LinearLayout ringtoneOptionView =
         (LinearLayout) inflater.inflate(R.layout.layout_setting_subtitle_view, listView, false);
