@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     View navigationDrawer = findViewById(R.id.navigationDrawer);
 
     TextView inboxTextView = (TextView) navigationDrawer.findViewById(R.id.inboxTextView);
-    TextView talkListTextView = (TextView) navigationDrawer.findViewById(R.id.greetingsTextView);
+    TextView greetingsTextView = (TextView) navigationDrawer.findViewById(R.id.greetingsTextView);
     TextView settingsTextView = (TextView) navigationDrawer.findViewById(R.id.settingsTextView);
 
     OnClickListener listener;
@@ -283,7 +283,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       settingsTextView.setOnClickListener(
           new DrawerIntentListener(this, new Intent(this, SettingsActivity.class), false));
       listener = new DrawerIntentListener(this, new Intent(this, GreetingsActivity.class), false);
-      talkListTextView.setOnClickListener(listener);
+      greetingsTextView.setOnClickListener(listener);
     } else {
       Intent intent = new Intent(this, InboxListActivity.class);
       // Returns to an existing inbox below instead of stacking another one.
@@ -295,9 +295,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         settingsTextView.setOnClickListener(drawerCloseListener);
         // Switching between settings and greetings finishes the current one, so they never stack.
         listener = new DrawerIntentListener(this, new Intent(this, GreetingsActivity.class), true);
-        talkListTextView.setOnClickListener(listener);
+        greetingsTextView.setOnClickListener(listener);
       } else if (this instanceof GreetingsActivity) {
-        talkListTextView.setOnClickListener(drawerCloseListener);
+        greetingsTextView.setOnClickListener(drawerCloseListener);
         listener =
             new DrawerIntentListener(this, new Intent(this, SettingsActivity.class), true);
         settingsTextView.setOnClickListener(listener);
@@ -311,7 +311,7 @@ public abstract class BaseActivity extends AppCompatActivity {
           settingsTextView.setOnClickListener(new DrawerRedirectListener(1));
           listener = new DrawerRedirectListener(2);
         }
-        talkListTextView.setOnClickListener(listener);
+        greetingsTextView.setOnClickListener(listener);
       }
     }
 
