@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected VoicemailManager appManager;
 
   private ActionBarDrawerToggle drawerToggle;
-  private BluetoothProfileManager sessionWatcher;
+  private BluetoothProfileManager bluetoothProfiles;
 
   private boolean hasNavigationDrawer;
   protected boolean isSetupComplete;
@@ -82,11 +82,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
   }
 
-  protected void startSessionWatch() {
+  protected void startBluetoothProfiles() {
     // Only created when isQueenTapeHinted is false. onDestroy stops it only if it exists.
     if (!appManager.isQueenTapeHinted()) {
-      sessionWatcher = new BluetoothProfileManager(this);
-      sessionWatcher.startProfileProxies();
+      bluetoothProfiles = new BluetoothProfileManager(this);
+      bluetoothProfiles.startProfileProxies();
     }
   }
 
@@ -377,9 +377,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
-    // Only set when startSessionWatch ran and created it.
-    if (sessionWatcher != null) {
-      sessionWatcher.stopProfileProxies();
+    // Only set when startBluetoothProfiles ran and created it.
+    if (bluetoothProfiles != null) {
+      bluetoothProfiles.stopProfileProxies();
     }
     super.onDestroy();
 

@@ -98,7 +98,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
         }
 
         audioController = new ResourcePool();
-        startSessionWatch();
+        startBluetoothProfiles();
     }
 
     @Override

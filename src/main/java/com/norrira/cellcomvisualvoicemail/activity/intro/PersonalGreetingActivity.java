@@ -219,7 +219,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
         usingTempGreeting = false;
 
         new LoadGreetingTask().execute((Void[])null);
-        startSessionWatch();
+        startBluetoothProfiles();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         // is passed as a value in the intent's extras.
         this.currentIndex = this.getIntent().getIntExtra(
                 "com.norrira.cellcomvisualvoicemail.messageindex", 0);
-        this.startSessionWatch();
+        this.startBluetoothProfiles();
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         this.wakeLock = pm.newWakeLock(
