@@ -45,7 +45,7 @@ import java.util.List;
 public class MessagePagerActivity extends ProximityScreenActivity implements
         PageAdapter.PageListener, ViewPager.OnPageChangeListener, AudioPlayer.SpeakerStreamListener,
         AudioPlayerView.PlaybackListener {
-    private ResourcePool pagerHelper;
+    private ResourcePool audioPool;
     private ViewPager pager;
     private PageAdapter pageAdapter;
     private List<VoicemailItem> messages;
@@ -147,8 +147,8 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
             return;
         }
         setContentView(R.layout.activity_message_pager);
-        this.pagerHelper = new ResourcePool();
-        this.player = this.pagerHelper.createPlayer(this);
+        this.audioPool = new ResourcePool();
+        this.player = this.audioPool.createPlayer(this);
         this.player.setStateListener(this);
 
         this.setupNavigationDrawer(true);
@@ -225,7 +225,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
             return;
         }
         this.appManager.clearPlaybackListener();
-        this.pagerHelper.releaseAll();
+        this.audioPool.releaseAll();
     }
 
     @Override
