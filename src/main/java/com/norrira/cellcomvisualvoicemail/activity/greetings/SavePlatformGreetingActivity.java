@@ -68,12 +68,12 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
     protected void onGreetingsLoaded(List<Greeting> greetings) {
         // Setup players
 
-        boolean isVmTalkInstalled = appManager.isQueenTapeHinted();
+        boolean useMusicStream = appManager.isQueenTapeHinted();
         ResourcePool pool = getAudioController();
         removeDefaultGreeting(greetings);
 
         platformAdapter = new GreetingPlayerAdapter(this, greetings, this,
-                pool, isVmTalkInstalled);
+                pool, useMusicStream);
         ((ListView) findViewById(R.id.listView)).setAdapter(platformAdapter);
 
         // Add pending item to player
@@ -89,7 +89,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
             if (g.isPersisted()) {
                 player.setSource(getGreetingFilePath(g));
             }
-            playerView.attachPlayer(player, isVmTalkInstalled);
+            playerView.attachPlayer(player, useMusicStream);
         }
     }
 
