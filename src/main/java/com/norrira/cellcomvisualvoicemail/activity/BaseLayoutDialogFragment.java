@@ -62,7 +62,7 @@ public abstract class BaseLayoutDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.container = new FrameLayout(inflater.getContext());
         this.inflateLayout(inflater);
-        return (View) this.container;
+        return this.container;
     }
 
 }

@@ -73,7 +73,7 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
             ((Button) view.findViewById(R.id.noButton)).setOnClickListener(this);
         } else {
             View blurbView = view.findViewById(R.id.feedbackSupportBlurbTextView);
-            ((TextView) blurbView).setText((CharSequence) this.getResources().getString(R.string.feedback_support_blurb));
+            ((TextView) blurbView).setText(this.getResources().getString(R.string.feedback_support_blurb));
             ((Button) view.findViewById(R.id.callButton)).setOnClickListener(this);
             ((Button) view.findViewById(R.id.emailButton)).setOnClickListener(this);
             ((Button) view.findViewById(R.id.noThanksButton)).setOnClickListener(this);
@@ -122,7 +122,7 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
                     // places the call.
                     uri = Uri.parse("tel:" + this.phoneNumber);
                     intent = new Intent("android.intent.action.DIAL", uri);
-                    this.startActivity((Intent) intent);
+                    this.startActivity(intent);
                 } else if ((view != null) && (view.getId() == R.id.emailButton)) {
                     Context viewContext = view.getContext();
                     Context applicationContext = viewContext != null ? viewContext.getApplicationContext() : null;
@@ -134,8 +134,8 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
 
                     uri = Uri.parse("mailto:feedback@support.example");
                     sendIntent = (new Intent("android.intent.action.SENDTO", uri));
-                    intent = Intent.createChooser(sendIntent, (CharSequence) this.getString(R.string.email_a_rep));
-                    this.startActivity((Intent) intent);
+                    intent = Intent.createChooser(sendIntent, this.getString(R.string.email_a_rep));
+                    this.startActivity(intent);
                 } else {
                     if ((view == null) || (view.getId() != R.id.noThanksButton)) {
                         return;
@@ -159,7 +159,7 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
                 intent.setData(uri);
                 // Limits the VIEW intent to the Play Store app package instead of any handler.
                 intent.setPackage("com.android.vending");
-                this.startActivity((Intent) intent);
+                this.startActivity(intent);
             } else if ((view == null) || (view.getId() != R.id.noButton)) {
                 return;
             }

@@ -23,9 +23,9 @@ public final class FeedbackScheduler {
     public static final void applyDelays(PrefsStore prefsStore, Map<String, String> map) {
         try {
             Long delay2 = null;
-            String text1 = (String) map.get("FEEDBACK_POSITIVE_DELAY");
+            String text1 = map.get("FEEDBACK_POSITIVE_DELAY");
             Long positive = text1 != null ? Long.valueOf(Long.parseLong(text1)) : null;
-            String text2 = (String) map.get("FEEDBACK_NEGATIVE_DELAY");
+            String text2 = map.get("FEEDBACK_NEGATIVE_DELAY");
             Long negative = text2 != null ? Long.valueOf(Long.parseLong(text2)) : null;
             if ((positive == null) && (prefsStore.getLong("FEEDBACK_POSITIVE_DELAY", -1L) == -1L)) {
                 //super long delay
