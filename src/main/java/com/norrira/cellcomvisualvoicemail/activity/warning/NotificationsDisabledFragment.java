@@ -50,16 +50,13 @@ public final class NotificationsDisabledFragment extends DialogFragment implemen
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             Activity activity = getActivity();
             intent.putExtra("app_package", activity != null ? activity.getPackageName() : null);
-            Activity activity2 = getActivity();
             ApplicationInfo applicationInfo;
-            intent.putExtra("app_uid", (activity2  != null && (applicationInfo = activity2.getApplicationInfo()) != null) ? applicationInfo.uid : null);
-            Activity activity3 = getActivity();
-            intent.putExtra("android.provider.extra.APP_PACKAGE", activity3 != null ? activity3.getPackageName() : null);
+            intent.putExtra("app_uid", (activity != null && (applicationInfo = activity.getApplicationInfo()) != null) ? applicationInfo.uid : null);
+            intent.putExtra("android.provider.extra.APP_PACKAGE", activity != null ? activity.getPackageName() : null);
 
-            Activity activity4 = getActivity();
             // Launches only while attached to an activity; the dialog is dismissed either way.
-            if (activity4 != null) {
-                activity4.startActivity(intent);
+            if (activity != null) {
+                activity.startActivity(intent);
             }
         } else {
             return;
