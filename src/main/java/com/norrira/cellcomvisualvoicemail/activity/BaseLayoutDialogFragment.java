@@ -27,13 +27,10 @@ public abstract class BaseLayoutDialogFragment extends DialogFragment {
      */
     private final void inflateLayout(LayoutInflater inflater) {
         if ((this.container != null) && (this.layoutId != null)) {
-            FrameLayout frame = this.container;
-            frame.removeAllViews();
-            Integer id = this.layoutId;
+            this.container.removeAllViews();
 
-            View newView = inflater.inflate(id.intValue(), this.container, false);
-            frame = this.container;
-            frame.addView(newView);
+            View newView = inflater.inflate(this.layoutId.intValue(), this.container, false);
+            this.container.addView(newView);
             this.onLayoutInflated(newView);
         }
     }

@@ -43,18 +43,13 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
         // negative delay. Because this moves the timestamp into the future, later inflations in
         // the same session see it as not due and skip.
         if (applicationContext != null) {
-
-            Context context2 = view.getContext();
-            applicationContext = context2 != null ? context2.getApplicationContext() : null;
             PrefsStore prefs = new PrefsStore(applicationContext);
             loadPhoneNumber(prefs);
             if ((FeedbackScheduler.shouldShowFeedback(prefs))) {
                 long delay = prefs.getLong("FEEDBACK_NEGATIVE_DELAY", -1L);
                 // -1 is the "never set" sentinel. applyDelays stores real values in milliseconds.
                 if ((delay != -1L)) {
-                    Context applicationContext1 = view.getContext();
-                    applicationContext1 = applicationContext1.getApplicationContext();
-                    FeedbackScheduler.scheduleDisplay(new PrefsStore(applicationContext1), delay);
+                    FeedbackScheduler.scheduleDisplay(new PrefsStore(applicationContext), delay);
                 }
             }
         }
