@@ -382,9 +382,6 @@ public abstract class BaseActivity extends AppCompatActivity {
       bluetoothProfiles.stopProfileProxies();
     }
     super.onDestroy();
-
-    if (isSetupComplete) {
-    }
   }
 
   @Override
@@ -402,9 +399,6 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   protected void onPause() {
     super.onPause();
-
-    if (isSetupComplete) {
-    }
   }
 
   @Override
