@@ -22,7 +22,7 @@ public final class FeedbackScheduler {
      */
     public static final void applyDelays(PrefsStore prefsStore, Map<String, String> map) {
         try {
-            Long delay2 = null;
+            Long initialDelay = null;
             String text1 = map.get("FEEDBACK_POSITIVE_DELAY");
             Long positive = text1 != null ? Long.valueOf(Long.parseLong(text1)) : null;
             String text2 = map.get("FEEDBACK_NEGATIVE_DELAY");
@@ -48,13 +48,13 @@ public final class FeedbackScheduler {
             if (prefsStore.getLong("FEEDBACK_DISPLAY_TIMESTAMP", -1L) == -1L) {
                 text1 = map.get("FEEDBACK_INITAL_DELAY");
                 if (text1 != null) {
-                    delay2 = Long.parseLong(text1);
+                    initialDelay = Long.parseLong(text1);
                 }
 
-                if (delay2 == null) {
-                    delay2 = 30L;
+                if (initialDelay == null) {
+                    initialDelay = 30L;
                 }
-                scheduleDisplay(prefsStore, delay2.longValue() * 86400000L);
+                scheduleDisplay(prefsStore, initialDelay.longValue() * 86400000L);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
