@@ -41,10 +41,10 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
 
         @Override
         protected Greeting doInBackground(Void... params) {
-            InboxResult messagesAvailable = appManager.getMessageListState();
+            InboxResult greetingsResult = appManager.getMessageListState();
             Greeting greeting = null;
-            if (messagesAvailable.isSuccess()) {
-                List<Greeting> greetings = messagesAvailable.getMessages();
+            if (greetingsResult.isSuccess()) {
+                List<Greeting> greetings = greetingsResult.getMessages();
                 for (Greeting item : greetings) {
                     // Only the presence of a TYPE_TEMP entry matters here; the greeting used comes
                     // from getNextItem, not from the list entry.
