@@ -88,8 +88,8 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
             // Yes replaces the negative delay scheduled at inflation with the positive delay, then
             // moves on to the rate layout.
             if ((view != null) && (view.getId() == R.id.yesButton)) {
-                View view2 = this.getView();
-                Context context = view2 != null ? view2.getContext() : null;
+                View dialogView = this.getView();
+                Context context = dialogView != null ? dialogView.getContext() : null;
                 Context applicationContext = context != null ? context.getApplicationContext() : null;
                 PrefsStore prefs = new PrefsStore(applicationContext);
                 long delay = prefs.getLong("FEEDBACK_POSITIVE_DELAY", -1L);
@@ -136,10 +136,10 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
                         return;
                     }
 
-                    View view2 = this.getView();
+                    View dialogView = this.getView();
                     Context applicationContext = null;
-                    if (view2 != null) {
-                        Context viewContext = view2.getContext();
+                    if (dialogView != null) {
+                        Context viewContext = dialogView.getContext();
                         if (viewContext != null) {
                             applicationContext = viewContext.getApplicationContext();
                         }
