@@ -44,10 +44,10 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
         return audioController;
     }
 
-    protected void onSessionStart() {
+    protected void onSaveFinished() {
     }
 
-    protected void onSessionStop() {
+    protected void onSaveStarted() {
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
                 ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
 
                 // Resume session
-                onSessionStart();
+                onSaveFinished();
             }
         }
 
@@ -191,7 +191,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
             ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
 
             // Stop session
-            onSessionStop();
+            onSaveStarted();
         }
     }
 

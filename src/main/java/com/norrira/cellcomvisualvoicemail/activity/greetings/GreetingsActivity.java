@@ -31,7 +31,7 @@ public class GreetingsActivity extends BaseGreetingActivity
     }
 
     @Override
-    protected void onSessionStart() {
+    protected void onSaveFinished() {
         // Reached only after an upload, so greetingsAdapter already exists from setupAdapter.
         isActive = true;
         greetingsAdapter.enableDropdowns();
@@ -39,7 +39,7 @@ public class GreetingsActivity extends BaseGreetingActivity
     }
 
     @Override
-    protected void onSessionStop() {
+    protected void onSaveStarted() {
         greetingsAdapter.disableDropdowns();
         isActive = false;
     }

@@ -53,7 +53,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
     }
 
     @Override
-    protected void onSessionStart() {
+    protected void onSaveFinished() {
         // Called when a save upload completes, so the screen closes after the upload.
         finish();
     }
