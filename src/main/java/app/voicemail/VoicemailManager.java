@@ -122,25 +122,25 @@ public class VoicemailManager {
     if (playbackListener != null) {
       switch (keyEvent) {
         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-          playbackListener.play();
+          playbackListener.togglePlayPause();
           break;
         case KeyEvent.KEYCODE_MEDIA_STOP:
           playbackListener.stop();
           break;
         case KeyEvent.KEYCODE_MEDIA_REWIND:
-          playbackListener.fastForward();
-          break;
-        case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-          playbackListener.resume();
-          break;
-        case KeyEvent.KEYCODE_MEDIA_PLAY:
           playbackListener.rewind();
           break;
+        case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+          playbackListener.fastForward();
+          break;
+        case KeyEvent.KEYCODE_MEDIA_PLAY:
+          playbackListener.play();
+          break;
         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-          playbackListener.skipNext();
+          playbackListener.pause();
           break;
         case KeyEvent.KEYCODE_MEDIA_RECORD:
-          playbackListener.pause();
+          playbackListener.record();
           break;
         default:
           break;

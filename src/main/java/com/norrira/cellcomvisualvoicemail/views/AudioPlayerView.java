@@ -141,16 +141,16 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void play() {
+    public void togglePlayPause() {
         if (this.playing) {
-            skipNext();
+            pause();
         } else {
-            rewind();
+            play();
         }
     }
 
     @Override
-    public void pause() {
+    public void record() {
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void rewind() {
+    public void play() {
         if (this.controlsEnabled) {
             setPlaying(true);
             togglePlayback();
@@ -168,7 +168,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void fastForward() {
+    public void rewind() {
         if (this.controlsEnabled) {
             if (this.player != null) {
                 this.player.seekBackward();
@@ -199,7 +199,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void skipNext() {
+    public void pause() {
         if (this.controlsEnabled) {
             setPlaying(false);
             togglePlayback();
@@ -207,7 +207,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void resume() {
+    public void fastForward() {
         if (this.controlsEnabled) {
             if (this.player != null) {
                 this.player.seekForward();
@@ -218,16 +218,14 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // The rewind button goes through fastForward(), which seeks backward. The fast-forward
-            // button goes through resume(), which seeks forward.
             case R.id.rewindImageButton:
-                fastForward();
+                rewind();
                 return;
             case R.id.fastForwardImageButton:
-                resume();
+                fastForward();
                 return;
             case R.id.pausePlayImageButton:
-                play();
+                togglePlayPause();
                 return;
             case R.id.speakerPhoneCompoundButton:
                 if (this.player != null) {
@@ -266,7 +264,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * controlsEnabled gates rewind, skipNext, fastForward and resume. The seek bar and speaker
+     * controlsEnabled gates play, pause, rewind and fastForward. The seek bar and speaker
      * toggle are enabled separately.
      */
     protected void setControlsEnabled(boolean enable) {
@@ -289,8 +287,8 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void stop() {
-        // Stop pauses through skipNext, so it is also ignored while the controls are disabled.
-        skipNext();
+        // Stop pauses through pause(), so it is also ignored while the controls are disabled.
+        pause();
     }
 
     @Override

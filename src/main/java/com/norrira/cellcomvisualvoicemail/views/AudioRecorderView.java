@@ -105,7 +105,7 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
     }
 
     @Override
-    public void pause() {
+    public void record() {
         // Starts recording only when a recorder is attached and no recording is running.
         if (!(this.recorder == null || this.recorder.isRecording())) {
             startRecording();

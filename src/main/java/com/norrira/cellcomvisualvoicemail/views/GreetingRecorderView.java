@@ -106,7 +106,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
                 UiUtil.setButtonEnabled(getContext(), greeting.isPersisted(), (Button) findViewById(R.id.saveButton));
             } else {
                 if (view.getId() == R.id.saveButton) {
-                    ((AudioRecorderView) findViewById(R.id.audioRecorderView)).skipNext();
+                    ((AudioRecorderView) findViewById(R.id.audioRecorderView)).pause();
                     this.listener.saveGreeting(greeting);
                     ((CheckBox) findViewById(R.id.greetingSelectedCheckBox)).setChecked(true);
                     this.listener.onItemChecked(this, true);

@@ -42,7 +42,7 @@ public class HardwareControlsReceiverTest {
 
         Screens.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 
-        // play() is the player's play/pause toggle, called once a press.
-        assertEquals(Arrays.asList("play"), calls);
+        // togglePlayPause() is called once a press.
+        assertEquals(Arrays.asList("togglePlayPause"), calls);
     }
 }
