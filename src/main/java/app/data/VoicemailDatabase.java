@@ -291,7 +291,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 db.beginTransaction();
                 ContentValues values = new ContentValues();
                 values.put("identifier", header.getTimestamp());
-                values.put("read", header.isInbox());
+                values.put("read", header.isOpened());
                 values.put("called_back", header.isPlayable());
                 values.put("number", header.getName());
                 values.put("call_back_number", header.getNumber());
@@ -605,7 +605,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
             try {
                 ContentValues values = new ContentValues();
                 values.put("identifier", header.getTimestamp());
-                values.put("read", header.isInbox());
+                values.put("read", header.isOpened());
                 values.put("called_back", header.isPlayable());
                 values.put("call_back_number", header.getNumber());
                 values.put("number", header.getName());

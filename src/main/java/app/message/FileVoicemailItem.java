@@ -20,10 +20,10 @@ public class FileVoicemailItem extends VoicemailItem implements Storable {
                              String callerNumber,
                              Date received,
                              int position,
-                             boolean isInbox,
+                             boolean opened,
                              boolean playable
     ) {
-        super(isInbox, received, callerName, callerNumber, timestamp, playable);
+        super(opened, received, callerName, callerNumber, timestamp, playable);
         setFile(fileName, position);
     }
 

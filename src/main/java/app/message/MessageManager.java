@@ -59,11 +59,11 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
                     repeating = false;
                     if(messages.size() > 0) {
                         VoicemailItem target = messages.get(0);
-                        // A match keeps the stored instance and copies only the inbox flag from
+                        // A match keeps the stored instance and copies only the opened flag from
                         // the incoming item.
                         if(next.equals(target)) {
                             all.add(target);
-                            target.setInbox(next.isInbox());
+                            target.setOpened(next.isOpened());
                             messages.remove(0);
                         } else {
                             // A stored message dated after the incoming one is dropped and taken
@@ -150,10 +150,10 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     }
 
     public void startSync(VoicemailItem message, SyncManager listener) {
-        // Acts only on messages not yet in the inbox. The flag and badge change before the network
+        // Acts only on messages not yet opened. The flag and badge change before the network
         // call and are not reverted if it fails.
-        if(!message.isInbox()) {
-            message.setInbox(true);
+        if(!message.isOpened()) {
+            message.setOpened(true);
             updateNotification();
             new Thread(new SyncTask(message, network, listener)).start();
         }
@@ -183,8 +183,8 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     }
 
     public void resumeSync(VoicemailItem message, SyncManager listener) {
-        if(message.isInbox()) {
-            message.setInbox(false);
+        if(message.isOpened()) {
+            message.setOpened(false);
             updateNotification();
             new Thread(new SyncTask(message, network, listener)).start();
         }
@@ -241,10 +241,10 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
 
     public void updateNotification() {
         int badgeCount = 0;
-        // The badge counts messages that are not in the inbox.
+        // The badge counts messages that are not opened yet.
         synchronized(messages) {
             for (VoicemailItem item : messages) {
-                if(!item.isInbox()) {
+                if(!item.isOpened()) {
                     badgeCount++;
                 }
             }

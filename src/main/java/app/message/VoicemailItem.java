@@ -37,14 +37,14 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
     private LoadState state;
     private Map<String, List<String>> headers;
 
-    private boolean inbox;
+    private boolean opened;
     private boolean available;
     private boolean read;
     private boolean viewed;
     private boolean playable;
 
-    protected VoicemailItem(boolean inbox, Date date, String name, String number, long timestamp, boolean playable) {
-        this.inbox = inbox;
+    protected VoicemailItem(boolean opened, Date date, String name, String number, long timestamp, boolean playable) {
+        this.opened = opened;
         this.date = date;
         setName(name);
         setNumber(number);
@@ -199,8 +199,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         return headers;
     }
 
-    public void setInbox(boolean inbox) {
-        this.inbox = inbox;
+    public void setOpened(boolean opened) {
+        this.opened = opened;
     }
 
     public Date getDate() {
@@ -225,8 +225,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         return read;
     }
 
-    public boolean isInbox() {
-        return inbox;
+    public boolean isOpened() {
+        return opened;
     }
 
     public boolean isViewed() {

@@ -173,12 +173,12 @@ public class VoicemailManager {
   }
 
   public void updateUnreadCount(List<VoicemailItem> voicemails) {
-    // A null list leaves the current badge untouched. Each item whose isInbox() is false adds one.
+    // A null list leaves the current badge untouched. Each unopened item adds one.
     if (voicemails != null) {
       int badgeCount = 0;
 
       for (VoicemailItem v : voicemails) {
-        if (!v.isInbox()) {
+        if (!v.isOpened()) {
           ++badgeCount;
         }
       }

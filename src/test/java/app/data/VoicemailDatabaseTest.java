@@ -65,12 +65,12 @@ public class VoicemailDatabaseTest {
         assertEquals(42, ((FileVoicemailItem) a).getIndex());
         assertEquals("vm7.amr", ((FileVoicemailItem) a).getFileName());
         assertEquals(MessageType.VOICE, a.getType());
-        assertTrue(a.isInbox());
+        assertTrue(a.isOpened());
         assertTrue(a.isPlayable());
 
         assertEquals("5551230002", b.getName());
         assertNull(b.getNumber());
-        assertFalse(b.isInbox());
+        assertFalse(b.isOpened());
         assertFalse(b.isPlayable());
     }
 

@@ -105,7 +105,7 @@ public class VoicemailNetwork implements Connection {
     public ConnectionResult updateReadFlag(VoicemailItem item) {
         checker.checkConnection();
         if(checker.isHealthy()) {
-            if(item.isInbox()) {
+            if(item.isOpened()) {
                 synchronized (lock) {
                     return client.markRead(item);
                 }

@@ -96,12 +96,12 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 			indicator.setVisibility(View.VISIBLE);
 			TextView from = (TextView) findViewById(R.id.fromTextView);
 			
-			indicator.setImageDrawable(CompatUtil.loadDrawable(resources, message.isInbox() ? R.drawable.ic_open
+			indicator.setImageDrawable(CompatUtil.loadDrawable(resources, message.isOpened() ? R.drawable.ic_open
 					: R.drawable.ic_unopened));
-			indicator.setContentDescription(resources.getText(message.isInbox() ? R.string.opened : R.string.unopened));
-			from.setTypeface(message.isInbox() ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
+			indicator.setContentDescription(resources.getText(message.isOpened() ? R.string.opened : R.string.unopened));
+			from.setTypeface(message.isOpened() ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
 			
-			if(message.isInbox()) {
+			if(message.isOpened()) {
 				indicator.setImageDrawable(CompatUtil.loadDrawable(resources, R.drawable.ic_open));
 				indicator.setContentDescription(resources.getText(R.string.opened));
 			} else {

@@ -47,7 +47,7 @@ public class ImapJobsTest extends ImapServerTestBase {
         assertEquals("5550002", item.getNumber());
         assertEquals(date, item.getDate());
         assertEquals(12, ((Storable) item).getIndex());
-        assertFalse(item.isInbox());
+        assertFalse(item.isOpened());
     }
 
     @Test

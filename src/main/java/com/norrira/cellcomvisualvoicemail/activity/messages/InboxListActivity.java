@@ -138,7 +138,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
     private void countUnread() {
         unreadCount = 0;
         for (VoicemailItem item : messages) {
-            if (!item.isInbox()) {
+            if (!item.isOpened()) {
                 unreadCount += 1;
             }
         }

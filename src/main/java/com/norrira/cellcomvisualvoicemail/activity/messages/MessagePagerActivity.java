@@ -251,7 +251,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
     void onReadButtonPressed(View view) {
         VoicemailItem item = this.messages.get(this.pager.getCurrentItem());
 
-        if (item.isInbox()) {
+        if (item.isOpened()) {
             this.appManager.markUnread(item);
         }
         else {
@@ -480,7 +480,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         // Drawable resource ids of the read state icons
         Drawable icon;
         int iconId;
-        if (item.isInbox()) {
+        if (item.isOpened()) {
             iconId = R.drawable.ic_open;
             icon = CompatUtil.loadDrawable(this.getResources(), iconId);
         }
@@ -652,7 +652,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
     public
     void onPlaybackStarted() {
         VoicemailItem item = this.messages.get(this.pager.getCurrentItem());
-        if(!item.isInbox()) {
+        if(!item.isOpened()) {
             this.appManager.markRead(item);
             this.updateReadButton();
         }
