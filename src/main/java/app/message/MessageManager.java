@@ -110,13 +110,13 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
 
     public ConnectionResult fetch(SyncManager listener) {
         synchronized(queue) {
-            // The queue is woken before the read messages are collected.
+            // The queue is woken before the messages pending deletion are collected.
             queue.wake();
         }
         List<VoicemailItem> remove = new LinkedList<>();
         synchronized(messages) {
             for(VoicemailItem message : messages) {
-                if(message.isRead()) {
+                if(message.isPendingDelete()) {
                     remove.add(message);
                 }
             }
@@ -132,8 +132,8 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         } else {
             synchronized(messages) {
                 for(VoicemailItem item : remove) {
-                    // On failure the collected messages are marked unread again.
-                    item.setRead(false);
+                    // On failure the collected messages are no longer pending deletion.
+                    item.setPendingDelete(false);
                 }
             }
         }
@@ -145,8 +145,8 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         refreshCache();
     }
 
-    public void markRead(VoicemailItem message) {
-        message.setRead(true);
+    public void markForDeletion(VoicemailItem message) {
+        message.setPendingDelete(true);
     }
 
     public void startSync(VoicemailItem message, SyncManager listener) {

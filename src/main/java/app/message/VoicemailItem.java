@@ -39,7 +39,7 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
 
     private boolean opened;
     private boolean available;
-    private boolean read;
+    private boolean pendingDelete;
     private boolean viewed;
     private boolean playable;
 
@@ -175,7 +175,7 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         return displayName;
     }
 
-    public void setRead(boolean read) {this.read = read;}
+    public void setPendingDelete(boolean pendingDelete) {this.pendingDelete = pendingDelete;}
 
     public Contact getContact() {
         return contact;
@@ -221,8 +221,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         return available;
     }
 
-    public boolean isRead() {
-        return read;
+    public boolean isPendingDelete() {
+        return pendingDelete;
     }
 
     public boolean isOpened() {

@@ -161,7 +161,7 @@ public class VoicemailManager {
   }
 
   public void removeMessage(VoicemailItem voicemail) {
-    messageRepository.markRead(voicemail);
+    messageRepository.markForDeletion(voicemail);
   }
 
   public void moveMessage(VoicemailItem voicemail, ProgressListener progressCallback) {

@@ -250,8 +250,8 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
         Resources resources = getContext().getResources();
 
         TextView from = (TextView) findViewById(R.id.fromTextView);
-        // Items where isRead() is true show the "deleting" label in place of the caller name.
-        CharSequence displayName = message.isRead() ? resources.getString(R.string.deleting) : message.getCallerName(this.getContext());
+        // Items pending deletion show the "deleting" label in place of the caller name.
+        CharSequence displayName = message.isPendingDelete() ? resources.getString(R.string.deleting) : message.getCallerName(this.getContext());
         from.setText(displayName);
         
         TextView numberView = (TextView) findViewById(R.id.numberTextView);

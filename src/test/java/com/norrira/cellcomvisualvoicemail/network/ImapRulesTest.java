@@ -105,7 +105,7 @@ public class ImapRulesTest extends ImapServerTestBase {
         manager.removeMessage(item);
         assertFalse(manager.refreshMessages().isSuccess());
         // The failed delete is undone locally; the message stays listed.
-        assertFalse(item.isRead());
+        assertFalse(item.isPendingDelete());
         assertEquals(1, manager.getMessages().size());
     }
 }

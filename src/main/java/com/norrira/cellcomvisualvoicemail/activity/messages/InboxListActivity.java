@@ -263,7 +263,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
     @Override
     public
     void onMessageClicked(VoicemailItem message) {
-        if (!message.isRead()) {
+        if (!message.isPendingDelete()) {
             Intent intent;
             int index;
 
