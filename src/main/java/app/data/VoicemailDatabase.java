@@ -181,7 +181,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                     builder.setType(MessageType.fromCode(cursor.getInt(message_type_index)));
 
                     if (oldVersion > 1) {
-                        builder.setDeleted(cursor.getInt(called_back_index) == 1);
+                        builder.setCalledBack(cursor.getInt(called_back_index) == 1);
                     }
 
                     if (oldVersion > 2) {
@@ -257,7 +257,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                         builder.setPath(cursor.getString(number_index));
                         builder.setNumber(cursor.getString(call_back_number_index));
                         builder.setRead(cursor.getInt(read_index) == 1);
-                        builder.setDeleted(cursor.getInt(called_back_index) == 1);
+                        builder.setCalledBack(cursor.getInt(called_back_index) == 1);
                         builder.setType(MessageType.fromCode(cursor.getInt(message_type_index)));
                         builder.setName(cursor.getString(file_name_index));
                         VoicemailItem header = builder.build();
@@ -292,7 +292,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("identifier", header.getTimestamp());
                 values.put("read", header.isOpened());
-                values.put("called_back", header.isPlayable());
+                values.put("called_back", header.isCalledBack());
                 values.put("number", header.getName());
                 values.put("call_back_number", header.getNumber());
                 values.put("date_time", header.getDate().getTime());
@@ -606,7 +606,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("identifier", header.getTimestamp());
                 values.put("read", header.isOpened());
-                values.put("called_back", header.isPlayable());
+                values.put("called_back", header.isCalledBack());
                 values.put("call_back_number", header.getNumber());
                 values.put("number", header.getName());
                 values.put("date_time", header.getDate().getTime());

@@ -21,9 +21,9 @@ public class FileVoicemailItem extends VoicemailItem implements Storable {
                              Date received,
                              int position,
                              boolean opened,
-                             boolean playable
+                             boolean calledBack
     ) {
-        super(opened, received, callerName, callerNumber, timestamp, playable);
+        super(opened, received, callerName, callerNumber, timestamp, calledBack);
         setFile(fileName, position);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects fields, then builds a VoicemailItem. It starts as VOICE, unread and not deleted.
+ * Collects fields, then builds a VoicemailItem. It starts as VOICE, unread and not called back.
  */
 public class MessageBuilder {
 
@@ -16,7 +16,7 @@ public class MessageBuilder {
     private String number;
     private long id;
     private boolean read;
-    private boolean deleted;
+    private boolean calledBack;
     private int duration;
     private String key;
     private Map<String, List<String>> parameters = new HashMap<>();
@@ -24,7 +24,7 @@ public class MessageBuilder {
     public MessageBuilder() {
         this.type = MessageType.VOICE;
         read = false;
-        deleted = false;
+        calledBack = false;
     }
 
     public VoicemailItem build() {
@@ -38,11 +38,11 @@ public class MessageBuilder {
                 if(key == null) {
                     key = Long.toString(id);
                 }
-                ret = new FileVoicemailItem(id, key, path, number, date, duration, read, deleted);
+                ret = new FileVoicemailItem(id, key, path, number, date, duration, read, calledBack);
             } else {
                 // The argument order differs from the VOICE case. path goes in as name, number as
                 // description and id as timestamp.
-                ret = new UnsupportedMessage(read, date, path, number, id, deleted);
+                ret = new UnsupportedMessage(read, date, path, number, id, calledBack);
             }
             ret.setHeaders(parameters);
             return ret;
@@ -74,8 +74,8 @@ public class MessageBuilder {
         parameters.put(key, value);
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
+    public void setCalledBack(boolean calledBack) {
+        this.calledBack = calledBack;
     }
 
     public void setId(long id) {

@@ -7,8 +7,8 @@ import java.util.Date;
  * as timestamp.
  */
 public class UnsupportedMessage extends VoicemailItem {
-    public UnsupportedMessage(boolean opened, Date date, String name, String description, long timestamp, boolean deleted) {
-        super(opened, date, name, description, timestamp, deleted);
+    public UnsupportedMessage(boolean opened, Date date, String name, String description, long timestamp, boolean calledBack) {
+        super(opened, date, name, description, timestamp, calledBack);
     }
 
     @Override

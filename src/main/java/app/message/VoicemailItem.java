@@ -41,15 +41,15 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
     private boolean available;
     private boolean pendingDelete;
     private boolean viewed;
-    private boolean playable;
+    private boolean calledBack;
 
-    protected VoicemailItem(boolean opened, Date date, String name, String number, long timestamp, boolean playable) {
+    protected VoicemailItem(boolean opened, Date date, String name, String number, long timestamp, boolean calledBack) {
         this.opened = opened;
         this.date = date;
         setName(name);
         setNumber(number);
         this.timestamp = timestamp;
-        this.playable = playable;
+        this.calledBack = calledBack;
         this.viewed = false;
     }
 
@@ -161,8 +161,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         this.headers = headers;
     }
 
-    public void setPlayable(boolean playable) {
-        this.playable = playable;
+    public void setCalledBack(boolean calledBack) {
+        this.calledBack = calledBack;
     }
 
     public String getNumber() {
@@ -233,8 +233,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         return viewed;
     }
 
-    public boolean isPlayable() {
-        return playable;
+    public boolean isCalledBack() {
+        return calledBack;
     }
 
     @Override

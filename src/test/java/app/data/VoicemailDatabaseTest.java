@@ -43,7 +43,7 @@ public class VoicemailDatabaseTest {
         builder.setNumber(callBack);
         builder.setDuration(seconds);
         builder.setName("vm" + uid + ".amr");
-        builder.setDeleted(calledBack);
+        builder.setCalledBack(calledBack);
         return builder.build();
     }
 
@@ -66,12 +66,12 @@ public class VoicemailDatabaseTest {
         assertEquals("vm7.amr", ((FileVoicemailItem) a).getFileName());
         assertEquals(MessageType.VOICE, a.getType());
         assertTrue(a.isOpened());
-        assertTrue(a.isPlayable());
+        assertTrue(a.isCalledBack());
 
         assertEquals("5551230002", b.getName());
         assertNull(b.getNumber());
         assertFalse(b.isOpened());
-        assertFalse(b.isPlayable());
+        assertFalse(b.isCalledBack());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                 return;
             }
 
-            item.setPlayable(true);
+            item.setCalledBack(true);
 
             appManager.archiveMessage(item);
 
@@ -555,7 +555,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                 dialog.show();
             }
             else {
-                item.setPlayable(true);
+                item.setCalledBack(true);
 
                 appManager.archiveMessage(item);
 
