@@ -300,7 +300,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 // Only Storable headers carry a file name. deleteFiles and deleteStaleHeaders rely
                 // on this column to find the files to remove.
                 if (header instanceof Storable) {
-                    values.put("content_length", ((Storable) header).getIndex());
+                    values.put("content_length", ((Storable) header).getDuration());
                     values.put("file_name", ((Storable) header).getFileName());
                 }
                 db.insertWithOnConflict("message_headers", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -612,7 +612,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 values.put("date_time", header.getDate().getTime());
                 values.put("message_type", header.getType().getCode());
                 if (header instanceof Storable) {
-                    values.put("content_length", ((Storable) header).getIndex());
+                    values.put("content_length", ((Storable) header).getDuration());
                     values.put("file_name", ((Storable) header).getFileName());
                 }
 

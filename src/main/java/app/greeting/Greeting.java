@@ -21,7 +21,7 @@ public class Greeting implements Storable, Comparable<Greeting> {
     private int length;
     private long timestamp;
     private boolean persisted;
-    private int index;
+    private int duration;
 
     public Greeting() {
         this.type = GreetingType.TYPE_TEMP;
@@ -40,8 +40,8 @@ public class Greeting implements Storable, Comparable<Greeting> {
     }
 
     @Override
-    public int getIndex(){
-        return index;
+    public int getDuration(){
+        return duration;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class Greeting implements Storable, Comparable<Greeting> {
         return getType().compareTo(rhs.getType());
     }
 
-    public void setIndex(int index){
-        this.index = index;
+    public void setDuration(int duration){
+        this.duration = duration;
     }
 
     public void setTimestamp(long timestamp) {

@@ -7,34 +7,34 @@ import app.data.FileStore;
 import java.util.Date;
 
 /**
- * Voice message kept in a file. getIndex reports the position given at construction or the last
- * one passed to setPosition.
+ * Voice message kept in a file. getDuration reports the duration given at construction or the last
+ * one passed to setDuration.
  */
 public class FileVoicemailItem extends VoicemailItem implements Storable {
     private String fileName;
-    private int position;
+    private int duration;
 
     public FileVoicemailItem(long timestamp,
                              String fileName,
                              String callerName,
                              String callerNumber,
                              Date received,
-                             int position,
+                             int duration,
                              boolean opened,
                              boolean calledBack
     ) {
         super(opened, received, callerName, callerNumber, timestamp, calledBack);
-        setFile(fileName, position);
+        setFile(fileName, duration);
     }
 
-    private void setFile(String fileName, int position) {
+    private void setFile(String fileName, int duration) {
         this.fileName = fileName;
-        this.position = position;
+        this.duration = duration;
     }
 
     @Override
-    public int getIndex() {
-        return position;
+    public int getDuration() {
+        return duration;
     }
 
     @Override
@@ -42,8 +42,8 @@ public class FileVoicemailItem extends VoicemailItem implements Storable {
         return MessageType.VOICE;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     /**

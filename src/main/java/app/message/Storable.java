@@ -8,5 +8,5 @@ public interface Storable {
      */
     String getFileName();
 
-    int getIndex();
+    int getDuration();
 }

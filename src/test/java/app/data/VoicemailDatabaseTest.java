@@ -62,7 +62,7 @@ public class VoicemailDatabaseTest {
         assertEquals("5551230001", a.getName());
         assertEquals("5559870001", a.getNumber());
         assertEquals(1700000000000L, a.getDate().getTime());
-        assertEquals(42, ((FileVoicemailItem) a).getIndex());
+        assertEquals(42, ((FileVoicemailItem) a).getDuration());
         assertEquals("vm7.amr", ((FileVoicemailItem) a).getFileName());
         assertEquals(MessageType.VOICE, a.getType());
         assertTrue(a.isOpened());

@@ -52,7 +52,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         UiUtil.setButtonEnabled(getContext(), true, (Button) findViewById(R.id.saveButton));
         UiUtil.setButtonEnabled(getContext(), true, (Button) findViewById(R.id.cancelButton));
         // The greeting index is set to the recorded duration in seconds.
-        getGreeting().setIndex(recorder.getDurationSeconds());
+        getGreeting().setDuration(recorder.getDurationSeconds());
         if (listener != null)
             listener.onSaved();
     }
@@ -77,7 +77,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         // duration.
         if (greeting.isPersisted()) {
             this.recorder.setOutputAsSource();
-            greeting.setIndex(this.recorder.getDurationSeconds());
+            greeting.setDuration(this.recorder.getDurationSeconds());
         }
     }
 

@@ -143,7 +143,7 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 					date.setText(message.getRelativeTime(resources));
 					// A negative index hides the second line; zero or more is shown through
 					// UiUtil.formatDuration.
-					int index = ((Storable)message).getIndex();
+					int index = ((Storable)message).getDuration();
 					if(index >= 0) {
 						timeView.setText(UiUtil.formatDuration(index));
 						timeView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class ImapJobsTest extends ImapServerTestBase {
         assertEquals("5550001", item.getName());
         assertEquals("5550002", item.getNumber());
         assertEquals(date, item.getDate());
-        assertEquals(12, ((Storable) item).getIndex());
+        assertEquals(12, ((Storable) item).getDuration());
         assertFalse(item.isOpened());
     }
 
@@ -96,7 +96,7 @@ public class ImapJobsTest extends ImapServerTestBase {
         Greeting greeting = manager.getNextItem();
         assertEquals(GreetingType.TYPE_TEMP, greeting.getType());
         assertEquals(uid, greeting.getTimestamp());
-        assertEquals(9, greeting.getIndex());
+        assertEquals(9, greeting.getDuration());
         assertTrue(greeting.isDefault());
         assertArrayEquals(AUDIO, Files.readAllBytes(new File(context.getFilesDir(), "temp").toPath()));
     }
@@ -107,7 +107,7 @@ public class ImapJobsTest extends ImapServerTestBase {
         // The recorder writes into the cache folder under the temp greeting's name.
         Greeting greeting = manager.getCurrentItem();
         Files.write(new File(context.getCacheDir(), greeting.getFileName()).toPath(), AUDIO);
-        greeting.setIndex(5);
+        greeting.setDuration(5);
 
         manager.setPlaybackItem(greeting);
         manager.queueItem(GreetingType.TYPE_PERSONAL);

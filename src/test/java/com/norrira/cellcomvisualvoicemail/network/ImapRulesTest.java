@@ -45,7 +45,7 @@ public class ImapRulesTest extends ImapServerTestBase {
         Greeting normal = byType.get(GreetingType.TYPE_TEMP);
         assertEquals(active, normal.getTimestamp());
         assertTrue(normal.isDefault() && normal.isPinned());
-        assertEquals(8, normal.getIndex());
+        assertEquals(8, normal.getDuration());
         assertEquals(60, normal.getLength());
         // With a normal greeting on the server, the signature is never the active one.
         Greeting voiceSignature = byType.get(GreetingType.TYPE_TEMP_VOICE_SIGNATURE);

@@ -56,9 +56,9 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
     }
 
     protected void saveGreeting(Greeting greeting, boolean checkedState) {
-        // Shows the too-long toast only when getLength() is positive and below getIndex(). A zero
+        // Shows the too-long toast only when getLength() is positive and below getDuration(). A zero
         // length always goes to upload.
-        if (greeting.getLength() < greeting.getIndex()
+        if (greeting.getLength() < greeting.getDuration()
                 && greeting.getLength() > 0) {
             Toast.makeText(this, R.string.greeting_too_long,
                     Toast.LENGTH_SHORT).show();

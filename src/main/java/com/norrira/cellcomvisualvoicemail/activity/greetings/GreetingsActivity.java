@@ -61,7 +61,7 @@ public class GreetingsActivity extends BaseGreetingActivity
         Greeting defaultGreeting = appManager.getNextItem();
         // A pending default greeting with a non-zero index redirects, and the list is not built.
         // Index 0 falls through to the normal list.
-        if(defaultGreeting != null && defaultGreeting.getIndex() != 0) {
+        if(defaultGreeting != null && defaultGreeting.getDuration() != 0) {
             Intent intent = new Intent(this, SavePlatformGreetingActivity.class);
             startActivity(intent);
         } else {

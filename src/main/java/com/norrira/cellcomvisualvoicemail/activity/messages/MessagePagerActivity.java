@@ -454,7 +454,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
             this.playerView.attachPlayer(this.player, this.appManager.isQueenTapeHinted());
             this.player.setSource(message.readFile(this));
 
-            message.setPosition(this.player.getDurationSeconds());
+            message.setDuration(this.player.getDurationSeconds());
 
             if (this.appManager.isAutoplay()) {
                 this.playerView.startPlayback();

@@ -388,7 +388,7 @@ public class VvmImapClient extends ImapClient {
 		multipart.addBodyPart(att1);
 
 		message.setContent(multipart);
-		message.addHeader("Content-Duration", Integer.toString(greeting.getIndex()));
+		message.addHeader("Content-Duration", Integer.toString(greeting.getDuration()));
 		message.addHeader("MIME-Version", "1.0");
 		message.addHeader("X-MCPMediaId", "53");
 		message.addHeader("X-Priority", "1");
@@ -485,7 +485,7 @@ public class VvmImapClient extends ImapClient {
 							if (headerValues != null && headerValues.length > 0) {
 								contentDuration = Integer.parseInt(headerValues[0]);
 							}
-							greeting.setIndex(contentDuration);
+							greeting.setDuration(contentDuration);
 							greeting.setDefault(isActive);
 							greeting.setPinned(true);
 							greeting.setTimestamp(this.folder.getUID(message));
