@@ -18,7 +18,7 @@ public class Greeting implements Storable, Comparable<Greeting> {
     private GreetingType type;
     private boolean isDefault;
     private boolean pinned;
-    private int length;
+    private int maxDuration;
     private long timestamp;
     private boolean persisted;
     private int duration;
@@ -106,8 +106,8 @@ public class Greeting implements Storable, Comparable<Greeting> {
         this.isDefault = def;
     }
 
-    public void setLength(int length) {
-        this.length = length;
+    public void setMaxDuration(int maxDuration) {
+        this.maxDuration = maxDuration;
     }
 
     public void refreshPersisted(Context context) {
@@ -152,8 +152,8 @@ public class Greeting implements Storable, Comparable<Greeting> {
         return type.getName();
     }
 
-    public int getLength() {
-        return length;
+    public int getMaxDuration() {
+        return maxDuration;
     }
 
     public boolean isPersisted() {

@@ -80,7 +80,7 @@ public abstract class ConnectionBase {
         InboxResult result = this.fetchGreetings();
         if(result.isSuccess()) {
             for(Greeting greeting : result.getMessages()) {
-                greeting.setLength(this.getMaxDuration(greeting));
+                greeting.setMaxDuration(this.getMaxDuration(greeting));
                 result.putResult(greeting, this.dispatch(greeting, null));
             }
         }

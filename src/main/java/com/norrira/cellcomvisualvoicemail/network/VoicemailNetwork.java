@@ -137,7 +137,7 @@ public class VoicemailNetwork implements Connection {
     }
 
     public void updateLength(Greeting greeting) {
-        greeting.setLength(client.getMaxDuration(greeting));
+        greeting.setMaxDuration(client.getMaxDuration(greeting));
     }
 
     public boolean isConnected() {

@@ -68,7 +68,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         }
         findViewById(R.id.cancelButton).setOnClickListener(this);
         this.recorder = resourcePool.createRecorder(getContext(), listener.getGreetingFilePath(greeting), listener.getAudioEncoder());
-        this.recorder.setMaxDuration(greeting.getLength());
+        this.recorder.setMaxDuration(greeting.getMaxDuration());
         this.recorder.setStateListener(listener);
         AudioRecorderView audioRecorderView = (AudioRecorderView) findViewById(R.id.audioRecorderView);
         audioRecorderView.attachRecorder(this.recorder, asMessage);

@@ -46,12 +46,12 @@ public class ImapRulesTest extends ImapServerTestBase {
         assertEquals(active, normal.getTimestamp());
         assertTrue(normal.isDefault() && normal.isPinned());
         assertEquals(8, normal.getDuration());
-        assertEquals(60, normal.getLength());
+        assertEquals(60, normal.getMaxDuration());
         // With a normal greeting on the server, the signature is never the active one.
         Greeting voiceSignature = byType.get(GreetingType.TYPE_TEMP_VOICE_SIGNATURE);
         assertEquals(signature, voiceSignature.getTimestamp());
         assertFalse(voiceSignature.isDefault());
-        assertEquals(4, voiceSignature.getLength());
+        assertEquals(4, voiceSignature.getMaxDuration());
     }
 
     @Test

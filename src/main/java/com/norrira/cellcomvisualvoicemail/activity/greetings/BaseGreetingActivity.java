@@ -56,10 +56,10 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
     }
 
     protected void saveGreeting(Greeting greeting, boolean checkedState) {
-        // Shows the too-long toast only when getLength() is positive and below getDuration(). A zero
-        // length always goes to upload.
-        if (greeting.getLength() < greeting.getDuration()
-                && greeting.getLength() > 0) {
+        // Shows the too-long toast only when getMaxDuration() is positive and below getDuration().
+        // A zero limit always goes to upload.
+        if (greeting.getMaxDuration() < greeting.getDuration()
+                && greeting.getMaxDuration() > 0) {
             Toast.makeText(this, R.string.greeting_too_long,
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -92,7 +92,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
 
             recorder.setStateListener(PersonalGreetingActivity.this);
             // Recording length is capped at the greeting's own length.
-            recorder.setMaxDuration(item.getLength());
+            recorder.setMaxDuration(item.getMaxDuration());
 
             AudioRecorderView recorderView = (AudioRecorderView)findViewById(R.id.audioRecorderView);
             recorderView.attachRecorder(recorder, appManager.isQueenTapeHinted());
