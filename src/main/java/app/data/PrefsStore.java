@@ -102,7 +102,7 @@ public class PrefsStore {
         return value;
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         String filename = "shared_preferences";
         SharedPreferences sp = context.getSharedPreferences(filename, 0);
         String value = sp.getString(key, defaultValue);
@@ -111,11 +111,11 @@ public class PrefsStore {
     }
 
     /**
-     * Putting null removes a string key. The three length limits are written as 0, and getInt2
+     * Putting null removes a string key. The three length limits are written as 0, and getInt
      * then returns 0 instead of its -1 default for absent keys.
      */
     public void clearAll() {
-        Editor editor = edit2();
+        Editor editor = edit();
         // Strings
         editor.putString("fortunato", null);
         editor.putString("dr_tarr", null);
@@ -160,12 +160,12 @@ public class PrefsStore {
     }
 
     public boolean getFlag(String key) {
-        boolean flag = getBoolean2(key, false);
+        boolean flag = getBoolean(key, false);
 
         return flag;
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         String filename = "shared_preferences";
         SharedPreferences sp = context.getSharedPreferences(filename, 0);
         boolean value = sp.getBoolean(key, defaultValue);
@@ -173,7 +173,7 @@ public class PrefsStore {
         return value;
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         String filename = "shared_preferences";
         SharedPreferences sp = context.getSharedPreferences(filename, 0);
         int value = sp.getInt(key, -1);
@@ -197,7 +197,7 @@ public class PrefsStore {
         } else {
             wipeKeys(null, null, null, null);
 
-            Editor editor = edit2();
+            Editor editor = edit();
 
             editor.putString("fortunato", null);
             editor.putString("dr_tarr", null);
@@ -246,7 +246,7 @@ public class PrefsStore {
     }
 
     public String getStringOrEmpty(String key) {
-        String value = getString2(key, "");
+        String value = getString(key, "");
         return value;
     }
 
@@ -265,7 +265,7 @@ public class PrefsStore {
     }
 
     public int getMaxGreetingLength() {
-        int seconds = getInt2("max_greeting_length");
+        int seconds = getInt("max_greeting_length");
         return seconds;
     }
 
@@ -291,7 +291,7 @@ public class PrefsStore {
     }
 
     public int getMaxPinLength() {
-        int seconds = getInt2("max_pin_length");
+        int seconds = getInt("max_pin_length");
         return seconds;
     }
 
@@ -309,7 +309,7 @@ public class PrefsStore {
     }
 
     public int getMaxVsLength() {
-        int seconds = getInt2("max_vs_length");
+        int seconds = getInt("max_vs_length");
         return seconds;
     }
 
@@ -345,7 +345,7 @@ public class PrefsStore {
         return -1;
     }
 
-    public Editor edit2() {
+    public Editor edit() {
         String filename = "shared_preferences";
         SharedPreferences sp = context.getSharedPreferences(filename, 0);
 
@@ -373,12 +373,12 @@ public class PrefsStore {
      * Both flags default to true until a value has been stored.
      */
     public boolean isSalamander() {
-        boolean flag = getBoolean2("salamander", true);
+        boolean flag = getBoolean("salamander", true);
         return flag;
     }
 
     public boolean isHeadstart() {
-        boolean flag = getBoolean2("headstart", true);
+        boolean flag = getBoolean("headstart", true);
         return flag;
     }
 

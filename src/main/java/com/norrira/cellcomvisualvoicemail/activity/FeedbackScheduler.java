@@ -66,7 +66,7 @@ public final class FeedbackScheduler {
      */
     public static final boolean shouldShowFeedback(PrefsStore prefsStore) {
         boolean shown = false;
-        if (prefsStore.getBoolean2("DISABLE_FEEDBACK_DISPLAY", false))
+        if (prefsStore.getBoolean("DISABLE_FEEDBACK_DISPLAY", false))
             return false;
 
         long feedbackTimeStamp = prefsStore.getLong("FEEDBACK_DISPLAY_TIMESTAMP", -1L);

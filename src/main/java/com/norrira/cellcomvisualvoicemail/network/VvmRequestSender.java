@@ -196,7 +196,7 @@ public class VvmRequestSender {
      */
     private String post(String request) {
         // The report address can be pointed elsewhere with the "report_url" preference.
-        String url = this.settings.getString2("report_url", "https://vvm.example/api/");
+        String url = this.settings.getString("report_url", "https://vvm.example/api/");
         StringBuilder result = new StringBuilder();
         try {
             URL urlObject = new URL(url);

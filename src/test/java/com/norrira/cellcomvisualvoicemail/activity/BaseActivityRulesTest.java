@@ -52,7 +52,7 @@ public class BaseActivityRulesTest {
         Screens.started(screen, MdnChangedActivity.class);
         screen.handleStatusError(ErrorCode.BLACKLISTED);
         Screens.started(screen, BlacklistActivity.class);
-        assertTrue(new PrefsStore(screen).getBoolean2("told_ya_so", false));
+        assertTrue(new PrefsStore(screen).getBoolean("told_ya_so", false));
 
         screen.handleStatusError(ErrorCode.NETWORK_ERROR);
         assertEquals(screen.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());

@@ -67,7 +67,7 @@ public class FeedbackDialogTest {
         Screens.tap(dialog().getView(), screen.getString(R.string.no));
         Screens.tap(dialog().getView(), screen.getString(R.string.no_thanks));
         assertNull(dialog());
-        assertTrue(new PrefsStore(screen).getBoolean2("DISABLE_FEEDBACK_DISPLAY", false));
+        assertTrue(new PrefsStore(screen).getBoolean("DISABLE_FEEDBACK_DISPLAY", false));
         controller.pause().resume();
         assertNull(dialog());
     }

@@ -76,7 +76,7 @@ public class DebugActivityTest {
         assertEquals(ctx.getString(R.string.new_message), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         tap(debug, R.string.debug_reset_popup);
-        assertFalse(prefs.getBoolean2("DISABLE_FEEDBACK_DISPLAY", true));
+        assertFalse(prefs.getBoolean("DISABLE_FEEDBACK_DISPLAY", true));
         long due = prefs.getLong("FEEDBACK_DISPLAY_TIMESTAMP", -1L);
         assertTrue(due > 0 && due <= System.currentTimeMillis());
 

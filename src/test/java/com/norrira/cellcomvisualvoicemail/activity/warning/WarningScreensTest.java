@@ -71,7 +71,7 @@ public class WarningScreensTest {
         manager.getVoicemailNumber();
         Screens.tap(screen, R.string.retry);
         Screens.waitUntil(screen::isFinishing);
-        assertFalse(new PrefsStore(Screens.app()).getBoolean2("told_ya_so", true));
+        assertFalse(new PrefsStore(Screens.app()).getBoolean("told_ya_so", true));
     }
 
     @Test
