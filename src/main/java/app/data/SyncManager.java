@@ -50,7 +50,7 @@ public class SyncManager {
     }
 
     private boolean isFavoriteEnabled() {
-        return getBoolean3("wizards_favorite_spell", false);
+        return getBoolean("wizards_favorite_spell", false);
     }
 
     public long getLong(String key, long defaultValue) {
@@ -150,12 +150,12 @@ public class SyncManager {
     }
 
     public boolean getFlag(String key) {
-        boolean flag = getBoolean3(key, false);
+        boolean flag = getBoolean(key, false);
 
         return flag;
     }
 
-    public boolean getBoolean3(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         String filename = "shared_preferences";
         SharedPreferences sp = context.getSharedPreferences(filename, 0);
         boolean value = sp.getBoolean(key, defaultValue);
@@ -256,6 +256,6 @@ public class SyncManager {
     }
 
     public boolean isSillyPreference() {
-        return getBoolean3("insert_silly_preference_name_here", false);
+        return getBoolean("insert_silly_preference_name_here", false);
     }
 }

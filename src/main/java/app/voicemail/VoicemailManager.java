@@ -110,7 +110,7 @@ public class VoicemailManager {
 
   public boolean isProximityEnabled() {
     // Proximity defaults to enabled when never set.
-    return localStore.getBoolean3("proximity", true);
+    return localStore.getBoolean("proximity", true);
   }
 
   public TextResult authenticate(String username, String password) {
