@@ -203,7 +203,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 
 	// Focus is always requested for the music stream; the argument is not used.
-	protected boolean requestAudioFocus2(int stream) {
+	protected boolean requestAudioFocus(int stream) {
 		AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int focus = mgr.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		// Returns true when focus was not granted.
@@ -274,7 +274,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		// does that.
 		if (state == STATE_STARTED || state == STATE_PAUSED || state == STATE_COMPLETED) {
 			resumePending = false;
-			requestAudioFocus2(AudioManager.STREAM_MUSIC);
+			requestAudioFocus(AudioManager.STREAM_MUSIC);
 			startProgressTimer();
 			player.start();
 			state = STATE_PLAYING;

@@ -29,7 +29,7 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 	
 	private long startTime;
 
-	private Timer progressTimer2;
+	private Timer recordingTimer;
 
 	private static int maxDurationSeconds = 180;
 	
@@ -77,9 +77,9 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 	@Override
 	public void release() {
 		super.release();
-		if (progressTimer2 != null) {
-			progressTimer2.cancel();
-			progressTimer2 = null;
+		if (recordingTimer != null) {
+			recordingTimer.cancel();
+			recordingTimer = null;
 			recorder.stop();
 		}
 		if (recorder != null) {
@@ -114,7 +114,7 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 		new File(outputPath).delete();
         recorder = new MediaRecorder();
 		recorder.setOnInfoListener(this);
-		requestAudioFocus2(CompatUtil.getRecordingFocusGain());
+		requestAudioFocus(CompatUtil.getRecordingFocusGain());
 
         // MediaRecorder needs the source before the format, and the format before the output file
         // and encoder.
@@ -129,8 +129,8 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 			recorder.prepare();
 			recorder.start();
 			startTime = System.currentTimeMillis();
-			progressTimer2 = new Timer();
-			progressTimer2.schedule(new RecordingProgressTask(), 0, 100);
+			recordingTimer = new Timer();
+			recordingTimer.schedule(new RecordingProgressTask(), 0, 100);
 			recording = true;
 			// Reports the limit as 1800 steps and 180 seconds.
 			recorderListener.onProgress(secondsToCentis(maxDuration),maxDuration);
@@ -149,9 +149,9 @@ public class AudioRecorder extends AudioPlayer implements MediaRecorder.OnInfoLi
 	
 	public void stopRecording() {
 		recording = false;
-		if (progressTimer2 != null) {
-			progressTimer2.cancel();
-			progressTimer2 = null;
+		if (recordingTimer != null) {
+			recordingTimer.cancel();
+			recordingTimer = null;
 		}
 		// Only the first call after a start does work, because the recorder is cleared here. The
 		// recording is then loaded for playback before the listener is told.
