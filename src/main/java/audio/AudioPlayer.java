@@ -46,7 +46,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	/**
 	 * Means prepared and ready to play, not playing.
 	 */
-	private static final int STATE_STARTED = 2;
+	private static final int STATE_PREPARED = 2;
 
 	private static final int STATE_STOPPED = 7;
 
@@ -116,7 +116,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		player.prepare();
 		player.setLooping(false);
 		player.setVolume(1, 1);
-		state = STATE_STARTED;
+		state = STATE_PREPARED;
 	}
 
 	private void startProgressTimer() {
@@ -272,7 +272,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	public void play() {
 		// STATE_STOPPED is excluded because a stopped MediaPlayer must be prepared again. reload()
 		// does that.
-		if (state == STATE_STARTED || state == STATE_PAUSED || state == STATE_COMPLETED) {
+		if (state == STATE_PREPARED || state == STATE_PAUSED || state == STATE_COMPLETED) {
 			resumePending = false;
 			requestAudioFocus(AudioManager.STREAM_MUSIC);
 			startProgressTimer();
