@@ -186,7 +186,7 @@ public class SyncManager {
         editor.commit();
     }
 
-    public void removeCall(VoicemailItem call) {
+    public void storeCall(VoicemailItem call) {
         store.saveHeader(call);
     }
 

@@ -214,29 +214,29 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         public void run() {
             ConnectionResult result = network.updateReadFlag(message);
             if(result.isSuccess()) {
-                listener.removeCall(message);
+                listener.storeCall(message);
             }
         }
     }
 
-    private class ReloadTask implements Runnable {
+    private class StoreTask implements Runnable {
 
         private SyncManager listener;
         private VoicemailItem message;
 
-        public ReloadTask(SyncManager listener, VoicemailItem message) {
+        public StoreTask(SyncManager listener, VoicemailItem message) {
             this.listener = listener;
             this.message = message;
         }
 
         @Override
         public void run() {
-            listener.removeCall(message);
+            listener.storeCall(message);
         }
     }
 
-    public void fetchAsync(VoicemailItem message, SyncManager listener) {
-        new Thread(new ReloadTask(listener, message)).start();
+    public void storeAsync(VoicemailItem message, SyncManager listener) {
+        new Thread(new StoreTask(listener, message)).start();
     }
 
     public void updateNotification() {

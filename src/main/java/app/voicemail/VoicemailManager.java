@@ -244,8 +244,8 @@ public class VoicemailManager {
     playbackController.clearTemp();
   }
 
-  public void archiveMessage(VoicemailItem voicemail) {
-    messageRepository.fetchAsync(voicemail, localStore);
+  public void saveMessage(VoicemailItem voicemail) {
+    messageRepository.storeAsync(voicemail, localStore);
   }
 
   public boolean needsSync(boolean forceRefresh) {

@@ -97,7 +97,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
 
             item.setCalledBack(true);
 
-            appManager.archiveMessage(item);
+            appManager.saveMessage(item);
 
             refreshReadState(item);
 
@@ -557,7 +557,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
             else {
                 item.setCalledBack(true);
 
-                appManager.archiveMessage(item);
+                appManager.saveMessage(item);
 
                 refreshReadState(item);
 
