@@ -149,7 +149,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         message.setPendingDelete(true);
     }
 
-    public void startSync(VoicemailItem message, SyncManager listener) {
+    public void markOpened(VoicemailItem message, SyncManager listener) {
         // Acts only on messages not yet opened. The flag and badge change before the network
         // call and are not reverted if it fails.
         if(!message.isOpened()) {
@@ -182,7 +182,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         return network;
     }
 
-    public void resumeSync(VoicemailItem message, SyncManager listener) {
+    public void markUnopened(VoicemailItem message, SyncManager listener) {
         if(message.isOpened()) {
             message.setOpened(false);
             updateNotification();

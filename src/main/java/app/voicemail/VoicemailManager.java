@@ -226,7 +226,7 @@ public class VoicemailManager {
   }
 
   public void markRead(VoicemailItem voicemail) {
-    messageRepository.startSync(voicemail, localStore);
+    messageRepository.markOpened(voicemail, localStore);
   }
 
   public void onStop() {
@@ -237,7 +237,7 @@ public class VoicemailManager {
   }
 
   public void markUnread(VoicemailItem voicemail) {
-    messageRepository.resumeSync(voicemail, localStore);
+    messageRepository.markUnopened(voicemail, localStore);
   }
 
   public void stopPlayback() {
