@@ -164,7 +164,7 @@ public class VoicemailManager {
     messageRepository.markForDeletion(voicemail);
   }
 
-  public void moveMessage(VoicemailItem voicemail, ProgressListener progressCallback) {
+  public void downloadMessage(VoicemailItem voicemail, ProgressListener progressCallback) {
     messageRepository.queueForPlayback(voicemail, progressCallback);
   }
 

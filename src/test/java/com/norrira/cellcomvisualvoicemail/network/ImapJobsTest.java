@@ -54,7 +54,7 @@ public class ImapJobsTest extends ImapServerTestBase {
     public void aMessagesAudioIsDownloadedIntoTheFilesFolder() throws Exception {
         long uid = server.addVoicemail("5550001", "5550002", 12, new Date(), AUDIO);
         VoicemailItem item = syncOne(uid);
-        manager.moveMessage(item, null);
+        manager.downloadMessage(item, null);
 
         File file = new File(context.getFilesDir(), Long.toString(uid));
         await(file::exists);

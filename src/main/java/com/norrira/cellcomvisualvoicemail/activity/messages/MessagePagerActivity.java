@@ -610,7 +610,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         } else {
             DownloadProgressUpdater updater;
             updater = this.pageAdapter.createProgressUpdater(item.getTimestamp());
-            appManager.moveMessage(item, updater);
+            appManager.downloadMessage(item, updater);
         }
     }
 
