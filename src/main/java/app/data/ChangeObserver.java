@@ -18,7 +18,7 @@ public class ChangeObserver extends ContentObserver {
         VoicemailManager instance = VoicemailManager.peekInstance();
 
         if (instance != null) {
-            instance.clearMessages();
+            instance.refreshContacts();
         }
     }
 }

@@ -69,7 +69,7 @@ public class VoicemailManager {
     }
   }
 
-  public void clearMessages() {
+  public void refreshContacts() {
     this.messageRepository.onChanged();
   }
 

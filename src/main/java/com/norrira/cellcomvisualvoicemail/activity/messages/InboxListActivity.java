@@ -460,7 +460,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
         }
         SmsReceiver.setListener(this);
         this.appManager.clearRingtone();
-        this.appManager.clearMessages();
+        this.appManager.refreshContacts();
         showPendingDialog();
         this.onUpdate();
     }

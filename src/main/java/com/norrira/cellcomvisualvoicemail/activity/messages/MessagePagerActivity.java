@@ -269,7 +269,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
             return;
         }
         appManager.clearRingtone();
-        appManager.clearMessages();
+        appManager.refreshContacts();
 
         messages = new LinkedList<VoicemailItem>();
 
