@@ -152,11 +152,11 @@ public class VoicemailManager {
     this.playbackListener = playbackListener;
   }
 
-  public void setPlaybackItem(Greeting message) {
+  public void persistGreeting(Greeting message) {
     playbackController.persist(message);
   }
 
-  public void queueItem(GreetingType name) {
+  public void commitTempGreeting(GreetingType name) {
     playbackController.commitTemp(name, localStore);
   }
 
@@ -195,7 +195,7 @@ public class VoicemailManager {
     return !settingsStore.isSalamander();
   }
 
-  public ConnectionResult playMessage(Greeting message) {
+  public ConnectionResult sendGreeting(Greeting message) {
     ConnectionResult result = voicemailApi.sendGreeting(message);
     // Greeting defaults change and are copied locally only on success. A failed result is returned
     // as is.
@@ -240,7 +240,7 @@ public class VoicemailManager {
     messageRepository.markUnopened(voicemail, localStore);
   }
 
-  public void stopPlayback() {
+  public void clearTempGreeting() {
     playbackController.clearTemp();
   }
 
@@ -271,7 +271,7 @@ public class VoicemailManager {
     return result;
   }
 
-  public Greeting getCurrentItem() {
+  public Greeting newTempGreeting() {
     return playbackController.newTemp();
   }
 
@@ -291,7 +291,7 @@ public class VoicemailManager {
     return this.voicemailApi.getFileExtension();
   }
 
-  public InboxResult syncMessages() {
+  public InboxResult syncGreetings() {
     InboxResult result = voicemailApi.loadInbox();
     if (result.isSuccess()) {
       playbackController.refresh(result.getMessages(), localStore);
@@ -329,15 +329,15 @@ public class VoicemailManager {
     return this.ringtoneStore;
   }
 
-  public List<GreetingType> getQueuedItems() {
+  public List<GreetingType> getGreetingTypes() {
     return voicemailApi.getSupportedTypes();
   }
 
-  public Greeting getNextItem() {
+  public Greeting getTempGreeting() {
     return playbackController.getTemp();
   }
 
-  public InboxResult getMessageListState() {
+  public InboxResult loadGreetings() {
     return voicemailApi.loadInbox();
   }
 

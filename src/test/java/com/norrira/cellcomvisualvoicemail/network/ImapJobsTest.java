@@ -92,8 +92,8 @@ public class ImapJobsTest extends ImapServerTestBase {
     public void theServersGreetingIsFetchedWithItsAudio() throws Exception {
         long uid = server.addGreeting("normal-greeting", 9, true, AUDIO);
 
-        assertTrue(manager.syncMessages().isSuccess());
-        Greeting greeting = manager.getNextItem();
+        assertTrue(manager.syncGreetings().isSuccess());
+        Greeting greeting = manager.getTempGreeting();
         assertEquals(GreetingType.TYPE_TEMP, greeting.getType());
         assertEquals(uid, greeting.getTimestamp());
         assertEquals(9, greeting.getDuration());
@@ -105,13 +105,13 @@ public class ImapJobsTest extends ImapServerTestBase {
     public void aRecordedGreetingIsUploadedAndMadeActive() throws Exception {
         server.addGreeting("normal-greeting", 9, true, "old greeting".getBytes());
         // The recorder writes into the cache folder under the temp greeting's name.
-        Greeting greeting = manager.getCurrentItem();
+        Greeting greeting = manager.newTempGreeting();
         Files.write(new File(context.getCacheDir(), greeting.getFileName()).toPath(), AUDIO);
         greeting.setDuration(5);
 
-        manager.setPlaybackItem(greeting);
-        manager.queueItem(GreetingType.TYPE_PERSONAL);
-        assertTrue(manager.playMessage(greeting).isSuccess());
+        manager.persistGreeting(greeting);
+        manager.commitTempGreeting(GreetingType.TYPE_PERSONAL);
+        assertTrue(manager.sendGreeting(greeting).isSuccess());
 
         List<StoredMessage> onServer = server.getMessages("Greetings");
         assertEquals(1, onServer.size());

@@ -106,7 +106,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
         // appManager is used only after setup completed. audioController is null when onCreate
         // returned early.
         if (isSetupComplete) {
-            appManager.stopPlayback();
+            appManager.clearTempGreeting();
         }
         if (audioController != null) {
             audioController.releaseAll();
@@ -118,7 +118,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
 
         @Override
         protected InboxResult doInBackground(Void... arguments) {
-            return appManager.syncMessages();
+            return appManager.syncGreetings();
         }
 
         @Override
@@ -144,7 +144,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
                     }
 
                     // for default platform greeting
-                    Greeting defaultGreeting = appManager.getNextItem();
+                    Greeting defaultGreeting = appManager.getTempGreeting();
                     if(defaultGreeting != null) {
                         greetingPaths.put(defaultGreeting.getFileName(), fileStore.getFilePath(defaultGreeting.getFileName(), true));
                         defaultGreeting.refreshPersisted(BaseGreetingActivity.this);
@@ -170,7 +170,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
         @Override
         protected ConnectionResult doInBackground(SaveRequest... params) {
             Greeting g = params[0].greeting;
-            return appManager.playMessage(g);
+            return appManager.sendGreeting(g);
         }
 
         @Override

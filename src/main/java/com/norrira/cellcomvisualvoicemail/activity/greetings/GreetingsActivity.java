@@ -58,7 +58,7 @@ public class GreetingsActivity extends BaseGreetingActivity
     @Override
     protected void onGreetingsLoaded(List<Greeting> greetings) {
         // See if we have a default platform greeting to be set
-        Greeting defaultGreeting = appManager.getNextItem();
+        Greeting defaultGreeting = appManager.getTempGreeting();
         // A pending default greeting with a non-zero index redirects, and the list is not built.
         // Index 0 falls through to the normal list.
         if(defaultGreeting != null && defaultGreeting.getDuration() != 0) {
@@ -90,7 +90,7 @@ public class GreetingsActivity extends BaseGreetingActivity
 
     @Override
     public void saveGreeting(Greeting greeting) {
-        appManager.setPlaybackItem(greeting);
+        appManager.persistGreeting(greeting);
     }
 
     @Override

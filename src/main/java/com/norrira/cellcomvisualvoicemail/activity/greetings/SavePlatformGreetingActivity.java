@@ -78,7 +78,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
 
         // Add pending item to player
 
-        Greeting g = appManager.getNextItem();
+        Greeting g = appManager.getTempGreeting();
         AudioPlayerView playerView = (AudioPlayerView) findViewById(R.id.audioPlayerView);
         if (playerView != null) {
 
@@ -120,7 +120,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
 
     public void onDiscardButtonPressed(View v) {
         // Clear pending state from audio
-        appManager.stopPlayback();
+        appManager.clearTempGreeting();
 
         // Re-uploads the non-deletable greeting pulled from the list; the screen closes once that
         // upload finishes.
@@ -135,7 +135,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
         if (greeting != null) {
 
             // Save greeting type and exit
-            appManager.queueItem(greeting.getType());
+            appManager.commitTempGreeting(greeting.getType());
             finish();
         }
     }

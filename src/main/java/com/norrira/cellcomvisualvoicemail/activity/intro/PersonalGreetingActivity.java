@@ -41,7 +41,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
 
         @Override
         protected Greeting doInBackground(Void... params) {
-            InboxResult greetingsResult = appManager.getMessageListState();
+            InboxResult greetingsResult = appManager.loadGreetings();
             Greeting greeting = null;
             if (greetingsResult.isSuccess()) {
                 List<Greeting> greetings = greetingsResult.getMessages();
@@ -49,7 +49,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
                     // Only the presence of a TYPE_TEMP entry matters here; the greeting used comes
                     // from getNextItem, not from the list entry.
                     if (item.getType().equals(GreetingType.TYPE_TEMP)) {
-                        greeting = appManager.getNextItem();
+                        greeting = appManager.getTempGreeting();
                         break;
                     }
                 }
@@ -59,7 +59,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
             // null. The flag makes onDestroy and Skip stop playback.
             if (greeting == null) {
                 usingTempGreeting = true;
-                greeting = appManager.getCurrentItem();
+                greeting = appManager.newTempGreeting();
             }
 
             return greeting;
@@ -114,7 +114,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
                 findViewById(R.id.spinner).setVisibility(View.VISIBLE);
                 // greetingTypes is filled only here (it starts empty, so a Save before this
                 // finds no type), and it must be set before fillGreetingTypeSpinner iterates it.
-                greetingTypes = appManager.getQueuedItems();
+                greetingTypes = appManager.getGreetingTypes();
 
                 fillGreetingTypeSpinner();
             }
@@ -230,7 +230,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
         }
 
         if (usingTempGreeting) {
-            appManager.stopPlayback();
+            appManager.clearTempGreeting();
         }
 
         // Not created when onCreate returned early
@@ -249,15 +249,15 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
         GreetingType type = findGreetingType(selectedItem);
         // Save does nothing unless the spinner selection maps to a deletable type.
         if (type != null) {
-            appManager.setPlaybackItem(currentGreeting);
-            appManager.queueItem(type);
+            appManager.persistGreeting(currentGreeting);
+            appManager.commitTempGreeting(type);
             navigateToStartScreen(true);
             // playMessage runs on a separate thread started after navigation begins, so the UI
             // thread does not wait for it.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    appManager.playMessage(currentGreeting);
+                    appManager.sendGreeting(currentGreeting);
                 }
             }).start();
         }
@@ -265,7 +265,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
 
     public void onSkipButtonPressed(View v) {
         if (usingTempGreeting) {
-            appManager.stopPlayback();
+            appManager.clearTempGreeting();
         }
 
         navigateToStartScreen(true);

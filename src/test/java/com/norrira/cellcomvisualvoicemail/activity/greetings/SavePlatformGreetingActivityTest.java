@@ -74,8 +74,8 @@ public class SavePlatformGreetingActivityTest {
         Screens.tap(screen, R.string.save);
         assertTrue(screen.isFinishing());
         VoicemailManager manager = VoicemailManager.getInstance(screen);
-        assertNull(manager.getNextItem());
-        assertTrue(manager.syncMessages().getMessages().stream()
+        assertNull(manager.getTempGreeting());
+        assertTrue(manager.syncGreetings().getMessages().stream()
                 .anyMatch(g -> g.isDefault() && g.getDisplayNameRes() == R.string.greeting_display_name_meeting));
     }
 
@@ -89,7 +89,7 @@ public class SavePlatformGreetingActivityTest {
     public void discardingKeepsTheStandardGreeting() {
         Screens.tap(screen, R.string.discard);
         Screens.waitUntil(screen::isFinishing);
-        assertNull(VoicemailManager.getInstance(screen).getNextItem());
+        assertNull(VoicemailManager.getInstance(screen).getTempGreeting());
         assertTrue(server.getMessages("Greetings").stream().noneMatch(m -> m.getFlags().contains("$CNS-Greeting-On")));
     }
 }

@@ -66,7 +66,7 @@ public class IntroFlowTest {
         View record = greeting.findViewById(R.id.recordImageButton);
         Screens.waitUntil(() -> record.isShown());
         record.performClick();
-        Greeting recorded = VoicemailManager.getInstance(greeting).getNextItem();
+        Greeting recorded = VoicemailManager.getInstance(greeting).getTempGreeting();
         try (FileOutputStream microphone = new FileOutputStream(
                 new FileStore(greeting).getFilePath(recorded.getFileName(), true))) {
             microphone.write("#!AMR\n".getBytes());
