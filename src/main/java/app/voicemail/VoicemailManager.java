@@ -34,7 +34,7 @@ public class VoicemailManager {
   private PrefsStore settingsStore;
   private ConnectionChecker networkSession;
   private NotificationHelper ringtoneStore;
-  private GreetingManager playbackController;
+  private GreetingManager greetingManager;
   private PlayerControls playbackListener;
 
   /**
@@ -58,7 +58,7 @@ public class VoicemailManager {
     // The order matters: the API needs networkSession, and both managers below need the API.
     this.voicemailApi = new VoicemailNetwork(appContext, networkSession);
     this.messageRepository = new MessageManager(localStore, voicemailApi);
-    this.playbackController = new GreetingManager(localStore, voicemailApi.getSupportedTypes(), voicemailApi);
+    this.greetingManager = new GreetingManager(localStore, voicemailApi.getSupportedTypes(), voicemailApi);
 
     // This first-run setup runs only while "did_init" is false. reset() clears the flag, so it
     // runs again the next time a manager is constructed.
@@ -152,12 +152,12 @@ public class VoicemailManager {
     this.playbackListener = playbackListener;
   }
 
-  public void persistGreeting(Greeting message) {
-    playbackController.persist(message);
+  public void persistGreeting(Greeting greeting) {
+    greetingManager.persist(greeting);
   }
 
-  public void commitTempGreeting(GreetingType name) {
-    playbackController.commitTemp(name, localStore);
+  public void commitTempGreeting(GreetingType type) {
+    greetingManager.commitTemp(type, localStore);
   }
 
   public void removeMessage(VoicemailItem voicemail) {
@@ -195,13 +195,13 @@ public class VoicemailManager {
     return !settingsStore.isSalamander();
   }
 
-  public ConnectionResult sendGreeting(Greeting message) {
-    ConnectionResult result = voicemailApi.sendGreeting(message);
+  public ConnectionResult sendGreeting(Greeting greeting) {
+    ConnectionResult result = voicemailApi.sendGreeting(greeting);
     // Greeting defaults change and are copied locally only on success. A failed result is returned
     // as is.
     if (result.isSuccess()) {
-      playbackController.setDefault(message, true);
-      playbackController.copyRemovable(localStore);
+      greetingManager.setDefault(greeting, true);
+      greetingManager.copyRemovable(localStore);
     }
 
     return result;
@@ -241,7 +241,7 @@ public class VoicemailManager {
   }
 
   public void clearTempGreeting() {
-    playbackController.clearTemp();
+    greetingManager.clearTemp();
   }
 
   public void saveMessage(VoicemailItem voicemail) {
@@ -272,7 +272,7 @@ public class VoicemailManager {
   }
 
   public Greeting newTempGreeting() {
-    return playbackController.newTemp();
+    return greetingManager.newTemp();
   }
 
   public int getMessageCount() {
@@ -294,10 +294,10 @@ public class VoicemailManager {
   public InboxResult syncGreetings() {
     InboxResult result = voicemailApi.loadInbox();
     if (result.isSuccess()) {
-      playbackController.refresh(result.getMessages(), localStore);
-      // The returned result carries the controller's greetings after the refresh, in place of the
+      greetingManager.refresh(result.getMessages(), localStore);
+      // The returned result carries greetingManager's greetings after the refresh, in place of the
       // raw server list.
-      result.setMessages(playbackController.getGreetings(true));
+      result.setMessages(greetingManager.getGreetings(true));
     }
 
     return result;
@@ -334,7 +334,7 @@ public class VoicemailManager {
   }
 
   public Greeting getTempGreeting() {
-    return playbackController.getTemp();
+    return greetingManager.getTemp();
   }
 
   public InboxResult loadGreetings() {
