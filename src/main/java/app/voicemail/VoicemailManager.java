@@ -275,7 +275,7 @@ public class VoicemailManager {
     return greetingManager.newTemp();
   }
 
-  public int getMessageCount() {
+  public int getAudioEncoder() {
     return voicemailApi.getAudioEncoder();
   }
 
@@ -287,7 +287,7 @@ public class VoicemailManager {
     return networkSession.buildResult();
   }
 
-  public String getAccountNumber() {
+  public String getFileExtension() {
     return this.voicemailApi.getFileExtension();
   }
 
@@ -321,7 +321,7 @@ public class VoicemailManager {
     return result;
   }
 
-  public String getSessionToken() {
+  public String getMimeType() {
     return voicemailApi.getMimeType();
   }
 

@@ -95,7 +95,7 @@ public class GreetingsActivity extends BaseGreetingActivity
 
     @Override
     public int getAudioEncoder() {
-        return appManager.getMessageCount();
+        return appManager.getAudioEncoder();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
         if (playerView != null) {
 
             // Add player for greeting
-            AudioPlayer player = pool.createRecorder(this, getGreetingFilePath(g), appManager.getMessageCount());
+            AudioPlayer player = pool.createRecorder(this, getGreetingFilePath(g), appManager.getAudioEncoder());
             player.setStateListener(this);
             // A source is set only when the greeting is persisted.
             if (g.isPersisted()) {

@@ -87,7 +87,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
             AudioRecorder recorder = playerFactory.createRecorder(
                     PersonalGreetingActivity.this,
                     fileStore.getFilePath(item.getFileName(), true),
-                    appManager.getMessageCount()
+                    appManager.getAudioEncoder()
             );
 
             recorder.setStateListener(PersonalGreetingActivity.this);

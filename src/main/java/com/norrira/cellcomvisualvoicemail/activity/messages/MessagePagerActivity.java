@@ -330,7 +330,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                     }
                 }
 
-                String fileExt = appManager.getAccountNumber();
+                String fileExt = appManager.getFileExtension();
                 File file = new File(folder, filename + "." + fileExt);
                 if (!file.exists()) {
                     file.createNewFile();
@@ -343,7 +343,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                 Uri contentUri = FileProvider.getUriForFile(this,
                         "com.norrira.cellcomvisualvoicemail.fileprovider", file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType(appManager.getSessionToken());
+                shareIntent.setType(appManager.getMimeType());
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 shareToApps(shareIntent, contentUri, "mail");
@@ -380,7 +380,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         if (!resolvedApps.isEmpty()) {
             for (ResolveInfo info : resolvedApps) {
                 Intent targetIntent = new Intent(Intent.ACTION_SEND);
-                targetIntent.setType(appManager.getSessionToken());
+                targetIntent.setType(appManager.getMimeType());
                 ActivityInfo activityInfo = info.activityInfo;
                 String name = activityInfo.name;
                 String packageName = activityInfo.packageName;
@@ -389,7 +389,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
                     continue;
                 }
                 targetIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                targetIntent.setType(appManager.getSessionToken());
+                targetIntent.setType(appManager.getMimeType());
                 targetIntent.setPackage(info.activityInfo.packageName);
                 this.getApplicationContext().grantUriPermission(packageName, contentUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);

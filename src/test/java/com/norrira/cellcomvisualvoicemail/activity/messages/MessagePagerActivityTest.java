@@ -107,7 +107,7 @@ public class MessagePagerActivityTest {
         mail.activityInfo.packageName = "com.example.mail";
         mail.activityInfo.name = "com.example.mail.Compose";
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType(VoicemailManager.getInstance(screen).getSessionToken()), mail);
+                new Intent(Intent.ACTION_SEND).setType(VoicemailManager.getInstance(screen).getMimeType()), mail);
 
         Screens.tap(screen, R.string.share);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
