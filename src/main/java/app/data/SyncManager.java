@@ -77,8 +77,8 @@ public class SyncManager {
         store.deleteSmsRecordsBefore(timestamp);
     }
 
-    public void storeCallEvent(Greeting event) {
-        store.saveGreetingFile(event);
+    public void storeGreeting(Greeting greeting) {
+        store.saveGreetingFile(greeting);
     }
 
     public void storeSms(SmsPayload payload) {
@@ -247,7 +247,7 @@ public class SyncManager {
         return entries;
     }
 
-    public List<Greeting> getCallEvents() {
+    public List<Greeting> getGreetings() {
         return store.getGreetingFiles();
     }
 

@@ -99,7 +99,7 @@ public class Greeting implements Storable, Comparable<Greeting> {
         this.type = newType;
         // The listener is told only after type is reassigned, so it sees the new type and file
         // name.
-        listener.storeCallEvent(this);
+        listener.storeGreeting(this);
     }
 
     public void setDefault(boolean def) {

@@ -49,18 +49,18 @@ public class GreetingManager {
                 defaultGreeting = greeting;
             }
         }
-        List<Greeting> callEvents = listener.getCallEvents();
-        for(Greeting greeting : callEvents) {
+        List<Greeting> greetings = listener.getGreetings();
+        for(Greeting greeting : greetings) {
             network.updateLength(greeting);
         }
-        // Stored call events replace the freshly built greetings of the same type. reloadFiles
+        // Stored greetings replace the freshly built greetings of the same type. reloadFiles
         // runs last, so fileNames and permanent reflect the final map.
-        processAll(callEvents);
+        processAll(greetings);
         reloadFiles();
     }
 
-    private void processAll(List<Greeting> callEvents) {
-        for(Greeting greeting : callEvents) {
+    private void processAll(List<Greeting> greetings) {
+        for(Greeting greeting : greetings) {
             process(greeting);
         }
     }
@@ -169,11 +169,11 @@ public class GreetingManager {
         }
     }
 
-    public void refresh(List<Greeting> callEvents, SyncManager listener) {
-        if(callEvents != null) {
-            // New events are processed first so handleNew sees the latest temp and signature
+    public void refresh(List<Greeting> greetings, SyncManager listener) {
+        if(greetings != null) {
+            // New greetings are processed first so handleNew sees the latest temp and signature
             // recordings.
-            processAll(callEvents);
+            processAll(greetings);
         }
         handleNew(listener);
         copyRemovable(listener);
@@ -218,7 +218,7 @@ public class GreetingManager {
 
     public void copyTo(SyncManager listener) {
         for(Greeting greeting : getGreetings(true)) {
-            listener.storeCallEvent(greeting);
+            listener.storeGreeting(greeting);
         }
     }
 
@@ -229,7 +229,7 @@ public class GreetingManager {
     public void copyRemovable(SyncManager listener) {
         // Same as copyTo, but without the permanent greeting.
         for(Greeting greeting : getGreetings(false)) {
-            listener.storeCallEvent(greeting);
+            listener.storeGreeting(greeting);
         }
     }
 
