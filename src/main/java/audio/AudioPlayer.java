@@ -134,7 +134,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 
 	public void seekForward() {
-		int position = (int) (player.getCurrentPosition() / 100);
+		int position = player.getCurrentPosition() / 100;
 		int duration = getDuration();
 		int offset = secondsToCentis(10);
 		// The offset is 10 seconds, or 100 steps. The target is clamped to the duration.
@@ -328,7 +328,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 
 	public void seekBackward() {
-		int position = (int) (player.getCurrentPosition() / 100);
+		int position = player.getCurrentPosition() / 100;
 		int offset = secondsToCentis(10);
 		// Steps back 100 steps (10 seconds), never below 0.
 		seekTo(position > offset ? position - offset : 0);

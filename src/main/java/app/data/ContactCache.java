@@ -235,9 +235,9 @@ public class ContactCache extends ContentObserver {
             // it to the contact of the last such row.
             while ((cursor != null) && cursor.moveToNext()) {
                 int contactId = cursor.getInt(cursor.getColumnIndex(Phone.CONTACT_ID));
-                Contact contact = contacts.get((long) contactId);
+                Contact contact = contacts.get(contactId);
 
-                if (contacts.get((long) contactId) == null) {
+                if (contacts.get(contactId) == null) {
                     contact = readContact(contactId, cursor);
                     contacts.put(contactId, contact);
                 }

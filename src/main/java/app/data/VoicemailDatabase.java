@@ -191,7 +191,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                     // Rows read from a pre-version-3 table all get identifier 0, whatever the old
                     // identifier column held.
                     if (oldVersion < 3) {
-                        builder.setId((long) 0);
+                        builder.setId(0);
                     } else {
                         builder.setId(cursor.getLong(id_index));
                     }
