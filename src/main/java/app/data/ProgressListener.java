@@ -1,7 +1,7 @@
 package app.data;
 
 /**
- * 进度监听
+ * Told of a download's progress and of its end.
  *
  */
 public interface ProgressListener {
