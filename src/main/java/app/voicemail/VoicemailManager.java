@@ -33,7 +33,7 @@ public class VoicemailManager {
   private SyncManager localStore;
   private PrefsStore settingsStore;
   private ConnectionChecker networkSession;
-  private NotificationHelper ringtoneStore;
+  private NotificationHelper notificationHelper;
   private GreetingManager greetingManager;
   private PlayerControls playbackListener;
 
@@ -53,7 +53,7 @@ public class VoicemailManager {
     this.localStore = new SyncManager(appContext);
     this.settingsStore = new PrefsStore(appContext);
     this.networkSession = new ConnectionChecker(appContext);
-    this.ringtoneStore = new NotificationHelper(appContext);
+    this.notificationHelper = new NotificationHelper(appContext);
 
     // The order matters: the API needs networkSession, and both managers below need the API.
     this.voicemailApi = new VoicemailNetwork(appContext, networkSession);
@@ -64,7 +64,7 @@ public class VoicemailManager {
     // runs again the next time a manager is constructed.
     if (!localStore.getFlag("did_init")) {
       localStore.putBoolean("did_init", true);
-      ringtoneStore.setNotificationSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+      notificationHelper.setNotificationSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
       networkSession.markTestsPassed();
     }
   }
@@ -183,7 +183,7 @@ public class VoicemailManager {
         }
       }
 
-      ringtoneStore.updateBadgeCount(badgeCount);
+      notificationHelper.updateBadgeCount(badgeCount);
     }
   }
 
@@ -207,8 +207,8 @@ public class VoicemailManager {
     return result;
   }
 
-  public void clearRingtone() {
-    ringtoneStore.cancelNotifications();
+  public void cancelNotifications() {
+    notificationHelper.cancelNotifications();
   }
 
   public void releasePlaybackListener(PlayerControls listener) {
@@ -265,7 +265,7 @@ public class VoicemailManager {
     // reflects the list as it stands after the fetch.
     ConnectionResult result = messageRepository.fetch(localStore);
 
-    clearRingtone();
+    cancelNotifications();
     updateUnreadCount(getMessages());
 
     return result;
@@ -325,8 +325,8 @@ public class VoicemailManager {
     return voicemailApi.getMimeType();
   }
 
-  public NotificationHelper getRingtoneStore() {
-    return this.ringtoneStore;
+  public NotificationHelper getNotificationHelper() {
+    return this.notificationHelper;
   }
 
   public List<GreetingType> getGreetingTypes() {

@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity {
 
     // Must be set before the ringtone row reads its title below and before the picker can be
     // opened.
-    ringtonePreferences = appManager.getRingtoneStore();
+    ringtonePreferences = appManager.getNotificationHelper();
     ListView listView = (ListView) findViewById(R.id.listView);
 
     // Options list adapter

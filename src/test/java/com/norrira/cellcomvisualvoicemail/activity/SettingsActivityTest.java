@@ -68,7 +68,7 @@ public class SettingsActivityTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
         assertEquals("Silent", ((TextView) list.getChildAt(3).findViewById(R.id.subtitleTextView)).getText().toString());
-        assertNull(manager.getRingtoneStore().getNotificationSound());
+        assertNull(manager.getNotificationHelper().getNotificationSound());
 
         manager.markIntroShown();
         list.getChildAt(4).performClick();

@@ -22,7 +22,7 @@ public class LauncherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(appManager !=null){
-            appManager.clearRingtone();
+            appManager.cancelNotifications();
         }
         // The layout is set before the setup check, so it shows even when setup is incomplete.
         setContentView(R.layout.activity_launcher);

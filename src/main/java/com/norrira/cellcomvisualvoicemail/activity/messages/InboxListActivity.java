@@ -383,7 +383,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.norrira_blue, R.color.norrira_green);
-        this.appManager.clearRingtone();
+        this.appManager.cancelNotifications();
 
         ListView listView = (ListView) findViewById(R.id.listView);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -459,7 +459,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
             return;
         }
         SmsReceiver.setListener(this);
-        this.appManager.clearRingtone();
+        this.appManager.cancelNotifications();
         this.appManager.refreshContacts();
         showPendingDialog();
         this.onUpdate();

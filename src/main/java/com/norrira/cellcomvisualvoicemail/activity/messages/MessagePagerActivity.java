@@ -268,7 +268,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         if (!isSetupComplete) {
             return;
         }
-        appManager.clearRingtone();
+        appManager.cancelNotifications();
         appManager.refreshContacts();
 
         messages = new LinkedList<VoicemailItem>();
