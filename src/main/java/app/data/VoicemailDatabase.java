@@ -176,7 +176,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                     MessageBuilder builder = new MessageBuilder();
                     builder.setDuration(cursor.getInt(content_length_index));
                     builder.setDate(cursor.getLong(date_time_index));
-                    builder.setPath(cursor.getString(number_index));
+                    builder.setFrom(cursor.getString(number_index));
                     builder.setRead(cursor.getInt(read_index) == 1);
                     builder.setType(MessageType.fromCode(cursor.getInt(message_type_index)));
 
@@ -254,7 +254,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                         builder.setDuration(cursor.getInt(content_length_index));
                         builder.setDate(cursor.getLong(date_time_index));
                         builder.setId(cursor.getLong(id_index));
-                        builder.setPath(cursor.getString(number_index));
+                        builder.setFrom(cursor.getString(number_index));
                         builder.setNumber(cursor.getString(call_back_number_index));
                         builder.setRead(cursor.getInt(read_index) == 1);
                         builder.setCalledBack(cursor.getInt(called_back_index) == 1);

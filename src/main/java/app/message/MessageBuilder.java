@@ -12,7 +12,7 @@ public class MessageBuilder {
 
     private MessageType type;
     private Date date;
-    private String path;
+    private String from;
     private String number;
     private long id;
     private boolean read;
@@ -28,9 +28,9 @@ public class MessageBuilder {
     }
 
     public VoicemailItem build() {
-        // Both date and path are required. Otherwise build returns null and nothing else is
+        // Both date and from are required. Otherwise build returns null and nothing else is
         // checked.
-        if(date != null && path != null) {
+        if(date != null && from != null) {
             VoicemailItem ret;
             if(type.equals(MessageType.VOICE)) {
                 // Only for VOICE, a missing key falls back to the id as text. For example, id 42
@@ -38,11 +38,11 @@ public class MessageBuilder {
                 if(key == null) {
                     key = Long.toString(id);
                 }
-                ret = new FileVoicemailItem(id, key, path, number, date, duration, read, calledBack);
+                ret = new FileVoicemailItem(id, key, from, number, date, duration, read, calledBack);
             } else {
-                // The argument order differs from the VOICE case. path goes in as name, number as
+                // The argument order differs from the VOICE case. from goes in as name, number as
                 // description and id as timestamp.
-                ret = new UnsupportedMessage(read, date, path, number, id, calledBack);
+                ret = new UnsupportedMessage(read, date, from, number, id, calledBack);
             }
             ret.setHeaders(parameters);
             return ret;
@@ -90,8 +90,8 @@ public class MessageBuilder {
         this.read = read;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setFrom(String from) {
+        this.from = from;
     }
 
 }

@@ -3,7 +3,7 @@ package app.message;
 import java.util.Date;
 
 /**
- * The type is always UNSUPPORTED. MessageBuilder passes path as name, number as description and id
+ * The type is always UNSUPPORTED. MessageBuilder passes from as name, number as description and id
  * as timestamp.
  */
 public class UnsupportedMessage extends VoicemailItem {

@@ -39,7 +39,7 @@ public class VoicemailDatabaseTest {
         builder.setRead(seen);
         builder.setId(uid);
         builder.setDate(date);
-        builder.setPath(from);
+        builder.setFrom(from);
         builder.setNumber(callBack);
         builder.setDuration(seconds);
         builder.setName("vm" + uid + ".amr");

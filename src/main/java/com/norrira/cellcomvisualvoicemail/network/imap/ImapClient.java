@@ -409,7 +409,7 @@ public abstract class ImapClient extends ConnectionBase{
             Address[] senders = message.getFrom();
 
             if(senders.length > 0) {
-                record.setPath(extractDigits(senders[0].toString()));
+                record.setFrom(extractDigits(senders[0].toString()));
             }
 
             return (record);

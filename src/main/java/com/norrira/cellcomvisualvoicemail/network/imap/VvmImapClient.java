@@ -304,7 +304,7 @@ public class VvmImapClient extends ImapClient {
 
 			headerValues = message.getHeader("X-MCPFrom");
 			if (headerValues != null && headerValues.length > 0) {
-				builder.setPath(headerValues[0]);
+				builder.setFrom(headerValues[0]);
 			}
 			
 			copyHeaders(builder, incoming);
