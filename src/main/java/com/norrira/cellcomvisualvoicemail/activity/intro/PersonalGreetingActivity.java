@@ -47,7 +47,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
                 List<Greeting> greetings = greetingsResult.getMessages();
                 for (Greeting item : greetings) {
                     // Only the presence of a TYPE_TEMP entry matters here; the greeting used comes
-                    // from getNextItem, not from the list entry.
+                    // from getTempGreeting, not from the list entry.
                     if (item.getType().equals(GreetingType.TYPE_TEMP)) {
                         greeting = appManager.getTempGreeting();
                         break;
@@ -55,7 +55,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
                 }
             }
 
-            // Fallback when the list call failed, had no TYPE_TEMP entry, or getNextItem returned
+            // Fallback when the list call failed, had no TYPE_TEMP entry, or getTempGreeting returned
             // null. The flag makes onDestroy and Skip stop playback.
             if (greeting == null) {
                 usingTempGreeting = true;
@@ -252,7 +252,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
             appManager.persistGreeting(currentGreeting);
             appManager.commitTempGreeting(type);
             navigateToStartScreen(true);
-            // playMessage runs on a separate thread started after navigation begins, so the UI
+            // sendGreeting runs on a separate thread started after navigation begins, so the UI
             // thread does not wait for it.
             new Thread(new Runnable() {
                 @Override
