@@ -26,7 +26,7 @@ import java.util.List;
 public class SettingsActivity extends BaseActivity {
 
   private TextView ringtoneSummaryView;
-  private NotificationHelper ringtonePreferences;
+  private NotificationHelper notificationHelper;
 
   /**
    * Yes resets the manager and redirects to the launcher. No only dismisses the dialog.
@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity {
     intent.putExtra(
         RingtoneManager.EXTRA_RINGTONE_TITLE,
         getResources().getString(R.string.notification_sounds));
-    Uri ringtone = ringtonePreferences.getNotificationSound();
+    Uri ringtone = notificationHelper.getNotificationSound();
 
     // The current choice is preselected only when one is stored.
     if (ringtone != null) {
@@ -93,9 +93,9 @@ public class SettingsActivity extends BaseActivity {
           try {
             // A null picked URI is the silent choice and is passed to the store as is.
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-            ringtonePreferences.setNotificationSound(uri);
+            notificationHelper.setNotificationSound(uri);
             // The summary is re-read from the store, so it shows the title for the URI just saved.
-            ringtoneSummaryView.setText(ringtonePreferences.getNotificationSoundTitle());
+            ringtoneSummaryView.setText(notificationHelper.getNotificationSoundTitle());
           } catch (ClassCastException e) {
             e.printStackTrace();
           }
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity {
 
     // Must be set before the ringtone row reads its title below and before the picker can be
     // opened.
-    ringtonePreferences = appManager.getNotificationHelper();
+    notificationHelper = appManager.getNotificationHelper();
     ListView listView = (ListView) findViewById(R.id.listView);
 
     // Options list adapter
@@ -224,7 +224,7 @@ public class SettingsActivity extends BaseActivity {
     ringtoneTitleTextView.setText(R.string.change_notification_sound);
     // Kept in a field so onActivityResult can refresh it after a new pick.
     ringtoneSummaryView = (TextView) ringtoneOptionView.findViewById(R.id.subtitleTextView);
-    ringtoneSummaryView.setText(ringtonePreferences.getNotificationSoundTitle());
+    ringtoneSummaryView.setText(notificationHelper.getNotificationSoundTitle());
     ringtoneOptionView.setOnClickListener(
         new View.OnClickListener() {
 
