@@ -86,7 +86,7 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 	 */
 	private void updateReadIndicator(VoicemailItem message, Resources resources) {
 		// Draws the opened or unopened icon and sets the sender's weight: bold when the item is
-		// not in the inbox. Padding is applied even when the indicator is hidden.
+		// not opened. Padding is applied even when the indicator is hidden.
 		ImageView indicator = (ImageView) this.findViewById(R.id.openedImageView);
 		View timeView = findViewById(R.id.numberLinearLayout);
 		
@@ -141,11 +141,11 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 					timeView.setVisibility(View.VISIBLE);
 				} else {
 					date.setText(message.getRelativeTime(resources));
-					// A negative index hides the second line; zero or more is shown through
+					// A negative duration hides the second line; zero or more is shown through
 					// UiUtil.formatDuration.
-					int index = ((Storable)message).getDuration();
-					if(index >= 0) {
-						timeView.setText(UiUtil.formatDuration(index));
+					int duration = ((Storable)message).getDuration();
+					if(duration >= 0) {
+						timeView.setText(UiUtil.formatDuration(duration));
 						timeView.setVisibility(View.VISIBLE);
 					} else {
 						timeView.setVisibility(View.GONE);
