@@ -51,7 +51,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
     public void onRecordingStopped() {
         UiUtil.setButtonEnabled(getContext(), true, (Button) findViewById(R.id.saveButton));
         UiUtil.setButtonEnabled(getContext(), true, (Button) findViewById(R.id.cancelButton));
-        // The greeting index is set to the recorded duration in seconds.
+        // The greeting's duration is set to the recorded length in seconds.
         getGreeting().setDuration(recorder.getDurationSeconds());
         if (listener != null)
             listener.onSaved();
@@ -73,8 +73,8 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         AudioRecorderView audioRecorderView = (AudioRecorderView) findViewById(R.id.audioRecorderView);
         audioRecorderView.attachRecorder(this.recorder, asMessage);
         audioRecorderView.setDelegate(this);
-        // For a persisted greeting the stored recording is loaded and the index taken from its
-        // duration.
+        // For a persisted greeting the stored recording is loaded and the duration taken from its
+        // length.
         if (greeting.isPersisted()) {
             this.recorder.setOutputAsSource();
             greeting.setDuration(this.recorder.getDurationSeconds());

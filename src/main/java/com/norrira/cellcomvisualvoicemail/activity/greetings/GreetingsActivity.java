@@ -59,8 +59,8 @@ public class GreetingsActivity extends BaseGreetingActivity
     protected void onGreetingsLoaded(List<Greeting> greetings) {
         // See if we have a default platform greeting to be set
         Greeting defaultGreeting = appManager.getTempGreeting();
-        // A pending default greeting with a non-zero index redirects, and the list is not built.
-        // Index 0 falls through to the normal list.
+        // A pending default greeting with a non-zero duration redirects, and the list is not built.
+        // Duration 0 falls through to the normal list.
         if(defaultGreeting != null && defaultGreeting.getDuration() != 0) {
             Intent intent = new Intent(this, SavePlatformGreetingActivity.class);
             startActivity(intent);
