@@ -125,13 +125,13 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * For a message the music stream is used and the speaker toggle hidden. Otherwise the toggle
-     * is shown, and it becomes enabled once progress arrives.
+     * With useMusicStream the music stream is used and the speaker toggle hidden. Otherwise the
+     * toggle is shown, and it becomes enabled once progress arrives.
      */
-    public void attachPlayer(AudioPlayer player, boolean forMessage) {
+    public void attachPlayer(AudioPlayer player, boolean useMusicStream) {
         this.player = player;
         player.setProgressListener(this);
-        if (forMessage) {
+        if (useMusicStream) {
             player.setStreamType(AudioManager.STREAM_MUSIC);
             findViewById(R.id.speakerPhoneCompoundButton).setVisibility(View.GONE);
             return;

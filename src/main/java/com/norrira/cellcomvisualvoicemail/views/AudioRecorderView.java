@@ -98,8 +98,8 @@ public class AudioRecorderView extends AudioPlayerView implements AudioRecorder.
      * and the seek bar touch handler reads it unchecked, so touching the bar before this call
      * throws.
      */
-    public void attachRecorder(AudioRecorder recorder, boolean forMessage) {
-        attachPlayer(recorder, forMessage);
+    public void attachRecorder(AudioRecorder recorder, boolean useMusicStream) {
+        attachPlayer(recorder, useMusicStream);
         recorder.setStateListener(this);
         this.recorder = recorder;
     }

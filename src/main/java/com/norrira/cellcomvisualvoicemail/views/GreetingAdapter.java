@@ -21,7 +21,7 @@ public abstract class GreetingAdapter extends ArrayAdapter<Greeting> {
 	 */
 	private Set<GreetingItemView> greetingViews;
 	private ResourcePool resourcePool;
-	private boolean enabled;
+	private boolean useMusicStream;
 	
 	/**
 	 * Creates a new greeting adapter.
@@ -31,12 +31,12 @@ public abstract class GreetingAdapter extends ArrayAdapter<Greeting> {
 	 * @param textViewResourceId The resource id for the title text view.
 	 * @param objects The list of greetings to display.
 	 * @param pool The resource pool from which to reference audio players.
-	 * @param enabled The default enable state for each player.
+	 * @param useMusicStream Whether each player uses the music stream and hides the speaker toggle.
 	 */
 	public GreetingAdapter(Context context, int resource, int textViewResourceId, List<Greeting> objects, 
-			ResourcePool pool, boolean enabled) {
+			ResourcePool pool, boolean useMusicStream) {
 		super(context, resource, textViewResourceId, objects);
-		this.enabled = enabled;
+		this.useMusicStream = useMusicStream;
 		greetingViews = new HashSet<GreetingItemView>();
 		resourcePool = pool;
 	}
@@ -110,7 +110,7 @@ public abstract class GreetingAdapter extends ArrayAdapter<Greeting> {
 		}
 	}
 	
-	protected boolean isEnabled() {
-		return enabled;
+	protected boolean usesMusicStream() {
+		return useMusicStream;
 	}
 }

@@ -15,9 +15,9 @@ public class GreetingPlayerAdapter extends GreetingAdapter {
 	private Greeting playingGreeting;
 	
 	public GreetingPlayerAdapter(Context context, List<Greeting> objects, GreetingItemView.Listener listener, 
-			ResourcePool resourcePool, boolean enabled) {
+			ResourcePool resourcePool, boolean useMusicStream) {
 		super(context, R.layout.layout_greeting_player_view, R.id.greetingTypeTitleTextView, 
-				objects, resourcePool, enabled);
+				objects, resourcePool, useMusicStream);
 		this.listener = listener;
 	}
 
@@ -44,7 +44,7 @@ public class GreetingPlayerAdapter extends GreetingAdapter {
 			player = (GreetingPlayerView) convertView;
 		}
 		
-		player.bindGreeting(greeting, listener, getResourcePool(), isEnabled());
+		player.bindGreeting(greeting, listener, getResourcePool(), usesMusicStream());
 		
 		// Compared by reference against the greeting passed to selectExclusively.
 		player.setChecked(greeting == playingGreeting);

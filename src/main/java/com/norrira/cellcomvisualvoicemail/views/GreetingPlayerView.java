@@ -30,11 +30,11 @@ public class GreetingPlayerView extends GreetingItemView {
         setupForBottomView(findViewById(R.id.bottomLinearLayout));
     }
 
-    public void bindGreeting(Greeting greeting, Listener listener, ResourcePool resourcePool, boolean asMessage) {
+    public void bindGreeting(Greeting greeting, Listener listener, ResourcePool resourcePool, boolean useMusicStream) {
         bind(greeting, listener);
         AudioPlayer player = resourcePool.createPlayer(getContext());
         player.setStateListener(listener);
-        ((AudioPlayerView) findViewById(R.id.audioPlayerView)).attachPlayer(player, asMessage);
+        ((AudioPlayerView) findViewById(R.id.audioPlayerView)).attachPlayer(player, useMusicStream);
         // Only a persisted greeting is given a source. Otherwise the player stays without one.
         if (greeting.isPersisted()) {
             player.setSource(listener.getGreetingFilePath(greeting));

@@ -14,9 +14,9 @@ public class GreetingRecorderAdapter extends GreetingAdapter {
 	private GreetingRecorderView.GreetingRecordingListener listener;
 	
 	public GreetingRecorderAdapter(Context context, List<Greeting> objects, GreetingRecorderView.GreetingRecordingListener listener, 
-			ResourcePool resourcePool, boolean enabled) {
+			ResourcePool resourcePool, boolean useMusicStream) {
 		super(context, R.layout.layout_greeting_recorder_view, R.id.greetingTypeTitleTextView, 
-				objects, resourcePool, enabled);
+				objects, resourcePool, useMusicStream);
 		this.listener = listener;
 	}
 	
@@ -35,7 +35,7 @@ public class GreetingRecorderAdapter extends GreetingAdapter {
 		}
 		
 		//There's no tag object needed for this yet, so we just check for view type
-		recorder.bindGreeting(greeting, listener, getResourcePool(), isEnabled());
+		recorder.bindGreeting(greeting, listener, getResourcePool(), usesMusicStream());
 		// Check state comes from the greeting's default flag, overriding the reset done during
 		// binding.
 		recorder.setChecked(greeting.isDefault());

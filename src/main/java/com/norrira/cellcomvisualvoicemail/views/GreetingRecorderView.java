@@ -57,7 +57,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
             listener.onSaved();
     }
 
-    public void bindGreeting(Greeting greeting, GreetingRecordingListener listener, ResourcePool resourcePool, boolean asMessage) {
+    public void bindGreeting(Greeting greeting, GreetingRecordingListener listener, ResourcePool resourcePool, boolean useMusicStream) {
         bind(greeting, listener);
         this.listener = listener;
         Button saveButton = (Button) findViewById(R.id.saveButton);
@@ -71,7 +71,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         this.recorder.setMaxDuration(greeting.getMaxDuration());
         this.recorder.setStateListener(listener);
         AudioRecorderView audioRecorderView = (AudioRecorderView) findViewById(R.id.audioRecorderView);
-        audioRecorderView.attachRecorder(this.recorder, asMessage);
+        audioRecorderView.attachRecorder(this.recorder, useMusicStream);
         audioRecorderView.setDelegate(this);
         // For a persisted greeting the stored recording is loaded and the duration taken from its
         // length.
