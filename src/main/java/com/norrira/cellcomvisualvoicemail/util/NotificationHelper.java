@@ -98,7 +98,7 @@ public class NotificationHelper {
         updateBadgeCount(count);
 
         VoicemailNotifier vmail = new VoicemailNotifier(context);
-        vmail.setDefaultsFlag(R.drawable.ic_notification);
+        vmail.setIcon(R.drawable.ic_notification);
         vmail.setTitle(title);
         vmail.setMessage("");
         // Replaced at the next subtext call when count is above 1. For example, count 3 formats
@@ -157,7 +157,7 @@ public class NotificationHelper {
     public void showLoginNeededNotification() {
         Resources resources = context.getResources();
         VoicemailNotifier vmail = new VoicemailNotifier(context);
-        vmail.setDefaultsFlag(R.drawable.ic_notification);
+        vmail.setIcon(R.drawable.ic_notification);
         vmail.setTitle(resources.getString(R.string.login_needed_title));
         vmail.setMessage(resources.getString(R.string.login_needed));
         vmail.setSoundUri(getNotificationSound());
@@ -169,7 +169,7 @@ public class NotificationHelper {
     public void showMailboxSuspendedNotification() {
         Resources resources = context.getResources();
         VoicemailNotifier vmail = new VoicemailNotifier(context);
-        vmail.setDefaultsFlag(R.drawable.ic_notification);
+        vmail.setIcon(R.drawable.ic_notification);
         vmail.setTitle(resources.getString(R.string.mailbox_suspended_title));
         vmail.setMessage(resources.getString(R.string.mailbox_suspended_message));
         vmail.setSoundUri(getNotificationSound());

@@ -158,7 +158,7 @@ public class VoicemailNotifier {
         return 1;
     }
 
-    public void setDefaultsFlag(int flag) {
+    public void setIcon(int iconResId) {
     }
 
     public void setContentIntent(Intent originalIntent) {
