@@ -24,7 +24,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         void onRecordingStarted();
         void saveGreeting(Greeting greeting);
         int getAudioEncoder();
-        void onSaved();
+        void onRecordingStopped();
         void runOnUiThread(Runnable runnable);
     }
     
@@ -54,7 +54,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
         // The greeting's duration is set to the recorded length in seconds.
         getGreeting().setDuration(recorder.getDurationSeconds());
         if (listener != null)
-            listener.onSaved();
+            listener.onRecordingStopped();
     }
 
     public void bindGreeting(Greeting greeting, GreetingRecordingListener listener, ResourcePool resourcePool, boolean useMusicStream) {

@@ -77,8 +77,8 @@ public class GreetingsActivity extends BaseGreetingActivity
     @Override
     public void onRecordingStarted() {
         greetingsAdapter.disableDropdowns();
-        // The drawer lock is set to false here and restored to true in onSaved and when the screen
-        // undims.
+        // The drawer lock is set to false here and restored to true in onRecordingStopped and when
+        // the screen undims.
         setDrawerEnabled(false);
         isRecording = true;
     }
@@ -105,7 +105,7 @@ public class GreetingsActivity extends BaseGreetingActivity
     }
 
     @Override
-    public void onSaved() {
+    public void onRecordingStopped() {
         greetingsAdapter.enableDropdowns();
         setDrawerEnabled(true);
         isRecording = false;
@@ -113,7 +113,7 @@ public class GreetingsActivity extends BaseGreetingActivity
 
     @Override
     public void onBackPressed() {
-        // Back is ignored from recording start until onSaved.
+        // Back is ignored from recording start until onRecordingStopped.
         if(!isRecording) super.onBackPressed();
     }
 
