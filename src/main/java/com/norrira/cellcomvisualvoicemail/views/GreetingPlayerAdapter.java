@@ -12,7 +12,7 @@ import java.util.List;
 
 public class GreetingPlayerAdapter extends GreetingAdapter {
 	private GreetingItemView.Listener listener;
-	private Greeting playingGreeting;
+	private Greeting selectedGreeting;
 	
 	public GreetingPlayerAdapter(Context context, List<Greeting> objects, GreetingItemView.Listener listener, 
 			ResourcePool resourcePool, boolean useMusicStream) {
@@ -25,11 +25,11 @@ public class GreetingPlayerAdapter extends GreetingAdapter {
 	public void selectExclusively(GreetingItemView view) {
 		super.selectExclusively(view);
 		// Remembers the chosen greeting so rows bound later show it checked.
-		playingGreeting = view.getGreeting();
+		selectedGreeting = view.getGreeting();
 	}
 	
-	public Greeting getPlayingGreeting() {
-		return playingGreeting;
+	public Greeting getSelectedGreeting() {
+		return selectedGreeting;
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class GreetingPlayerAdapter extends GreetingAdapter {
 		player.bindGreeting(greeting, listener, getResourcePool(), usesMusicStream());
 		
 		// Compared by reference against the greeting passed to selectExclusively.
-		player.setChecked(greeting == playingGreeting);
+		player.setChecked(greeting == selectedGreeting);
 		
 		registerView(player);
 		

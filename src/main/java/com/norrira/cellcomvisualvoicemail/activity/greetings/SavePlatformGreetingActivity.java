@@ -129,9 +129,9 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
 
     public void onSaveButtonPressed(View v) {
 
-        // Nothing happens when getPlayingGreeting() returns null. Saving stores only the type and
+        // Nothing happens when getSelectedGreeting() returns null. Saving stores only the type and
         // closes without an upload.
-        Greeting greeting = platformAdapter.getPlayingGreeting();
+        Greeting greeting = platformAdapter.getSelectedGreeting();
         if (greeting != null) {
 
             // Save greeting type and exit
