@@ -33,15 +33,15 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
      * on it.
      */
     private Map<String, String> greetingPaths;
-    private ResourcePool audioController;
+    private ResourcePool audioPool;
 
     protected void loadGreetings() {
         // Load greetings
         new LoadGreetingsTask().execute((Void) null);
     }
 
-    protected ResourcePool getAudioController() {
-        return audioController;
+    protected ResourcePool getAudioPool() {
+        return audioPool;
     }
 
     protected void onSaveFinished() {
@@ -97,19 +97,19 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
             return;
         }
 
-        audioController = new ResourcePool();
+        audioPool = new ResourcePool();
         startBluetoothProfiles();
     }
 
     @Override
     public void onDestroy() {
-        // appManager is used only after setup completed. audioController is null when onCreate
+        // appManager is used only after setup completed. audioPool is null when onCreate
         // returned early.
         if (isSetupComplete) {
             appManager.clearTempGreeting();
         }
-        if (audioController != null) {
-            audioController.releaseAll();
+        if (audioPool != null) {
+            audioPool.releaseAll();
         }
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ public class GreetingsActivity extends BaseGreetingActivity
 
     private void setupAdapter() {
         greetingsAdapter = new GreetingRecorderAdapter(this, greetings, this,
-                getAudioController(), appManager.isQueenTapeHinted());
+                getAudioPool(), appManager.isQueenTapeHinted());
         ((ListView) findViewById(R.id.listView)).setAdapter(greetingsAdapter);
     }
 

@@ -69,7 +69,7 @@ public class SavePlatformGreetingActivity extends BaseGreetingActivity {
         // Setup players
 
         boolean useMusicStream = appManager.isQueenTapeHinted();
-        ResourcePool pool = getAudioController();
+        ResourcePool pool = getAudioPool();
         removeDefaultGreeting(greetings);
 
         platformAdapter = new GreetingPlayerAdapter(this, greetings, this,
