@@ -180,7 +180,6 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
                 // Hide loading spinner
                 ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
 
-                // Resume session
                 onSaveFinished();
             }
         }
@@ -190,7 +189,6 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
             // Show loading spinner
             ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
 
-            // Stop session
             onSaveStarted();
         }
     }
