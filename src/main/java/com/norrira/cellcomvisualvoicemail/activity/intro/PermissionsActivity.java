@@ -34,31 +34,31 @@ public class PermissionsActivity extends AppCompatActivity implements ActivityCo
 
         // Each flag ends up false when its permission is missing; false shows that permission's
         // explanation text and true hides it.
-        boolean contactViewsVisible = true;
-        boolean phoneViewsVisible = true;
-        boolean smsViewsVisible = true;
-        boolean micViewsVisible = true;
-        boolean storageViewsVisible = true;
+        boolean contactsGranted = true;
+        boolean phoneGranted = true;
+        boolean smsGranted = true;
+        boolean micGranted = true;
+        boolean storageGranted = true;
         for (String permission : missingPermissions) {
             if (permission.equals(Manifest.permission.READ_CONTACTS)) {
-                contactViewsVisible = false;
+                contactsGranted = false;
             } else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
-                phoneViewsVisible = false;
+                phoneGranted = false;
             } else if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
-                micViewsVisible = false;
+                micGranted = false;
             } else if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                storageViewsVisible = false;
+                storageGranted = false;
             } else {
                 // Any other missing permission is shown as the SMS one
-                smsViewsVisible = false;
+                smsGranted = false;
             }
         }
 
-        findViewById(R.id.contactsTextView).setVisibility(contactViewsVisible ? View.GONE : View.VISIBLE);
-        findViewById(R.id.phoneTextView).setVisibility(phoneViewsVisible ? View.GONE : View.VISIBLE);
-        findViewById(R.id.smsTextView).setVisibility(smsViewsVisible ? View.GONE : View.VISIBLE);
-        findViewById(R.id.audioTextView).setVisibility(micViewsVisible ? View.GONE : View.VISIBLE);
-        findViewById(R.id.storageTextView).setVisibility(storageViewsVisible ? View.GONE : View.VISIBLE);
+        findViewById(R.id.contactsTextView).setVisibility(contactsGranted ? View.GONE : View.VISIBLE);
+        findViewById(R.id.phoneTextView).setVisibility(phoneGranted ? View.GONE : View.VISIBLE);
+        findViewById(R.id.smsTextView).setVisibility(smsGranted ? View.GONE : View.VISIBLE);
+        findViewById(R.id.audioTextView).setVisibility(micGranted ? View.GONE : View.VISIBLE);
+        findViewById(R.id.storageTextView).setVisibility(storageGranted ? View.GONE : View.VISIBLE);
     }
 
     @Override
