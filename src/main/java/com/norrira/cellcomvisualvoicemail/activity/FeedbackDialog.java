@@ -116,7 +116,7 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
                     // ACTION_DIAL only opens the dialer with the number filled in; the user still
                     // places the call.
                     uri = Uri.parse("tel:" + this.phoneNumber);
-                    intent = new Intent("android.intent.action.DIAL", uri);
+                    intent = new Intent(Intent.ACTION_DIAL, uri);
                     this.startActivity(intent);
                 } else if ((view != null) && (view.getId() == R.id.emailButton)) {
                     Context viewContext = view.getContext();
@@ -128,7 +128,7 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
                     }
 
                     uri = Uri.parse("mailto:feedback@support.example");
-                    sendIntent = (new Intent("android.intent.action.SENDTO", uri));
+                    sendIntent = (new Intent(Intent.ACTION_SENDTO, uri));
                     intent = Intent.createChooser(sendIntent, this.getString(R.string.email_a_rep));
                     this.startActivity(intent);
                 } else {
@@ -149,7 +149,7 @@ public final class FeedbackDialog extends BaseLayoutDialogFragment implements Vi
                     prefs.putBoolean("DISABLE_FEEDBACK_DISPLAY", true);
                 }
             } else if ((view != null) && (view.getId() == R.id.yesButton)) {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=APP_PACKAGE_ID");
                 intent.setData(uri);
                 // Limits the VIEW intent to the Play Store app package instead of any handler.

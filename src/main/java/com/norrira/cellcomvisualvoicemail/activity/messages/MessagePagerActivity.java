@@ -430,7 +430,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
             return;
         }
 
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("vnd.android-dir/mms-sms");
         intent.setData(Uri.parse("sms:" + number));

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +48,12 @@ public final class NotificationsDisabledFragment extends DialogFragment implemen
             // provider APP_PACKAGE extra are filled, so the settings screen can find this app on
             // more platform versions.
             Intent intent = new Intent();
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             Activity activity = getActivity();
             intent.putExtra("app_package", activity != null ? activity.getPackageName() : null);
             ApplicationInfo applicationInfo;
             intent.putExtra("app_uid", (activity != null && (applicationInfo = activity.getApplicationInfo()) != null) ? applicationInfo.uid : null);
-            intent.putExtra("android.provider.extra.APP_PACKAGE", activity != null ? activity.getPackageName() : null);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity != null ? activity.getPackageName() : null);
 
             // Launches only while attached to an activity; the dialog is dismissed either way.
             if (activity != null) {
