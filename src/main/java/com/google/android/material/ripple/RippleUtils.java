@@ -14,7 +14,7 @@ public class RippleUtils {
   /**
    * True on API 21 and later; fixed once, when the class loads.
    */
-  public static final boolean USE_FRAMEWORK_RIPPLE = Build.VERSION.SDK_INT >= 21;
+  public static final boolean USE_FRAMEWORK_RIPPLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
   private static final int[] ENABLED_PRESSED_STATE_SET =
       new int[] {android.R.attr.state_enabled, android.R.attr.state_pressed};
