@@ -84,7 +84,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
             item.deleteFile(PersonalGreetingActivity.this);
 
             FileStore fileStore = new FileStore(PersonalGreetingActivity.this);
-            AudioRecorder recorder = playerFactory.createRecorder(
+            AudioRecorder recorder = audioPool.createRecorder(
                     PersonalGreetingActivity.this,
                     fileStore.getFilePath(item.getFileName(), true),
                     appManager.getAudioEncoder()
@@ -121,7 +121,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
         }
     }
 
-    private ResourcePool playerFactory;
+    private ResourcePool audioPool;
     private boolean usingTempGreeting;
     private Greeting currentGreeting;
     List<GreetingType> greetingTypes = new LinkedList<>();
@@ -212,7 +212,7 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
 
         isRecording = false;
 
-        playerFactory = new ResourcePool();
+        audioPool = new ResourcePool();
         // Marked before loading, so LauncherActivity goes to the inbox next time even if this
         // screen is left early.
         appManager.markIntroShown();
@@ -234,8 +234,8 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
         }
 
         // Not created when onCreate returned early
-        if (playerFactory != null) {
-            playerFactory.releaseAll();
+        if (audioPool != null) {
+            audioPool.releaseAll();
         }
         super.onDestroy();
     }
