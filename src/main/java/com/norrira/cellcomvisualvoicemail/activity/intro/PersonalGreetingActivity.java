@@ -134,9 +134,8 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
     private void fillGreetingTypeSpinner() {
         Resources res = getResources();
         List<String> spinnerItems = new LinkedList<>();
-        List<GreetingType> types = greetingTypes;
 
-        for (GreetingType type : types) {
+        for (GreetingType type : greetingTypes) {
             if (type.isDeletable()) {
                 spinnerItems.add(res.getString(type.getDisplayNameRes()));
             }
@@ -152,9 +151,8 @@ public class PersonalGreetingActivity extends ProximityScreenActivity implements
      */
     private GreetingType findGreetingType(String displayString) {
         Resources res = getResources();
-        List<GreetingType> types = greetingTypes;
 
-        for (GreetingType type : types) {
+        for (GreetingType type : greetingTypes) {
             if (type.isDeletable() && res.getString(type.getDisplayNameRes()).equals(displayString)) {
                 return type;
             }
