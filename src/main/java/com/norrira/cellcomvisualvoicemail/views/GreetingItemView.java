@@ -147,7 +147,7 @@ public abstract class GreetingItemView extends LinearLayout implements View.OnCl
 		void onItemExpanded(GreetingItemView sender);
 		void onItemCollapsed(GreetingItemView sender);
 		void onItemChecked(GreetingItemView sender, boolean checked);
-		void onGreetingSelected(Greeting greeting);
+		void onRecordingCancelled(Greeting greeting);
 		String getGreetingFilePath(Greeting greeting);
 	}
 }

@@ -100,7 +100,7 @@ public class GreetingRecorderView extends GreetingItemView implements AudioRecor
                 // state, so save is enabled only for a stored greeting.
                 toggleExpanded();
                 updateSelection();
-                this.listener.onGreetingSelected(greeting);
+                this.listener.onRecordingCancelled(greeting);
                 ((AudioRecorderView) findViewById(R.id.audioRecorderView)).reloadPlayer();
                 greeting.refreshPersisted(getContext());
                 UiUtil.setButtonEnabled(getContext(), greeting.isPersisted(), (Button) findViewById(R.id.saveButton));

@@ -76,7 +76,7 @@ public abstract class BaseGreetingActivity extends ProximityScreenActivity
     protected abstract void onGreetingsLoaded(List<Greeting> greetings);
 
     @Override
-    public void onGreetingSelected(Greeting greeting) {
+    public void onRecordingCancelled(Greeting greeting) {
         greeting.deleteFile(this);
     }
 
