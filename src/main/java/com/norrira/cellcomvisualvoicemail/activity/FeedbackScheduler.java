@@ -65,16 +65,16 @@ public final class FeedbackScheduler {
      * Determine whether display conditions have been met
      */
     public static final boolean shouldShowFeedback(PrefsStore prefsStore) {
-        boolean shown = false;
+        boolean due = false;
         if (prefsStore.getBoolean("DISABLE_FEEDBACK_DISPLAY", false))
             return false;
 
         long feedbackTimeStamp = prefsStore.getLong("FEEDBACK_DISPLAY_TIMESTAMP", -1L);
         if (feedbackTimeStamp != -1L
                 && (System.currentTimeMillis() > feedbackTimeStamp)) {
-            shown = true;
+            due = true;
         }
-        return shown;
+        return due;
     }
 
     /**
