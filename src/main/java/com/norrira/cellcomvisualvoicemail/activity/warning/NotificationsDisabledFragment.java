@@ -44,9 +44,8 @@ public final class NotificationsDisabledFragment extends DialogFragment implemen
         } else if (view != null && view.getId() == R.id.enableButton) {
             updateDontShowPreference();
 
-            // The action is set by string. Both the older app_package/app_uid extras and the
-            // provider APP_PACKAGE extra are filled, so the settings screen can find this app on
-            // more platform versions.
+            // Both the older app_package/app_uid extras and the provider APP_PACKAGE extra are
+            // filled, so the settings screen can find this app on more platform versions.
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             Activity activity = getActivity();
