@@ -42,11 +42,11 @@ public class UiUtil {
         }
         sb.append(minutes);
         sb.append(':');
-        minutes = timeInSeconds % 60;
-        if (minutes < 10) {
+        int seconds = timeInSeconds % 60;
+        if (seconds < 10) {
             sb.append('0');
         }
-        sb.append(minutes);
+        sb.append(seconds);
 
         return sb.toString();
     }
