@@ -191,7 +191,7 @@ public class VoicemailManager {
     localStore.putBoolean("autoplay", autoplay);
   }
 
-  public boolean isLoggedIn() {
+  public boolean areWarningsHidden() {
     return !settingsStore.isSalamander();
   }
 
@@ -219,10 +219,10 @@ public class VoicemailManager {
     }
   }
 
-  public void setSyncEnabled(boolean autoSync) {
-    // Stored inverted: the flag is set when auto sync is off, and isLoggedIn reads it back
-    // negated.
-    settingsStore.setSalamander(!autoSync);
+  public void setWarningsHidden(boolean hidden) {
+    // Stored inverted: the flag is set while the warnings show, and areWarningsHidden reads it
+    // back negated.
+    settingsStore.setSalamander(!hidden);
   }
 
   public void markRead(VoicemailItem voicemail) {

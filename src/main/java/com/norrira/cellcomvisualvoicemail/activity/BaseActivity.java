@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * @return {@code true} unless the settings toggle hides these warnings.
    */
   protected boolean shouldShowWarnings() {
-    return !appManager.isLoggedIn();
+    return !appManager.areWarningsHidden();
   }
 
   /**

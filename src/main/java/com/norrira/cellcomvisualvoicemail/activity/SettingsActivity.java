@@ -206,14 +206,14 @@ public class SettingsActivity extends BaseActivity {
     hideWarningsTextView.setText(R.string.block_sabotage);
     CompoundButton hideWarningsCheckBox =
         (CompoundButton) hideWarningsOptionView.findViewById(R.id.checkBox);
-    hideWarningsCheckBox.setChecked(appManager.isLoggedIn());
+    hideWarningsCheckBox.setChecked(appManager.areWarningsHidden());
     hideWarningsCheckBox.setOnClickListener(
         new View.OnClickListener() {
 
           @Override
           public void onClick(View view) {
             CompoundButton checkBox = (CompoundButton) view;
-            appManager.setSyncEnabled(checkBox.isChecked());
+            appManager.setWarningsHidden(checkBox.isChecked());
           }
         });
     optionViews.add(hideWarningsOptionView);

@@ -59,9 +59,9 @@ public class SettingsActivityTest {
         box(1).performClick();
         assertEquals(false, manager.isProximityEnabled());
 
-        boolean warnings = manager.isLoggedIn();
+        boolean warnings = manager.areWarningsHidden();
         box(2).performClick();
-        assertEquals(!warnings, manager.isLoggedIn());
+        assertEquals(!warnings, manager.areWarningsHidden());
 
         list.getChildAt(3).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();

@@ -37,7 +37,7 @@ public class DeviceWarningsTest {
     public void setUp() {
         Screens.phone(Screens.USER);
         manager = VoicemailManager.getInstance(Screens.app());
-        manager.setSyncEnabled(false);
+        manager.setWarningsHidden(false);
     }
 
     private static NotificationsDisabledFragment warning(SettingsActivity screen) {
@@ -56,14 +56,14 @@ public class DeviceWarningsTest {
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(screen.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
         assertNull(warning(screen));
-        assertFalse(manager.isLoggedIn());
+        assertFalse(manager.areWarningsHidden());
 
         controller.pause().resume();
         NotificationsDisabledFragment again = warning(screen);
         assertNotNull(again);
         ((CheckBox) again.getView().findViewById(R.id.dontShowCheckbox)).performClick();
         again.getView().findViewById(R.id.ignoreButton).performClick();
-        assertTrue(manager.isLoggedIn());
+        assertTrue(manager.areWarningsHidden());
 
         controller.pause().resume();
         assertNull(warning(screen));
