@@ -113,8 +113,8 @@ public class VoicemailManager {
     return localStore.getBoolean("proximity", true);
   }
 
-  public TextResult authenticate(String username, String password) {
-    return this.voicemailApi.changePassword(username, password);
+  public TextResult changePassword(String oldPassword, String newPassword) {
+    return this.voicemailApi.changePassword(oldPassword, newPassword);
   }
 
   public void dispatchMediaKey(int keyEvent) {

@@ -34,7 +34,7 @@ public class ChangePinActivity extends BaseActivity {
     @Override
     protected TextResult doInBackground(String... params) {
       // The argument order must match execute(oldPin, newPin) below.
-      return appManager.authenticate(params[0], params[1]);
+      return appManager.changePassword(params[0], params[1]);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ImapJobsTest extends ImapServerTestBase {
 
     @Test
     public void changingThePinChangesTheMailboxPassword() throws Exception {
-        TextResult result = manager.authenticate(PIN, "2468");
+        TextResult result = manager.changePassword(PIN, "2468");
 
         assertTrue(result.isSuccess());
         assertEquals("XCHANGEPASSWORD completed", result.getText());

@@ -64,10 +64,10 @@ public class ImapRulesTest extends ImapServerTestBase {
 
     @Test
     public void pinChangeIsRefusedForAWrongOldPinOrATooLongNewPin() throws Exception {
-        assertFalse(manager.authenticate("0000", "2468").isSuccess());
+        assertFalse(manager.changePassword("0000", "2468").isSuccess());
 
         receiveStatusSms(PIN, ";pw_length=4");
-        TextResult tooLong = manager.authenticate(PIN, "24680");
+        TextResult tooLong = manager.changePassword(PIN, "24680");
         assertEquals(ConnectionResult.ErrorCode.PIN_TOO_SHORT, tooLong.getError());
         assertEquals(PIN, server.getPassword());
     }
@@ -79,7 +79,7 @@ public class ImapRulesTest extends ImapServerTestBase {
 
         prefs.putBoolean("blacklisted", true);
         assertEquals(ConnectionResult.ErrorCode.BLACKLISTED, manager.syncNow().getError());
-        assertFalse(manager.authenticate(PIN, "2468").isSuccess());
+        assertFalse(manager.changePassword(PIN, "2468").isSuccess());
         assertEquals(PIN, server.getPassword());
 
         prefs.putBoolean("blacklisted", false);
