@@ -283,7 +283,7 @@ public class VoicemailManager {
     return localStore.getFlag("autoplay");
   }
 
-  public ConnectionResult fetchAccountInfo() {
+  public ConnectionResult checkStatus() {
     return networkSession.buildResult();
   }
 
@@ -369,7 +369,7 @@ public class VoicemailManager {
     return voicemailApi.isReady();
   }
 
-  public ConnectionResult getGreetingStatus() {
+  public ConnectionResult performHandshake() {
     return voicemailApi.performHandshake();
   }
 

@@ -480,7 +480,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   protected void checkAccountStatus() {
-    ConnectionResult statusResult = appManager.fetchAccountInfo();
+    ConnectionResult statusResult = appManager.checkStatus();
     // A failed result with a null error is ignored by handleStatusError.
     if (!statusResult.isSuccess()) {
       this.handleStatusError(statusResult.getError());

@@ -131,7 +131,7 @@ public class SmsJobsTest {
         sms.clearLastSentTextMessageParams();
         ExecutorService loadScreen = Executors.newSingleThreadExecutor();
         Future<ConnectionResult> handshake = loadScreen.submit(
-                () -> VoicemailManager.getInstance(context).getGreetingStatus());
+                () -> VoicemailManager.getInstance(context).performHandshake());
 
         await(() -> sms.getLastSentTextMessageParams() != null);
         assertEquals("9966", sms.getLastSentTextMessageParams().getDestinationAddress());

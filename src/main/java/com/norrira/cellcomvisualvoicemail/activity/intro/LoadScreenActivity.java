@@ -33,7 +33,7 @@ public class LoadScreenActivity extends BaseActivity {
 
         @Override
         protected ConnectionResult doInBackground(Void... params) {
-            return appManager.getGreetingStatus();
+            return appManager.performHandshake();
         }
 
         @Override

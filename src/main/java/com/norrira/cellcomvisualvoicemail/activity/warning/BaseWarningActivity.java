@@ -46,7 +46,7 @@ public abstract class BaseWarningActivity extends BaseActivity {
 
     @Override
     protected void checkAccountStatus() {
-        final ConnectionResult connectionResult = appManager.fetchAccountInfo();
+        final ConnectionResult connectionResult = appManager.checkStatus();
         if (connectionResult.isSuccess()) {
             // A success clears the told_ya_so flag, then closes the warning.
             new PrefsStore(this).putBoolean("told_ya_so", false);

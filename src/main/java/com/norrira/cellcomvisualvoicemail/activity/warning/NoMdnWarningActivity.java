@@ -53,7 +53,7 @@ public class NoMdnWarningActivity extends BaseActivity {
      */
     @Override
     protected void checkAccountStatus() {
-        final ConnectionResult connectionResult = appManager.fetchAccountInfo();
+        final ConnectionResult connectionResult = appManager.checkStatus();
         if (connectionResult.isSuccess()) {
             appManager.getVoicemailNumber();
             redirectToLauncher();
