@@ -303,7 +303,7 @@ public class VoicemailManager {
     return result;
   }
 
-  public String getVoicemailNumber() {
+  public String readMdn() {
     return networkSession.readMdn();
   }
 
@@ -353,10 +353,10 @@ public class VoicemailManager {
     return networkSession.lastTestFailed();
   }
 
-  public boolean checkPermission() {
+  public boolean checkMdnChanged() {
     // A SecurityException while reading the number is caught and reported as false.
     try {
-      getVoicemailNumber();
+      readMdn();
       return networkSession.hasMdnChanged();
     } catch (SecurityException e) {
       e.printStackTrace();

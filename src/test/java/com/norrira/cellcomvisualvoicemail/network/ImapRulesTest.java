@@ -85,7 +85,7 @@ public class ImapRulesTest extends ImapServerTestBase {
         prefs.putBoolean("blacklisted", false);
         // A phone that does not know its number gives an empty line number.
         shadowOf(context.getSystemService(TelephonyManager.class)).setLine1Number("");
-        manager.getVoicemailNumber();
+        manager.readMdn();
         assertEquals(ConnectionResult.ErrorCode.NO_MDN, manager.syncNow().getError());
         prefs.putBoolean("passed_test_mdn", false);
         assertEquals(ConnectionResult.ErrorCode.NO_MDN, manager.syncNow().getError());

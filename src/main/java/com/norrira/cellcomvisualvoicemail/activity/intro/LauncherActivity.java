@@ -37,7 +37,7 @@ public class LauncherActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(appManager != null){
-            String mdn = appManager.getVoicemailNumber();
+            String mdn = appManager.readMdn();
             Intent intent;
             // A missing voicemail number takes priority over the intro check; once the intro has
             // been shown, the user goes straight to the inbox.

@@ -451,7 +451,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
     protected
     void onResume() {
         super.onResume();
-        if(isSetupComplete && appManager.checkPermission()) {
+        if(isSetupComplete && appManager.checkMdnChanged()) {
             startActivity(new Intent(this, MdnChangedActivity.class));
         }
 

@@ -39,7 +39,7 @@ public class MdnChangedActivity extends BaseActivity {
      * Status is refreshed first, then control passes to the launcher.
      */
     public void onRetryButtonPressed(View view) {
-        appManager.getVoicemailNumber();
+        appManager.readMdn();
         redirectToLauncher();
     }
 }

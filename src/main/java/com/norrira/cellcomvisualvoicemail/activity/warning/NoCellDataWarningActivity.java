@@ -21,6 +21,6 @@ public class NoCellDataWarningActivity extends BaseWarningActivity {
      * needs no call permission. A null voicemail number becomes "tel:null".
      */
     public void onCallTUIButtonPressed(final View view) {
-        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + appManager.getVoicemailNumber())));
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + appManager.readMdn())));
     }
 }

@@ -34,8 +34,8 @@ public class NoMdnWarningActivity extends BaseActivity {
 
     public void onRetryButtonPressed(View view) {
         // Retry does nothing until a voicemail number is known, so the user stays on this screen.
-        if (appManager.getVoicemailNumber() != null) {
-            appManager.getVoicemailNumber();
+        if (appManager.readMdn() != null) {
+            appManager.readMdn();
             redirectToLauncher();
         }
     }
@@ -55,7 +55,7 @@ public class NoMdnWarningActivity extends BaseActivity {
     protected void checkAccountStatus() {
         final ConnectionResult connectionResult = appManager.checkStatus();
         if (connectionResult.isSuccess()) {
-            appManager.getVoicemailNumber();
+            appManager.readMdn();
             redirectToLauncher();
         }
     }

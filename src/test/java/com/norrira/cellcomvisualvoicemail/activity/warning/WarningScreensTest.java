@@ -32,7 +32,7 @@ public class WarningScreensTest {
     public void setUp() {
         Screens.phone(null);
         manager = VoicemailManager.getInstance(Screens.app());
-        manager.getVoicemailNumber();
+        manager.readMdn();
     }
 
     private static void simReady() {
@@ -68,7 +68,7 @@ public class WarningScreensTest {
         assertFalse(screen.isFinishing());
 
         simReady();
-        manager.getVoicemailNumber();
+        manager.readMdn();
         Screens.tap(screen, R.string.retry);
         Screens.waitUntil(screen::isFinishing);
         assertFalse(new PrefsStore(Screens.app()).getBoolean("told_ya_so", true));
