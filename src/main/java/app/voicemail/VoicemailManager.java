@@ -32,7 +32,7 @@ public class VoicemailManager {
   private MessageManager messageRepository;
   private SyncManager localStore;
   private PrefsStore settingsStore;
-  private ConnectionChecker networkSession;
+  private ConnectionChecker connectionChecker;
   private NotificationHelper notificationHelper;
   private GreetingManager greetingManager;
   private PlayerControls playbackListener;
@@ -52,11 +52,11 @@ public class VoicemailManager {
     Context appContext = context.getApplicationContext();
     this.localStore = new SyncManager(appContext);
     this.settingsStore = new PrefsStore(appContext);
-    this.networkSession = new ConnectionChecker(appContext);
+    this.connectionChecker = new ConnectionChecker(appContext);
     this.notificationHelper = new NotificationHelper(appContext);
 
-    // The order matters: the API needs networkSession, and both managers below need the API.
-    this.voicemailApi = new VoicemailNetwork(appContext, networkSession);
+    // The order matters: the API needs connectionChecker, and both managers below need the API.
+    this.voicemailApi = new VoicemailNetwork(appContext, connectionChecker);
     this.messageRepository = new MessageManager(localStore, voicemailApi);
     this.greetingManager = new GreetingManager(localStore, voicemailApi.getSupportedTypes(), voicemailApi);
 
@@ -65,7 +65,7 @@ public class VoicemailManager {
     if (!localStore.getFlag("did_init")) {
       localStore.putBoolean("did_init", true);
       notificationHelper.setNotificationSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-      networkSession.markTestsPassed();
+      connectionChecker.markTestsPassed();
     }
   }
 
@@ -168,8 +168,8 @@ public class VoicemailManager {
     messageRepository.queueForPlayback(voicemail, progressCallback);
   }
 
-  public void setNotificationSettings(Releasable presenter) {
-    networkSession.run(presenter);
+  public void runConnectionCheck(Releasable latch) {
+    connectionChecker.run(latch);
   }
 
   public void updateUnreadCount(List<VoicemailItem> voicemails) {
@@ -284,7 +284,7 @@ public class VoicemailManager {
   }
 
   public ConnectionResult checkStatus() {
-    return networkSession.buildResult();
+    return connectionChecker.buildResult();
   }
 
   public String getFileExtension() {
@@ -304,7 +304,7 @@ public class VoicemailManager {
   }
 
   public String readMdn() {
-    return networkSession.readMdn();
+    return connectionChecker.readMdn();
   }
 
   public List<VoicemailItem> getMessages() {
@@ -350,14 +350,14 @@ public class VoicemailManager {
   }
 
   public boolean isDeviceRegistered() {
-    return networkSession.lastTestFailed();
+    return connectionChecker.lastTestFailed();
   }
 
   public boolean checkMdnChanged() {
     // A SecurityException while reading the number is caught and reported as false.
     try {
       readMdn();
-      return networkSession.hasMdnChanged();
+      return connectionChecker.hasMdnChanged();
     } catch (SecurityException e) {
       e.printStackTrace();
     }

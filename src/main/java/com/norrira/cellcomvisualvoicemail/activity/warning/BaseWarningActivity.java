@@ -76,7 +76,7 @@ public abstract class BaseWarningActivity extends BaseActivity {
             // Refresh at most once a minute
             if (System.currentTimeMillis() - lastRefreshTime > 60_000L) {
                 final BooleanLatch latch = new BooleanLatch();
-                appManager.setNotificationSettings(latch);
+                appManager.runConnectionCheck(latch);
                 // Blocks this background thread until the refresh releases the latch. The time is
                 // stamped afterwards, so the window counts from completion.
                 latch.await();
