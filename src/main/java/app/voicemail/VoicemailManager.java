@@ -160,7 +160,7 @@ public class VoicemailManager {
     greetingManager.commitTemp(type, localStore);
   }
 
-  public void removeMessage(VoicemailItem voicemail) {
+  public void markForDeletion(VoicemailItem voicemail) {
     messageRepository.markForDeletion(voicemail);
   }
 
@@ -225,7 +225,7 @@ public class VoicemailManager {
     settingsStore.setSalamander(!hidden);
   }
 
-  public void markRead(VoicemailItem voicemail) {
+  public void markOpened(VoicemailItem voicemail) {
     messageRepository.markOpened(voicemail, localStore);
   }
 
@@ -236,7 +236,7 @@ public class VoicemailManager {
     localStore.putBoolean("proximity", enabled);
   }
 
-  public void markUnread(VoicemailItem voicemail) {
+  public void markUnopened(VoicemailItem voicemail) {
     messageRepository.markUnopened(voicemail, localStore);
   }
 

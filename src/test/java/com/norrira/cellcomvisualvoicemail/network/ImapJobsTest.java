@@ -67,9 +67,9 @@ public class ImapJobsTest extends ImapServerTestBase {
         long uid = server.addVoicemail("5550001", "5550002", 12, new Date(), AUDIO);
         VoicemailItem item = syncOne(uid);
 
-        manager.markRead(item);
+        manager.markOpened(item);
         await(() -> stored("INBOX", uid).isSet(Flags.Flag.SEEN));
-        manager.markUnread(item);
+        manager.markUnopened(item);
         await(() -> !stored("INBOX", uid).isSet(Flags.Flag.SEEN));
     }
 
@@ -81,7 +81,7 @@ public class ImapJobsTest extends ImapServerTestBase {
         await(() -> manager.getMessages().stream().allMatch(VoicemailItem::isAvailable));
         VoicemailItem item = manager.getMessages().stream().filter(m -> m.getTimestamp() == uid).findFirst().get();
 
-        manager.removeMessage(item);
+        manager.markForDeletion(item);
         assertTrue(manager.refreshMessages().isSuccess());
         assertEquals(1, server.getMessages("INBOX").size());
         assertEquals(kept, server.getMessages("INBOX").get(0).getUid());

@@ -102,7 +102,7 @@ public class ImapRulesTest extends ImapServerTestBase {
         server.close();
 
         assertEquals(ConnectionResult.ErrorCode.NETWORK_ERROR, manager.syncNow().getError());
-        manager.removeMessage(item);
+        manager.markForDeletion(item);
         assertFalse(manager.refreshMessages().isSuccess());
         // The failed delete is undone locally; the message stays listed.
         assertFalse(item.isPendingDelete());

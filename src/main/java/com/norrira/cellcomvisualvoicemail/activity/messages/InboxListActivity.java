@@ -100,7 +100,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
     private void markSelectedRead() {
         for (VoicemailItem selectedItem : this.messages) {
             if (selectedItem.isViewed()) {
-                this.appManager.markRead(selectedItem);
+                this.appManager.markOpened(selectedItem);
             }
         }
 
@@ -112,7 +112,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
     private void markSelectedUnread() {
         for (VoicemailItem selectedItem : this.messages) {
             if (selectedItem.isViewed()) {
-                this.appManager.markUnread(selectedItem);
+                this.appManager.markUnopened(selectedItem);
             }
         }
 
@@ -125,7 +125,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
         for (VoicemailItem selectedItem : this.messages) {
             if (selectedItem.isViewed()) {
                 selectedItem.setViewed(false);
-                this.appManager.removeMessage(selectedItem);
+                this.appManager.markForDeletion(selectedItem);
             }
         }
 

@@ -195,7 +195,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
 
                     VoicemailItem item;
                     item = messages.get(pager.getCurrentItem());
-                    appManager.removeMessage(item);
+                    appManager.markForDeletion(item);
 
                     // 2 tells the inbox that the message was deleted
                     setResult(2);
@@ -252,10 +252,10 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         VoicemailItem item = this.messages.get(this.pager.getCurrentItem());
 
         if (item.isOpened()) {
-            this.appManager.markUnread(item);
+            this.appManager.markUnopened(item);
         }
         else {
-            this.appManager.markRead(item);
+            this.appManager.markOpened(item);
         }
 
         this.updateReadButton();
@@ -653,7 +653,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
     void onPlaybackStarted() {
         VoicemailItem item = this.messages.get(this.pager.getCurrentItem());
         if(!item.isOpened()) {
-            this.appManager.markRead(item);
+            this.appManager.markOpened(item);
             this.updateReadButton();
         }
         this.wakeLock.acquire();
