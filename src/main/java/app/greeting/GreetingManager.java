@@ -42,7 +42,7 @@ public class GreetingManager {
         greetingsByType = new HashMap<>();
         for(GreetingType type : types) {
             Greeting greeting = new Greeting(type);
-            network.updateLength(greeting);
+            network.updateMaxDuration(greeting);
             greetingsByType.put(type, greeting);
             if(type.equals(GreetingType.TYPE_DEFAULT)) {
                 greeting.setDefault(true);
@@ -51,7 +51,7 @@ public class GreetingManager {
         }
         List<Greeting> greetings = listener.getGreetings();
         for(Greeting greeting : greetings) {
-            network.updateLength(greeting);
+            network.updateMaxDuration(greeting);
         }
         // Stored greetings replace the freshly built greetings of the same type. reloadFiles
         // runs last, so fileNames and permanent reflect the final map.

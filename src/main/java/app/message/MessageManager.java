@@ -212,7 +212,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
 
         @Override
         public void run() {
-            ConnectionResult result = network.updateReadFlag(message);
+            ConnectionResult result = network.updateSeenFlag(message);
             if(result.isSuccess()) {
                 listener.storeCall(message);
             }

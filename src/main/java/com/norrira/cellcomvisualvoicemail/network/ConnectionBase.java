@@ -55,9 +55,9 @@ public abstract class ConnectionBase {
 
         return new ConnectionResult(ConnectionResult.ErrorCode.UNSPECIFIED_ERROR);
     }
-    public abstract ConnectionResult markRead(VoicemailItem message);
+    public abstract ConnectionResult markSeen(VoicemailItem message);
     public abstract ConnectionResult syncMessages(List<VoicemailItem> messages);
-    public abstract ConnectionResult markUnread(VoicemailItem message);
+    public abstract ConnectionResult markUnseen(VoicemailItem message);
     public abstract MessageListResult fetchMessages();
 
     public abstract void activate(String version);

@@ -102,16 +102,16 @@ public class VoicemailNetwork implements Connection {
         }
     }
 
-    public ConnectionResult updateReadFlag(VoicemailItem item) {
+    public ConnectionResult updateSeenFlag(VoicemailItem item) {
         checker.checkConnection();
         if(checker.isHealthy()) {
             if(item.isOpened()) {
                 synchronized (lock) {
-                    return client.markRead(item);
+                    return client.markSeen(item);
                 }
             } else {
                 synchronized (lock) {
-                    return client.markUnread(item);
+                    return client.markUnseen(item);
                 }
             }
         } else {
@@ -136,7 +136,7 @@ public class VoicemailNetwork implements Connection {
         return this.context.getFileStreamPath(fileName);
     }
 
-    public void updateLength(Greeting greeting) {
+    public void updateMaxDuration(Greeting greeting) {
         greeting.setMaxDuration(client.getMaxDuration(greeting));
     }
 

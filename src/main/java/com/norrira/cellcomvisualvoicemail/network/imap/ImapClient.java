@@ -239,7 +239,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    public ConnectionResult markRead(VoicemailItem vm) {
+    public ConnectionResult markSeen(VoicemailItem vm) {
         // The item's timestamp is used as its IMAP UID here and in the other flag and download
         // calls.
         long [] uids = {vm.getTimestamp()};
@@ -248,7 +248,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    public ConnectionResult markUnread(VoicemailItem vm) {
+    public ConnectionResult markUnseen(VoicemailItem vm) {
         long [] uids = {vm.getTimestamp()};
         SetFlagsAction action = new SetFlagsAction(getMailboxName(), uids, new Flags(Flags.Flag.SEEN), false);
         return(runAction(action));
