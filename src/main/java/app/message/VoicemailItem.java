@@ -40,7 +40,7 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
     private boolean opened;
     private boolean available;
     private boolean pendingDelete;
-    private boolean viewed;
+    private boolean selected;
     private boolean calledBack;
 
     protected VoicemailItem(boolean opened, Date date, String name, String number, long timestamp, boolean calledBack) {
@@ -50,7 +50,7 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         setNumber(number);
         this.timestamp = timestamp;
         this.calledBack = calledBack;
-        this.viewed = false;
+        this.selected = false;
     }
 
     private void setNumber(String number) {
@@ -207,7 +207,7 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         return date;
     }
 
-    public void setViewed(boolean viewed) { this.viewed = viewed; }
+    public void setSelected(boolean selected) { this.selected = selected; }
 
     public String getName() {
         return name;
@@ -229,8 +229,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         return opened;
     }
 
-    public boolean isViewed() {
-        return viewed;
+    public boolean isSelected() {
+        return selected;
     }
 
     public boolean isCalledBack() {

@@ -38,9 +38,9 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
 	 * @param message The message that was affected.
 	 */
 	private void toggleSelected(View v, VoicemailItem message) {
-		// The "viewed" flag doubles as the row's selection flag.
-		boolean checked = !message.isViewed();
-		message.setViewed(checked);
+		// The item's selected flag holds the row's selection.
+		boolean checked = !message.isSelected();
+		message.setSelected(checked);
 		
 		//If the checkbox is pressed we want to apply highlight to the parent of the checkbox as well.
 		if(v.getId() == R.id.checkBox) {
@@ -119,7 +119,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
         
         for(int i = 0; i < listSize; i++) {
         	// Walks the whole list, so each call is linear in the item count.
-        	if(this.getItem(i).isViewed())
+        	if(this.getItem(i).isSelected())
         		selected++;
         }
         
@@ -144,7 +144,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
         
         for(int i = 0; i < listSize; i++) {
         	message = this.getItem(i);
-        	message.setViewed(true);
+        	message.setSelected(true);
         }
         
         this.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
         
         for(int i = 0; i < listSize; i++) {
         	message = this.getItem(i);
-        	message.setViewed(false);
+        	message.setSelected(false);
         }
         
         this.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
 		}
 		
 		VoicemailItem message = this.getItem(position);
-		applyHighlight(message.isViewed(), display, false);
+		applyHighlight(message.isSelected(), display, false);
 		display.setOnClickListener(this);
 		display.setOnLongClickListener(this);
 		
@@ -192,7 +192,7 @@ public class MessageListAdapter extends ArrayAdapter<VoicemailItem> implements V
 		checkBox.setOnClickListener(this);
 		checkBox.setTag(message);
 		checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-		checkBox.setChecked(message.isViewed());
+		checkBox.setChecked(message.isSelected());
 		
 		display.setPadding((int)resources.getDimension(R.dimen.activity_horizontal_margin), 
 				(int)resources.getDimension(R.dimen.clickable_element_divider_separation), 

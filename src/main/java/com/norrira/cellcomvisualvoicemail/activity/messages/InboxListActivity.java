@@ -99,7 +99,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
 
     private void markSelectedRead() {
         for (VoicemailItem selectedItem : this.messages) {
-            if (selectedItem.isViewed()) {
+            if (selectedItem.isSelected()) {
                 this.appManager.markOpened(selectedItem);
             }
         }
@@ -111,7 +111,7 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
 
     private void markSelectedUnread() {
         for (VoicemailItem selectedItem : this.messages) {
-            if (selectedItem.isViewed()) {
+            if (selectedItem.isSelected()) {
                 this.appManager.markUnopened(selectedItem);
             }
         }
@@ -123,8 +123,8 @@ public class InboxListActivity extends BaseActivity implements MessageActionList
 
     private void deleteSelected() {
         for (VoicemailItem selectedItem : this.messages) {
-            if (selectedItem.isViewed()) {
-                selectedItem.setViewed(false);
+            if (selectedItem.isSelected()) {
+                selectedItem.setSelected(false);
                 this.appManager.markForDeletion(selectedItem);
             }
         }
