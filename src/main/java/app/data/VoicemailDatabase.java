@@ -177,7 +177,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                     builder.setDuration(cursor.getInt(content_length_index));
                     builder.setDate(cursor.getLong(date_time_index));
                     builder.setFrom(cursor.getString(number_index));
-                    builder.setRead(cursor.getInt(read_index) == 1);
+                    builder.setOpened(cursor.getInt(read_index) == 1);
                     builder.setType(MessageType.fromCode(cursor.getInt(message_type_index)));
 
                     if (oldVersion > 1) {
@@ -196,7 +196,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                         builder.setId(cursor.getLong(id_index));
                     }
 
-                    builder.setName(cursor.getString(file_name_index));
+                    builder.setFileName(cursor.getString(file_name_index));
 
                     VoicemailItem header = builder.build();
                     if (header != null) {
@@ -256,10 +256,10 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                         builder.setId(cursor.getLong(id_index));
                         builder.setFrom(cursor.getString(number_index));
                         builder.setNumber(cursor.getString(call_back_number_index));
-                        builder.setRead(cursor.getInt(read_index) == 1);
+                        builder.setOpened(cursor.getInt(read_index) == 1);
                         builder.setCalledBack(cursor.getInt(called_back_index) == 1);
                         builder.setType(MessageType.fromCode(cursor.getInt(message_type_index)));
-                        builder.setName(cursor.getString(file_name_index));
+                        builder.setFileName(cursor.getString(file_name_index));
                         VoicemailItem header = builder.build();
                         if (header != null) {
                             header_list.add(header);

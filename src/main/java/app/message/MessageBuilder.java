@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects fields, then builds a VoicemailItem. It starts as VOICE, unread and not called back.
+ * Collects fields, then builds a VoicemailItem. It starts as VOICE, unopened and not called back.
  */
 public class MessageBuilder {
 
@@ -15,15 +15,15 @@ public class MessageBuilder {
     private String from;
     private String number;
     private long id;
-    private boolean read;
+    private boolean opened;
     private boolean calledBack;
     private int duration;
-    private String key;
+    private String fileName;
     private Map<String, List<String>> parameters = new HashMap<>();
 
     public MessageBuilder() {
         this.type = MessageType.VOICE;
-        read = false;
+        opened = false;
         calledBack = false;
     }
 
@@ -33,16 +33,16 @@ public class MessageBuilder {
         if(date != null && from != null) {
             VoicemailItem ret;
             if(type.equals(MessageType.VOICE)) {
-                // Only for VOICE, a missing key falls back to the id as text. For example, id 42
-                // gives "42".
-                if(key == null) {
-                    key = Long.toString(id);
+                // Only for VOICE, a missing file name falls back to the id as text. For example, id
+                // 42 gives "42".
+                if(fileName == null) {
+                    fileName = Long.toString(id);
                 }
-                ret = new FileVoicemailItem(id, key, from, number, date, duration, read, calledBack);
+                ret = new FileVoicemailItem(id, fileName, from, number, date, duration, opened, calledBack);
             } else {
                 // The argument order differs from the VOICE case. from goes in as name, number as
                 // description and id as timestamp.
-                ret = new UnsupportedMessage(read, date, from, number, id, calledBack);
+                ret = new UnsupportedMessage(opened, date, from, number, id, calledBack);
             }
             ret.setHeaders(parameters);
             return ret;
@@ -82,12 +82,12 @@ public class MessageBuilder {
         this.id = id;
     }
 
-    public void setName(String key) {
-        this.key = key;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setOpened(boolean opened) {
+        this.opened = opened;
     }
 
     public void setFrom(String from) {

@@ -36,13 +36,13 @@ public class VoicemailDatabaseTest {
     private static VoicemailItem header(long uid, String from, String callBack, long date, int seconds,
                                        boolean seen, boolean calledBack) {
         MessageBuilder builder = new MessageBuilder();
-        builder.setRead(seen);
+        builder.setOpened(seen);
         builder.setId(uid);
         builder.setDate(date);
         builder.setFrom(from);
         builder.setNumber(callBack);
         builder.setDuration(seconds);
-        builder.setName("vm" + uid + ".amr");
+        builder.setFileName("vm" + uid + ".amr");
         builder.setCalledBack(calledBack);
         return builder.build();
     }

@@ -393,13 +393,13 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     /**
-     * Returns null if any flag, UID or header read throws. The record path is the digit string of
+     * Returns null if any flag, UID or header read throws. setFrom gets the digit string of
      * the first sender only.
      */
     protected MessageBuilder buildMessageRecord(IMAPMessage message, IMAPFolder folder) {
         try {
             MessageBuilder record = new MessageBuilder();
-            record.setRead(message.isSet(Flags.Flag.SEEN));
+            record.setOpened(message.isSet(Flags.Flag.SEEN));
             record.setId(folder.getUID(message));
             Date d = message.getSentDate();
 
