@@ -99,7 +99,7 @@ public class SyncManager {
         long gap = getLong("half_moon", 1000 * 60 * 2);
         long after = getLong("reading_these", 1000 * 60 * 2);
 
-        String referenceNumber = call.getName();
+        String referenceNumber = call.getFrom();
         SmsPayload message = findSmsMessage(missedMessage.getId(),
                 missedMessage.getDateTime(), after, referenceNumber);
 

@@ -293,7 +293,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 values.put("identifier", header.getTimestamp());
                 values.put("read", header.isOpened());
                 values.put("called_back", header.isCalledBack());
-                values.put("number", header.getName());
+                values.put("number", header.getFrom());
                 values.put("call_back_number", header.getNumber());
                 values.put("date_time", header.getDate().getTime());
                 values.put("message_type", header.getType().getCode());
@@ -608,7 +608,7 @@ public class VoicemailDatabase extends SQLiteOpenHelper {
                 values.put("read", header.isOpened());
                 values.put("called_back", header.isCalledBack());
                 values.put("call_back_number", header.getNumber());
-                values.put("number", header.getName());
+                values.put("number", header.getFrom());
                 values.put("date_time", header.getDate().getTime());
                 values.put("message_type", header.getType().getCode());
                 if (header instanceof Storable) {

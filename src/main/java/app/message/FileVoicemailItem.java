@@ -16,14 +16,14 @@ public class FileVoicemailItem extends VoicemailItem implements Storable {
 
     public FileVoicemailItem(long timestamp,
                              String fileName,
-                             String callerName,
+                             String from,
                              String callerNumber,
                              Date received,
                              int duration,
                              boolean opened,
                              boolean calledBack
     ) {
-        super(opened, received, callerName, callerNumber, timestamp, calledBack);
+        super(opened, received, from, callerNumber, timestamp, calledBack);
         setFile(fileName, duration);
     }
 

@@ -40,7 +40,7 @@ public class MessageBuilder {
                 }
                 ret = new FileVoicemailItem(id, fileName, from, number, date, duration, opened, calledBack);
             } else {
-                // The argument order differs from the VOICE case. from goes in as name, number as
+                // The argument order differs from the VOICE case. number goes in as
                 // description and id as timestamp.
                 ret = new UnsupportedMessage(opened, date, from, number, id, calledBack);
             }

@@ -104,7 +104,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         contactCache.reload();
         contactCache.loadPhotos();
         for(VoicemailItem message : items) {
-            message.setContact(contactCache.findByNumber(message.getName()));
+            message.setContact(contactCache.findByNumber(message.getFrom()));
         }
     }
 

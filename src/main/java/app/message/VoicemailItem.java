@@ -29,10 +29,10 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
 
     private Date date; //date of received message
     private long timestamp; //serves as unique identifier for the message
-    private String name;
+    private String from;
     private String number;
     private String formattedNumber; //clean version of number for display
-    private String displayName; //clean version of 'name' for display
+    private String displayName; //clean version of 'from' for display
     private Contact contact;
     private LoadState state;
     private Map<String, List<String>> headers;
@@ -43,10 +43,10 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
     private boolean selected;
     private boolean calledBack;
 
-    protected VoicemailItem(boolean opened, Date date, String name, String number, long timestamp, boolean calledBack) {
+    protected VoicemailItem(boolean opened, Date date, String from, String number, long timestamp, boolean calledBack) {
         this.opened = opened;
         this.date = date;
-        setName(name);
+        setFrom(from);
         setNumber(number);
         this.timestamp = timestamp;
         this.calledBack = calledBack;
@@ -83,8 +83,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         if(contact != null) {
             return contact.displayName;
         }
-        // Without a matched contact the caller shows as unknown, even when a name came with the
-        // message.
+        // Without a matched contact the caller shows as unknown, even when the message has a from
+        // number.
         return context.getResources().getString(R.string.unknown_caller);
     }
 
@@ -147,14 +147,14 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
         setAvailable(true);
     }
 
-    protected void setName(String name) {
-        this.name = name;
-        if(name != null)
-            this.displayName = CompatUtil.formatPhoneNumber(name);
-        // The name goes through the phone-number formatter as well; when that gives null the raw
-        // name is kept.
+    protected void setFrom(String from) {
+        this.from = from;
+        if(from != null)
+            this.displayName = CompatUtil.formatPhoneNumber(from);
+        // The from number goes through the phone-number formatter as well; when that gives null the
+        // raw value is kept.
         if(displayName == null)
-            this.displayName = name;
+            this.displayName = from;
     }
 
     public void setHeaders(Map<String, List<String>> headers) {
@@ -209,8 +209,8 @@ public abstract class VoicemailItem implements Comparable<VoicemailItem>
 
     public void setSelected(boolean selected) { this.selected = selected; }
 
-    public String getName() {
-        return name;
+    public String getFrom() {
+        return from;
     }
 
     public long getTimestamp() {

@@ -59,7 +59,7 @@ public class VoicemailDatabaseTest {
         VoicemailItem a = stored.get(0).getTimestamp() == 7 ? stored.get(0) : stored.get(1);
         VoicemailItem b = stored.get(0).getTimestamp() == 7 ? stored.get(1) : stored.get(0);
 
-        assertEquals("5551230001", a.getName());
+        assertEquals("5551230001", a.getFrom());
         assertEquals("5559870001", a.getNumber());
         assertEquals(1700000000000L, a.getDate().getTime());
         assertEquals(42, ((FileVoicemailItem) a).getDuration());
@@ -68,7 +68,7 @@ public class VoicemailDatabaseTest {
         assertTrue(a.isOpened());
         assertTrue(a.isCalledBack());
 
-        assertEquals("5551230002", b.getName());
+        assertEquals("5551230002", b.getFrom());
         assertNull(b.getNumber());
         assertFalse(b.isOpened());
         assertFalse(b.isCalledBack());

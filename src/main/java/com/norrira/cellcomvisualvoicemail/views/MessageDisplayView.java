@@ -157,7 +157,7 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 
 	protected void showAddContactDialog() {
 		try {
-			// The dialog's Yes action re-checks the number, because message.getName() may not be a
+			// The dialog's Yes action re-checks the number, because message.getFrom() may not be a
 			// dialable number by the time it is clicked.
 			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 			builder.setTitle(getResources().getString(R.string.confirm_add_contact_title));
@@ -165,10 +165,10 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
 
 			builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (PhoneNumberUtils.isGlobalPhoneNumber(message.getName())) {
+					if (PhoneNumberUtils.isGlobalPhoneNumber(message.getFrom())) {
 						Intent intent = new Intent(Intent.ACTION_INSERT);
 						intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-						intent.putExtra(ContactsContract.Intents.Insert.PHONE, message.getName());
+						intent.putExtra(ContactsContract.Intents.Insert.PHONE, message.getFrom());
 						getContext().startActivity(intent);
 					} else {
 						Toast.makeText(getContext(), R.string.blocked_unknown_number, Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
             ImageView avatarView = (ImageView) findViewById(R.id.noContactImageView);
 
             // Offer to add an unknown caller with a valid number as a contact
-            if (PhoneNumberUtils.isGlobalPhoneNumber(message.getName()))
+            if (PhoneNumberUtils.isGlobalPhoneNumber(message.getFrom()))
                 avatarView.setOnClickListener(this);
             else
                 avatarView.setOnClickListener(null);
@@ -299,7 +299,7 @@ public class MessageDisplayView extends LinearLayout implements View.OnClickList
             
             // When the number matches a stored phone entry, its label is appended as "name
             // (label)".
-            PhoneEntry entry = contact.findPhone(message.getName());
+            PhoneEntry entry = contact.findPhone(message.getFrom());
             
             if(entry != null) {
             	numberText.append(" (").append(entry.label).append(')');

@@ -43,7 +43,7 @@ public class ImapJobsTest extends ImapServerTestBase {
         long uid = server.addVoicemail("5550001", "5550002", 12, date, AUDIO);
 
         VoicemailItem item = syncOne(uid);
-        assertEquals("5550001", item.getName());
+        assertEquals("5550001", item.getFrom());
         assertEquals("5550002", item.getNumber());
         assertEquals(date, item.getDate());
         assertEquals(12, ((Storable) item).getDuration());

@@ -421,7 +421,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         String number;
 
         item = this.messages.get(this.pager.getCurrentItem());
-        number = item.getName();
+        number = item.getFrom();
 
         // Check if the number is suitable for creating a text. Reject obviously
         // invalid numbers and anonymous numbers.
@@ -515,7 +515,7 @@ public class MessagePagerActivity extends ProximityScreenActivity implements
         String fallback;
 
         item = this.messages.get(this.pager.getCurrentItem());
-        primary = item.getName();
+        primary = item.getFrom();
         fallback = item.getNumber();
 
         // Use the second number instead if the first candidate is not a
