@@ -19,14 +19,14 @@ public class SyncManager {
 
     private Context context;
     private VoicemailDatabase store;
-    private BooleanLatch settings;
+    private BooleanLatch latch;
 
     public SyncManager(Context context) {
         this.context = context;
         this.store = new VoicemailDatabase(context);
 
-        this.settings = new BooleanLatch();
-        this.settings.setSignaled(true);
+        this.latch = new BooleanLatch();
+        this.latch.setSignaled(true);
     }
 
     /**
