@@ -82,8 +82,8 @@ public class Greeting implements Storable, Comparable<Greeting> {
         setPersisted(store.fileExists(getFileName()));
     }
 
-    public void changeType(GreetingType newType, SyncManager listener) {
-        FileStore store = new FileStore(listener.getContext());
+    public void changeType(GreetingType newType, SyncManager syncManager) {
+        FileStore store = new FileStore(syncManager.getContext());
         String nextName;
         // The file handling must happen while type still holds the old value, because getFileName
         // is derived from it.
@@ -97,9 +97,9 @@ public class Greeting implements Storable, Comparable<Greeting> {
         // copyInternalFile(old, new), or the new name when nothing existed to copy.
         store.deleteFile(nextName, false);
         this.type = newType;
-        // The listener is told only after type is reassigned, so it sees the new type and file
-        // name.
-        listener.storeGreeting(this);
+        // The greeting is stored only after type is reassigned, so the new type and file
+        // name are saved.
+        syncManager.storeGreeting(this);
     }
 
     public void setDefault(boolean def) {

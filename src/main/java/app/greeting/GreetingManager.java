@@ -29,9 +29,9 @@ public class GreetingManager {
     private Greeting permanent;
     private List<GreetingType> types;
 
-    public GreetingManager(SyncManager listener, List<GreetingType> types, VoicemailNetwork network) {
+    public GreetingManager(SyncManager syncManager, List<GreetingType> types, VoicemailNetwork network) {
         this.types = types;
-        this.context = listener.getContext();
+        this.context = syncManager.getContext();
         // TYPE_DEFAULT must be configured. Without it defaultGreeting stays null, and
         // registerGreeting and handleNew dereference it. The explicit throw fires whether or not
         // assertions are enabled.
@@ -49,7 +49,7 @@ public class GreetingManager {
                 defaultGreeting = greeting;
             }
         }
-        List<Greeting> greetings = listener.getGreetings();
+        List<Greeting> greetings = syncManager.getGreetings();
         for(Greeting greeting : greetings) {
             network.updateMaxDuration(greeting);
         }
@@ -83,7 +83,7 @@ public class GreetingManager {
         greeting.deleteFile(context);
     }
 
-    private void handleNew(SyncManager listener) {
+    private void handleNew(SyncManager syncManager) {
         boolean change = false;
 
         if(tempGreeting != null) {
@@ -94,7 +94,7 @@ public class GreetingManager {
                     tempGreeting.isPersisted() &&
                     !(defaultGreeting.getType().equals(GreetingType.TYPE_TEMP)) &&
                     !(defaultGreeting.getType().equals(GreetingType.TYPE_VOICE_SIGNATURE))) {
-                commitTemp(defaultGreeting.getType(), listener);
+                commitTemp(defaultGreeting.getType(), syncManager);
                 change = true;
             }
         }
@@ -103,7 +103,7 @@ public class GreetingManager {
             if (signatureGreeting.isPersisted()) {
                 // The type changes before registering, because registerGreeting keys the map by
                 // getType.
-                signatureGreeting.changeType(GreetingType.TYPE_VOICE_SIGNATURE, listener);
+                signatureGreeting.changeType(GreetingType.TYPE_VOICE_SIGNATURE, syncManager);
                 registerGreeting(signatureGreeting);
                 signatureGreeting = null;
                 change = true;
@@ -112,7 +112,7 @@ public class GreetingManager {
 
         // Everything is written back only when a temp or signature recording was committed.
         if (change) {
-            copyTo(listener);
+            copyTo(syncManager);
         }
     }
 
@@ -169,14 +169,14 @@ public class GreetingManager {
         }
     }
 
-    public void refresh(List<Greeting> greetings, SyncManager listener) {
+    public void refresh(List<Greeting> greetings, SyncManager syncManager) {
         if(greetings != null) {
             // New greetings are processed first so handleNew sees the latest temp and signature
             // recordings.
             processAll(greetings);
         }
-        handleNew(listener);
-        copyRemovable(listener);
+        handleNew(syncManager);
+        copyRemovable(syncManager);
     }
 
     /**
@@ -204,21 +204,21 @@ public class GreetingManager {
         }
     }
 
-    public void commitTemp(GreetingType newType, SyncManager listener) {
+    public void commitTemp(GreetingType newType, SyncManager syncManager) {
         // newType must be deletable and configured, and tempGreeting must be non-null.
         if(!newType.isDeletable() || !types.contains(newType)) {
             throw new AssertionError();
         }
         // The flag is set before registerGreeting so that the default moves to this greeting.
         tempGreeting.setDefault(true);
-        tempGreeting.changeType(newType, listener);
+        tempGreeting.changeType(newType, syncManager);
         registerGreeting(tempGreeting);
         tempGreeting = null;
     }
 
-    public void copyTo(SyncManager listener) {
+    public void copyTo(SyncManager syncManager) {
         for(Greeting greeting : getGreetings(true)) {
-            listener.storeGreeting(greeting);
+            syncManager.storeGreeting(greeting);
         }
     }
 
@@ -226,10 +226,10 @@ public class GreetingManager {
         setDefault(permanent, true);
     }
 
-    public void copyRemovable(SyncManager listener) {
+    public void copyRemovable(SyncManager syncManager) {
         // Same as copyTo, but without the permanent greeting.
         for(Greeting greeting : getGreetings(false)) {
-            listener.storeGreeting(greeting);
+            syncManager.storeGreeting(greeting);
         }
     }
 

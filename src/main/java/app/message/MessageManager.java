@@ -28,26 +28,26 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     private Context context;
     private static final MessageQueue queue = new MessageQueue();
 
-    public MessageManager(SyncManager listener, VoicemailNetwork network) {
-        this.context = listener.getContext();
+    public MessageManager(SyncManager syncManager, VoicemailNetwork network) {
+        this.context = syncManager.getContext();
         this.network = network;
         contactCache = new ContactCache(context);
         contactCache.setListener(this);
-        load(listener);
+        load(syncManager);
         // The provider is set only after the initial load and file binding.
         queue.setProvider(this);
     }
 
-    private void load(SyncManager listener) {
+    private void load(SyncManager syncManager) {
         messages.clear();
-        messages.addAll(listener.getCalls());
+        messages.addAll(syncManager.getCalls());
         bindFiles();
         Collections.sort(messages);
         refreshCache();
     }
 
     // walks both sorted lists together, dropping stored messages older than the incoming one
-    private void merge(List<VoicemailItem> items, SyncManager listener) {
+    private void merge(List<VoicemailItem> items, SyncManager syncManager) {
         synchronized(messages) {
             Collections.sort(items);
             Collections.sort(messages);
@@ -77,18 +77,18 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
                                 }
                             } else {
                                 // Incoming items without a stored match are marked unavailable and
-                                // passed to the listener.
+                                // passed to syncManager.handleIncomingCall.
                                 next.setAvailable(false);
                                 all.add(next);
                                 VoicemailItem insert = next;
-                                listener.handleIncomingCall(insert);
+                                syncManager.handleIncomingCall(insert);
                             }
                         }
                     } else {
                         next.setAvailable(false);
                         all.add(next);
                         VoicemailItem insert = next;
-                        listener.handleIncomingCall(insert);
+                        syncManager.handleIncomingCall(insert);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         }
     }
 
-    public ConnectionResult fetch(SyncManager listener) {
+    public ConnectionResult fetch(SyncManager syncManager) {
         synchronized(queue) {
             // The queue is woken before the messages pending deletion are collected.
             queue.wake();
@@ -127,7 +127,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         if(result.isSuccess()) {
             synchronized(messages) {
                 messages.removeAll(remove);
-                listener.storeCalls(messages);
+                syncManager.storeCalls(messages);
             }
         } else {
             synchronized(messages) {
@@ -149,13 +149,13 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         message.setPendingDelete(true);
     }
 
-    public void markOpened(VoicemailItem message, SyncManager listener) {
+    public void markOpened(VoicemailItem message, SyncManager syncManager) {
         // Acts only on messages not yet opened. The flag and badge change before the network
         // call and are not reverted if it fails.
         if(!message.isOpened()) {
             message.setOpened(true);
             updateNotification();
-            new Thread(new SyncTask(message, network, listener)).start();
+            new Thread(new SyncTask(message, network, syncManager)).start();
         }
     }
 
@@ -182,11 +182,11 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         return network;
     }
 
-    public void markUnopened(VoicemailItem message, SyncManager listener) {
+    public void markUnopened(VoicemailItem message, SyncManager syncManager) {
         if(message.isOpened()) {
             message.setOpened(false);
             updateNotification();
-            new Thread(new SyncTask(message, network, listener)).start();
+            new Thread(new SyncTask(message, network, syncManager)).start();
         }
     }
 
@@ -200,43 +200,43 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     private class SyncTask implements Runnable {
         private VoicemailNetwork network;
 
-        private SyncManager listener;
+        private SyncManager syncManager;
 
         private VoicemailItem message;
 
-        public SyncTask(VoicemailItem message, VoicemailNetwork network, SyncManager listener) {
+        public SyncTask(VoicemailItem message, VoicemailNetwork network, SyncManager syncManager) {
             this.message = message;
             this.network = network;
-            this.listener = listener;
+            this.syncManager = syncManager;
         }
 
         @Override
         public void run() {
             ConnectionResult result = network.updateSeenFlag(message);
             if(result.isSuccess()) {
-                listener.storeCall(message);
+                syncManager.storeCall(message);
             }
         }
     }
 
     private class StoreTask implements Runnable {
 
-        private SyncManager listener;
+        private SyncManager syncManager;
         private VoicemailItem message;
 
-        public StoreTask(SyncManager listener, VoicemailItem message) {
-            this.listener = listener;
+        public StoreTask(SyncManager syncManager, VoicemailItem message) {
+            this.syncManager = syncManager;
             this.message = message;
         }
 
         @Override
         public void run() {
-            listener.storeCall(message);
+            syncManager.storeCall(message);
         }
     }
 
-    public void storeAsync(VoicemailItem message, SyncManager listener) {
-        new Thread(new StoreTask(listener, message)).start();
+    public void storeAsync(VoicemailItem message, SyncManager syncManager) {
+        new Thread(new StoreTask(syncManager, message)).start();
     }
 
     public void updateNotification() {
@@ -269,9 +269,9 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         }
     }
 
-    public void sync(List<VoicemailItem> items, SyncManager listener) {
+    public void sync(List<VoicemailItem> items, SyncManager syncManager) {
         if(items != null) {
-            merge(items, listener);
+            merge(items, syncManager);
         }
         PrefsStore prefs = new PrefsStore(context);
         // The queue restarts only when the stored preference allows it.
