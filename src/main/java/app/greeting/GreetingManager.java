@@ -38,7 +38,6 @@ public class GreetingManager {
         if(!types.contains(GreetingType.TYPE_DEFAULT)) {
             throw new AssertionError();
         }
-        this.context = context;
         greetingsByType = new HashMap<>();
         for(GreetingType type : types) {
             Greeting greeting = new Greeting(type);

@@ -80,15 +80,13 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
                                 // passed to syncManager.handleIncomingCall.
                                 next.setAvailable(false);
                                 all.add(next);
-                                VoicemailItem insert = next;
-                                syncManager.handleIncomingCall(insert);
+                                syncManager.handleIncomingCall(next);
                             }
                         }
                     } else {
                         next.setAvailable(false);
                         all.add(next);
-                        VoicemailItem insert = next;
-                        syncManager.handleIncomingCall(insert);
+                        syncManager.handleIncomingCall(next);
                     }
                 }
             }
