@@ -160,9 +160,7 @@ public class PrefsStore {
     }
 
     public boolean getFlag(String key) {
-        boolean flag = getBoolean(key, false);
-
-        return flag;
+        return getBoolean(key, false);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
@@ -241,13 +239,11 @@ public class PrefsStore {
     }
 
     public String getCustomerCareNumber() {
-        String number = readStringSafe("CUST_CARE", "800-555-0100");
-        return number;
+        return readStringSafe("CUST_CARE", "800-555-0100");
     }
 
     public String getStringOrEmpty(String key) {
-        String value = getString(key, "");
-        return value;
+        return getString(key, "");
     }
 
     public void setMaxVsLength(int length) {
@@ -265,8 +261,7 @@ public class PrefsStore {
     }
 
     public int getMaxGreetingLength() {
-        int seconds = getInt("max_greeting_length");
-        return seconds;
+        return getInt("max_greeting_length");
     }
 
     public Uri getUri(String key) {
@@ -291,8 +286,7 @@ public class PrefsStore {
     }
 
     public int getMaxPinLength() {
-        int seconds = getInt("max_pin_length");
-        return seconds;
+        return getInt("max_pin_length");
     }
 
     public void setNevermore(String data) {
@@ -309,8 +303,7 @@ public class PrefsStore {
     }
 
     public int getMaxVsLength() {
-        int seconds = getInt("max_vs_length");
-        return seconds;
+        return getInt("max_vs_length");
     }
 
     public void setDryad(String data) {
@@ -373,13 +366,11 @@ public class PrefsStore {
      * Both flags default to true until a value has been stored.
      */
     public boolean isSalamander() {
-        boolean flag = getBoolean("salamander", true);
-        return flag;
+        return getBoolean("salamander", true);
     }
 
     public boolean isHeadstart() {
-        boolean flag = getBoolean("headstart", true);
-        return flag;
+        return getBoolean("headstart", true);
     }
 
 

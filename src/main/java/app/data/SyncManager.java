@@ -150,22 +150,17 @@ public class SyncManager {
     }
 
     public boolean getFlag(String key) {
-        boolean flag = getBoolean(key, false);
-
-        return flag;
+        return getBoolean(key, false);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
         String filename = "shared_preferences";
         SharedPreferences sp = context.getSharedPreferences(filename, 0);
-        boolean value = sp.getBoolean(key, defaultValue);
-
-        return value;
+        return sp.getBoolean(key, defaultValue);
     }
 
     public long getLongOrZero(String key) {
-        long value = getLong(key, 0);
-        return value;
+        return getLong(key, 0);
     }
     /**
      * Clears store data before the flags. The timeout windows are kept.
