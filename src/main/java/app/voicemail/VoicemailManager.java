@@ -365,7 +365,7 @@ public class VoicemailManager {
     return false;
   }
 
-  public boolean isNetworkAvailable() {
+  public boolean isReady() {
     return voicemailApi.isReady();
   }
 

@@ -76,7 +76,7 @@ public class ChangePinActivity extends BaseActivity {
     setContentView(R.layout.activity_change_pin);
     setupNavigationDrawer(false);
 
-    if (!appManager.isNetworkAvailable()) {
+    if (!appManager.isReady()) {
       // The field is only hidden, so its text is still read and sent as the old PIN.
       findViewById(R.id.oldPinEditText).setVisibility(View.GONE);
     }
