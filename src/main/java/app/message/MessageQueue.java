@@ -171,13 +171,13 @@ public class MessageQueue implements Runnable {
                 current = pending.remove(pending.size() - 1);
                 currentRemoved = false;
             }
-            VoicemailNetwork processor = null;
+            VoicemailNetwork network = null;
             synchronized(lock) {
                 if(provider != null) {
-                    processor = provider.getNetwork();
+                    network = provider.getNetwork();
                 }
             }
-            if(processor == null) {
+            if(network == null) {
                 // Without a provider the item goes back and the worker stops; enqueue or
                 // resumeIfReady starts a new one.
                 synchronized (pending) {
@@ -188,8 +188,8 @@ public class MessageQueue implements Runnable {
             }
             if(!worker.isInterrupted()) {
                 ProgressListener listener = callbacks.get(current.getTimestamp());
-                ConnectionResult result = processor.download((Storable) current, listener);
-                current.refreshAvailable(processor.getFileStore());
+                ConnectionResult result = network.download((Storable) current, listener);
+                current.refreshAvailable(network.getFileStore());
                 // An item still unavailable goes back on the end, so it is retried next, unless
                 // remove() took it out meanwhile.
                 if (current.isAvailable()) {

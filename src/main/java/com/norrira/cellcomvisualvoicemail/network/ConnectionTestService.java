@@ -4,7 +4,7 @@ import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 
 /**
- * Background task that runs the handshake and connection test on a fresh checker and processor,
+ * Background task that runs the handshake and connection test on a fresh checker and network,
  * outside any UI.
  */
 public class ConnectionTestService extends GcmTaskService {
@@ -12,10 +12,10 @@ public class ConnectionTestService extends GcmTaskService {
 
     @Override
     public int onRunTask(TaskParams taskParams) {
-        ConnectionChecker preCheck = new ConnectionChecker(this);
-        VoicemailNetwork processor = new VoicemailNetwork(this, preCheck);
+        ConnectionChecker checker = new ConnectionChecker(this);
+        VoicemailNetwork network = new VoicemailNetwork(this, checker);
 
-        processor.performHandshake();
+        network.performHandshake();
 
         // 0 is GcmNetworkManager.RESULT_SUCCESS, so the task is never rescheduled, whatever
         // performHandshake returned.

@@ -147,8 +147,8 @@ public class SmsReceiver extends BroadcastReceiver {
                 SmsMessage[] msgs = CompatUtil.getSmsMessagesFromIntent(intent);
                 // A null or empty message array does nothing.
                 if (msgs != null && msgs.length > 0) {
-                    VoicemailNetwork processor = new VoicemailNetwork(context, new ConnectionChecker(context));
-                    SmsCommand command = processor.receiveSms(msgs);
+                    VoicemailNetwork network = new VoicemailNetwork(context, new ConnectionChecker(context));
+                    SmsCommand command = network.receiveSms(msgs);
 
                     handleCommand(command, context);
                 }
@@ -198,8 +198,8 @@ public class SmsReceiver extends BroadcastReceiver {
                     // Process commands
                     if (commands.size() > 0) {
                         // Create SMS processor
-                        VoicemailNetwork processor = new VoicemailNetwork(context, new ConnectionChecker(context));
-                        SmsCommand command = processor.receiveDataSms(commands, payloadBuilder);
+                        VoicemailNetwork network = new VoicemailNetwork(context, new ConnectionChecker(context));
+                        SmsCommand command = network.receiveDataSms(commands, payloadBuilder);
 
                         handleCommand(command, context);
                     }
