@@ -24,14 +24,14 @@ public class AttachmentDownloadAction extends OpenFolderAction {
 
     private Storable message;
     private long uid;
-    private FileStore handler;
+    private FileStore fileStore;
     private ProgressListener listener;
 
-    public AttachmentDownloadAction(String folderName, long uid, Storable message, FileStore handler, ProgressListener listener) {
+    public AttachmentDownloadAction(String folderName, long uid, Storable message, FileStore fileStore, ProgressListener listener) {
         super(folderName, Folder.READ_ONLY);
         this.uid = uid;
         this.message = message;
-        this.handler = handler;
+        this.fileStore = fileStore;
         this.listener = listener;
     }
 
@@ -52,7 +52,7 @@ public class AttachmentDownloadAction extends OpenFolderAction {
                 // part is written to the same file name.
                 if (disposition != null && disposition.equalsIgnoreCase(Part.ATTACHMENT) && bodyPart.getContentType().toLowerCase().contains("audio")) {
                     InputStream fromBody = bodyPart.getInputStream();
-                    handler.writeFileWithProgress(fromBody, message.getFileName(), false, listener);
+                    fileStore.writeFileWithProgress(fromBody, message.getFileName(), false, listener);
                 }
             }
         } else {
