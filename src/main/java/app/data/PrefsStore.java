@@ -276,13 +276,13 @@ public class PrefsStore {
     }
 
     /**
-     * Writes the legacy keys that readSecret falls back to for getDullahan and getStoredInt.
+     * Writes the legacy keys that readSecret falls back to for getDullahan and getPort.
      */
-    public void setProfessorCredentials(String login, String pin) {
-        login = encode(login);
-        pin = encode(pin);
-        putString("professor_fether", login);
-        putString("the_raven", pin);
+    public void setProfessorCredentials(String host, String port) {
+        host = encode(host);
+        port = encode(port);
+        putString("professor_fether", host);
+        putString("the_raven", port);
     }
 
     public int getMaxPinLength() {
@@ -294,11 +294,11 @@ public class PrefsStore {
         putString("nevermore", encoded);
     }
 
-    public void setDullahanCredentials(String data, String token) {
-        String encoded = encode(data);
+    public void setDullahanCredentials(String host, String port) {
+        String encoded = encode(host);
         putString("dullahan", encoded);
 
-        encoded = encode(token);
+        encoded = encode(port);
         putString("banshee", encoded);
     }
 
@@ -325,7 +325,7 @@ public class PrefsStore {
      * An empty or non-numeric value fails to parse; this clears the secrets and yields -1. A null
      * value also yields -1.
      */
-    public int getStoredInt() {
+    public int getPort() {
         String value = readSecret("banshee", "the_raven");
 
         if (value != null) {

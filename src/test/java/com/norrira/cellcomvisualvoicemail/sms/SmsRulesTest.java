@@ -59,7 +59,7 @@ public class SmsRulesTest {
 
         assertEquals(SmsAction.CHECK_CONNECTION, command.getAction());
         assertEquals("127.0.0.1", prefs.getDullahan());
-        assertEquals(143, prefs.getStoredInt());
+        assertEquals(143, prefs.getPort());
         assertEquals("5551234567", prefs.getNucklavee());
         assertEquals("2468", prefs.getDryad());
         assertEquals("9977", prefs.getNevermore());

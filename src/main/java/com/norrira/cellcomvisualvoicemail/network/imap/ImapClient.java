@@ -189,7 +189,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     protected void connectStore(Store store) throws MessagingException {
-        int port = prefs.getStoredInt();
+        int port = prefs.getPort();
         // A negative port means no port is configured, so connect uses the protocol's default
         // port.
         if(port < 0)
