@@ -64,11 +64,11 @@ public class SmsReceiver extends BroadcastReceiver {
     /**
      * Stores the payload only when the preference checked here is on. Otherwise it is dropped.
      */
-    private void dispatchSms(Context context, SmsPayload payload) {
-        SyncManager syncService = new SyncManager(context);
+    private void storeSms(Context context, SmsPayload payload) {
+        SyncManager syncManager = new SyncManager(context);
 
-        if (syncService.isSillyPreference()) {
-            syncService.storeSms(payload);
+        if (syncManager.isSillyPreference()) {
+            syncManager.storeSms(payload);
         }
     }
 
@@ -164,7 +164,7 @@ public class SmsReceiver extends BroadcastReceiver {
             payloadBuilder.setPayload("Data");
 
             Object bodyObject;
-            byte[] messages;
+            byte[] pdu;
             String message;
             StringBuilder payload;
             ArrayList<String> commands = new ArrayList<>();
@@ -183,10 +183,10 @@ public class SmsReceiver extends BroadcastReceiver {
                     // Each PDU's user data is decoded with the platform default charset. Two PDUs
                     // carrying "A" and "B" give "Data: A||B||" and the commands ["A", "B"].
                     for (Object b : (Object[]) bodyObject) {
-                        messages = (byte[]) b;
+                        pdu = (byte[]) b;
                         // The format-aware parse exists from API 23; older releases take the phone's own format.
                         SmsMessage sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                ? SmsMessage.createFromPdu(messages, bundle.getString("format")) : SmsMessage.createFromPdu(messages);
+                                ? SmsMessage.createFromPdu(pdu, bundle.getString("format")) : SmsMessage.createFromPdu(pdu);
                         message = new String(sms.getUserData());
                         payload.append(message);
                         payload.append("||");
@@ -210,7 +210,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
             // Records the received data SMS.
             SmsPayload smsPayload = payloadBuilder.build();
-            dispatchSms(context, smsPayload);
+            storeSms(context, smsPayload);
         }
     }
 
