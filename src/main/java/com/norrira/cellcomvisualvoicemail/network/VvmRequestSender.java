@@ -212,7 +212,7 @@ public class VvmRequestSender {
             outputStream.write(request.getBytes("UTF-8"));
             outputStream.flush();
             outputStream.close();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.d("Stuff", "Failed : HTTP error code : " + connection.getResponseCode() + " " + connection.getResponseMessage());
             }
 
