@@ -215,13 +215,13 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 
 	/**
-	 * Despite its name, the argument is in 100 ms steps: 37 seeks to 3700 ms.
+	 * The position is in 100 ms steps: 37 seeks to 3700 ms.
 	 */
-	public void seekTo(int seconds) {
-		if (state != STATE_NONE && seconds >= 0 && seconds <= getDuration()) {
-			player.seekTo(seconds * 100);
+	public void seekTo(int position) {
+		if (state != STATE_NONE && position >= 0 && position <= getDuration()) {
+			player.seekTo(position * 100);
 			if (progressListener != null)
-				progressListener.onSeek(seconds);
+				progressListener.onSeek(position);
 		}
 	}
 
