@@ -2,9 +2,10 @@ package animation;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ColorAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 	
     private View view;

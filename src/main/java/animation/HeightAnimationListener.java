@@ -2,6 +2,7 @@ package animation;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,7 +11,7 @@ import android.widget.LinearLayout;
  * Requires an animator whose values are Float fractions, and a target whose parent is a
  * LinearLayout.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class HeightAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
 	private View target;

@@ -15,12 +15,12 @@ public class BluetoothProfileManager {
 	private class ProfileServiceListener implements BluetoothProfile.ServiceListener {
 		private SparseArray<BluetoothProfile> mConnectedProfiles = new SparseArray<BluetoothProfile>();
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public ProfileServiceListener() {
 			super();
 		}
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         private void closeAllProfiles() {
             BluetoothAdapter adapter = getBluetoothAdapter();
             // Entries are not removed, so a later call closes the same proxies again.
@@ -30,7 +30,7 @@ public class BluetoothProfileManager {
             }
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
 			BluetoothProfile oldProfile;
@@ -46,7 +46,7 @@ public class BluetoothProfileManager {
 			}
 		}
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onServiceDisconnected(int profile) {
 			// Any one profile disconnecting closes every stored proxy.
@@ -62,11 +62,11 @@ public class BluetoothProfileManager {
 		this.context = context;
 	}
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private BluetoothAdapter getBluetoothAdapter() {
         // API 18 and up read the adapter from BluetoothManager. Older releases use the default
         // adapter.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 
             return bluetoothManager.getAdapter();
@@ -75,11 +75,11 @@ public class BluetoothProfileManager {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void startProfileProxies() {
         // The listener is set here and never cleared, so proxies are requested at most once per
         // instance.
-        if (Build.VERSION.SDK_INT > 11 && listener == null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && listener == null) {
 			listener = new ProfileServiceListener();
             BluetoothAdapter adapter = getBluetoothAdapter();
 			// The adapter is null when the device has no Bluetooth.
@@ -91,7 +91,7 @@ public class BluetoothProfileManager {
 	}
 
 	public void stopProfileProxies() {
-        if (Build.VERSION.SDK_INT > 11 && listener != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && listener != null) {
             listener.closeAllProfiles();
 		}
 	}

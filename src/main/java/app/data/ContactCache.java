@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -147,7 +148,7 @@ public class ContactCache extends ContentObserver {
         return contact;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private Bitmap loadPhoto(String photoId) {
         String[] projection = new String[] { Photo.PHOTO, Photo.PHOTO };
 
