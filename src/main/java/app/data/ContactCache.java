@@ -48,8 +48,7 @@ public class ContactCache extends ContentObserver {
         }
 
         public Uri getLookupUri() {
-            Uri uri = Contacts.getLookupUri(this.contactId, this.lookupKey);
-            return uri;
+            return Contacts.getLookupUri(this.contactId, this.lookupKey);
         }
 
         /**
@@ -194,9 +193,7 @@ public class ContactCache extends ContentObserver {
      * StringUtils.normalizeNumber, as reload does, or nothing is found.
      */
     public Contact findByNumber(String number) {
-        Contact contact = contactsByNumber.get(number);
-
-        return contact;
+        return contactsByNumber.get(number);
     }
 
     /**
