@@ -74,8 +74,7 @@ public class FileStore {
 
                 fos = new FileOutputStream(file);
             } else {
-                int permissions = Context.MODE_PRIVATE;
-                fos = context.openFileOutput(filename, permissions);
+                fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             }
 
             copyStream(is, fos);
@@ -111,8 +110,7 @@ public class FileStore {
 
                 fos = new FileOutputStream(file);
             } else {
-                int permissions = Context.MODE_PRIVATE;
-                fos = context.openFileOutput(filename, permissions);
+                fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             }
 
             copyStreamWithProgress(is, fos, listener);
