@@ -121,7 +121,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         }
         // The network call runs outside the messages lock, so the list can change meanwhile.
         // removeAll removes only the collected instances.
-        ConnectionResult result = network.syncMessages(remove);
+        ConnectionResult result = network.deleteMessages(remove);
         if(result.isSuccess()) {
             synchronized(messages) {
                 messages.removeAll(remove);

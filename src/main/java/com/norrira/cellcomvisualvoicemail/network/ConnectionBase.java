@@ -56,7 +56,7 @@ public abstract class ConnectionBase {
         return new ConnectionResult(ConnectionResult.ErrorCode.UNSPECIFIED_ERROR);
     }
     public abstract ConnectionResult markSeen(VoicemailItem message);
-    public abstract ConnectionResult syncMessages(List<VoicemailItem> messages);
+    public abstract ConnectionResult deleteMessages(List<VoicemailItem> messages);
     public abstract ConnectionResult markUnseen(VoicemailItem message);
     public abstract MessageListResult fetchMessages();
 

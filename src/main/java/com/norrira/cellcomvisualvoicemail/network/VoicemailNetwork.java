@@ -49,12 +49,12 @@ public class VoicemailNetwork implements Connection {
         return new FileStore(this.context);
     }
 
-    public MessageListResult syncMessages(List<VoicemailItem> items) {
+    public MessageListResult deleteMessages(List<VoicemailItem> items) {
         MessageListResult listResult = new MessageListResult();
         checker.checkConnection();
         if(checker.isHealthy()) {
             synchronized (lock) {
-                ConnectionResult result = client.syncMessages(items);
+                ConnectionResult result = client.deleteMessages(items);
                 listResult.setSuccess(result.isSuccess());
                 listResult.setError(result.getError());
             }

@@ -324,7 +324,7 @@ public abstract class ImapClient extends ConnectionBase{
     }
 
     @Override
-    public ConnectionResult syncMessages(List<VoicemailItem> messages) {
+    public ConnectionResult deleteMessages(List<VoicemailItem> messages) {
         long [] ids = new long[messages.size()];
         for(int i = 0; i < messages.size();i++) {
             ids[i] = messages.get(i).getTimestamp();
