@@ -281,10 +281,10 @@ public abstract class ImapClient extends ConnectionBase{
 
     @Override
     public ConnectionResult sendGreeting(final Greeting greeting) {
-        // prepare runs even when the greeting type causes the fetch to be skipped.
-        prepare();
+        // deleteGreetings runs even when the greeting type causes the upload to be skipped.
+        deleteGreetings();
         ConnectionResult result = new ConnectionResult();
-        // A default greeting is never fetched, and the freshly built result is returned as is.
+        // A default greeting is never uploaded, and the freshly built result is returned as is.
         if(!greeting.getType().equals(GreetingType.TYPE_DEFAULT)) {
             IMAPStore store = null;
             try {
@@ -315,7 +315,7 @@ public abstract class ImapClient extends ConnectionBase{
         return(result);
     }
 
-    protected abstract void prepare();
+    protected abstract void deleteGreetings();
 
     protected ConnectionResult runAction(FolderTask action){
         ConnectionResult result = new ConnectionResult();

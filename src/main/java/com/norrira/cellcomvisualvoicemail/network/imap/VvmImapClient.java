@@ -271,7 +271,7 @@ public class VvmImapClient extends ImapClient {
 	}
 
 	@Override
-	protected void prepare() {
+	protected void deleteGreetings() {
 		runAction(new SetFlagsAction(getFolderName(), new Flags(Flags.Flag.DELETED), true));
 	}
 
