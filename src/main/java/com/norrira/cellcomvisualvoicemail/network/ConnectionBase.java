@@ -39,7 +39,7 @@ public abstract class ConnectionBase {
      * Pinned, deletable greetings and voicemail items are downloaded. Anything else,
      * including other greetings, gets UNSPECIFIED_ERROR.
      */
-    public ConnectionResult dispatch(Storable message, ProgressListener listener) {
+    public ConnectionResult download(Storable message, ProgressListener listener) {
 
         if(message instanceof Greeting) {
             Greeting greeting = (Greeting)message;
@@ -73,7 +73,7 @@ public abstract class ConnectionBase {
     protected abstract ConnectionResult downloadAttachment(Storable message, ProgressListener listener);
     public abstract ConnectionResult sendGreeting(Greeting greeting);
     /**
-     * For each fetched greeting, sets its length, then dispatches it with no progress listener.
+     * For each fetched greeting, sets its maximum duration, then downloads it with no listener.
      * Per-greeting failures go into the result map and never flip the overall success.
      */
     public InboxResult getInbox() throws InterruptedIOException {
@@ -81,7 +81,7 @@ public abstract class ConnectionBase {
         if(result.isSuccess()) {
             for(Greeting greeting : result.getMessages()) {
                 greeting.setMaxDuration(this.getMaxDuration(greeting));
-                result.putResult(greeting, this.dispatch(greeting, null));
+                result.putResult(greeting, this.download(greeting, null));
             }
         }
 

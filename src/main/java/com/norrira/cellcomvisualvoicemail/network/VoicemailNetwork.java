@@ -95,7 +95,7 @@ public class VoicemailNetwork implements Connection {
         checker.checkConnection();
         if(checker.isHealthy()) {
             synchronized (lock) {
-                return client.dispatch(storable, listener);
+                return client.download(storable, listener);
             }
         } else {
             return checker.buildResult();
