@@ -117,10 +117,10 @@ public class VoicemailManager {
     return this.voicemailApi.changePassword(oldPassword, newPassword);
   }
 
-  public void dispatchMediaKey(int keyEvent) {
+  public void dispatchMediaKey(int keyCode) {
     // Media keys are dropped when no listener is set, and key codes not listed below are ignored.
     if (playbackListener != null) {
-      switch (keyEvent) {
+      switch (keyCode) {
         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
           playbackListener.togglePlayPause();
           break;
