@@ -350,7 +350,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 
 	public static interface PlaybackListener {
-		void onSeek(int seconds);
+		void onSeek(int position);
 
 		void onProgress(int centis, int seconds);
 
