@@ -106,7 +106,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         }
     }
 
-    public ConnectionResult fetch(SyncManager syncManager) {
+    public ConnectionResult deletePending(SyncManager syncManager) {
         synchronized(queue) {
             // The queue is woken before the messages pending deletion are collected.
             queue.wake();

@@ -261,9 +261,9 @@ public class VoicemailManager {
   }
 
   public ConnectionResult refreshMessages() {
-    // Notifications are cancelled and the badge recomputed only after the fetch, so the badge
-    // reflects the list as it stands after the fetch.
-    ConnectionResult result = messageRepository.fetch(localStore);
+    // Notifications are cancelled and the badge recomputed only after the deletion, so the badge
+    // reflects the list as it stands after the deletion.
+    ConnectionResult result = messageRepository.deletePending(localStore);
 
     cancelNotifications();
     updateUnreadCount(getMessages());
