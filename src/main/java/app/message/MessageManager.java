@@ -152,7 +152,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         // call and are not reverted if it fails.
         if(!message.isOpened()) {
             message.setOpened(true);
-            updateNotification();
+            updateBadgeCount();
             new Thread(new SyncTask(message, network, syncManager)).start();
         }
     }
@@ -183,7 +183,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
     public void markUnopened(VoicemailItem message, SyncManager syncManager) {
         if(message.isOpened()) {
             message.setOpened(false);
-            updateNotification();
+            updateBadgeCount();
             new Thread(new SyncTask(message, network, syncManager)).start();
         }
     }
@@ -237,7 +237,7 @@ public class MessageManager implements ContactCache.ContactListener, MessageQueu
         new Thread(new StoreTask(syncManager, message)).start();
     }
 
-    public void updateNotification() {
+    public void updateBadgeCount() {
         int badgeCount = 0;
         // The badge counts messages that are not opened yet.
         synchronized(messages) {
