@@ -69,7 +69,7 @@ public class SyncManager {
     }
 
     // Housekeeping
-    public void refresh() {
+    public void pruneRecords() {
         store.clearMissedMessages();
 
         // One hour ago: 1000 * 60 * 60 = 3,600,000 ms. Older SMS records are deleted.

@@ -47,7 +47,7 @@ public class DebugActivity extends BaseActivity {
 
     public void onClearButtonClicked(View view) {
         // Removes every stored missed-voicemail record, and SMS records over an hour old.
-        new SyncManager(this).refresh();
+        new SyncManager(this).pruneRecords();
     }
 
     public void onCheckCurrentButtonClicked(View view) {

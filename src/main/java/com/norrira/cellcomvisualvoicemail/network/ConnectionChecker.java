@@ -141,12 +141,12 @@ public class ConnectionChecker {
                     // readMdn here also refreshes the stored number and the mdnChanged flag.
                     VvmNoNotificationRequest request = this.requestSender.buildRequest(records, this.readMdn());
                     VvmResponse response = this.requestSender.send(request);
-                    // Thresholds are applied whatever the response status; only refresh waits for
+                    // Thresholds are applied whatever the status; only pruneRecords waits for
                     // SUCCESS.
                     syncManager.setTimeouts(response.getDepositNotifyThreshold(), response.getLoadNotifyThreshold(), response.getSmsThreshold());
 
                     if (response.getResponseStatus().equals(ResponseStatus.SUCCESS)) {
-                        syncManager.refresh();
+                        syncManager.pruneRecords();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
