@@ -197,7 +197,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                     // Process commands
                     if (commands.size() > 0) {
-                        // Create SMS processor
+                        // Create the VoicemailNetwork that parses them
                         VoicemailNetwork network = new VoicemailNetwork(context, new ConnectionChecker(context));
                         SmsCommand command = network.receiveDataSms(commands, payloadBuilder);
 
