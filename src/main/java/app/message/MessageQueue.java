@@ -57,7 +57,7 @@ public class MessageQueue implements Runnable {
         }
     }
 
-    private void resetAll() {
+    private void markPendingUnavailable() {
         for(VoicemailItem item : pending) {
             item.setAvailable(false);
         }
@@ -81,7 +81,7 @@ public class MessageQueue implements Runnable {
             // If the start fails, every pending item is marked unavailable.
             if(pending.size() > 0 && !worker.isAlive() && provider != null && provider.getNetwork().isConnected()) {
                 if(!startWorker()) {
-                    resetAll();
+                    markPendingUnavailable();
                 }
             }
         }
