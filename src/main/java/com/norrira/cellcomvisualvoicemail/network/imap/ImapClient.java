@@ -48,7 +48,7 @@ public abstract class ImapClient extends ConnectionBase{
 
     protected abstract VoicemailItem parseMessage(Message message, IMAPFolder folder);
 
-    protected abstract String getFolderName();
+    protected abstract String getGreetingsFolderName();
     protected abstract String getMailboxName();
     protected abstract String getCommandName();
     protected abstract boolean isRetryable(Exception e);
@@ -292,7 +292,7 @@ public abstract class ImapClient extends ConnectionBase{
                 Session session = Session.getInstance(props, null);
                 session.setDebug(true);
                 store = (IMAPStore) session.getStore();
-                MessageListAction task = new GreetingUploadAction(getFolderName(), session, this);
+                MessageListAction task = new GreetingUploadAction(getGreetingsFolderName(), session, this);
                 List<Greeting> list = new LinkedList<>();
                 list.add(greeting);
                 task.setMessages(list);
@@ -424,9 +424,9 @@ public abstract class ImapClient extends ConnectionBase{
     @Override
     protected ConnectionResult downloadGreeting(Greeting greeting) {
         long uid = greeting.getTimestamp();
-        // Greetings are read from getFolderName with no progress listener, unlike single items,
+        // Greetings are read from getGreetingsFolderName with no listener, unlike single items,
         // which use getMailboxName.
-        return(runAction(new AttachmentDownloadAction(getFolderName(), uid, greeting, connection.getFileStore(), null)));
+        return(runAction(new AttachmentDownloadAction(getGreetingsFolderName(), uid, greeting, connection.getFileStore(), null)));
 
     }
 

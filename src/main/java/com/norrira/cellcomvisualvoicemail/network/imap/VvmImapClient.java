@@ -272,7 +272,7 @@ public class VvmImapClient extends ImapClient {
 
 	@Override
 	protected void deleteGreetings() {
-		runAction(new SetFlagsAction(getFolderName(), new Flags(Flags.Flag.DELETED), true));
+		runAction(new SetFlagsAction(getGreetingsFolderName(), new Flags(Flags.Flag.DELETED), true));
 	}
 
 	@Override
@@ -446,7 +446,7 @@ public class VvmImapClient extends ImapClient {
 	@Override
 	protected InboxResult fetchGreetings() {
 
-		MessageListAction action = new MessageListAction(this.getFolderName(), Folder.READ_ONLY) {
+		MessageListAction action = new MessageListAction(this.getGreetingsFolderName(), Folder.READ_ONLY) {
 			@Override
 			public void execute() throws MessagingException {				
 				messages = new LinkedList<Greeting>();
@@ -521,7 +521,7 @@ public class VvmImapClient extends ImapClient {
 	}
 
 	@Override
-	protected String getFolderName() {
+	protected String getGreetingsFolderName() {
 		return "Greetings";
 	}
 
